@@ -1,0 +1,10 @@
+package com.cymeza.customlibrary.media;
+
+/**
+ * Receives either the converter that was built or the exception that prevented building it.
+ */
+public interface OnAudio2VideoConverterAvailable {
+    void onConverterAvailable(Audio2VideoConverter converter);
+    void onFailedToCreateConverter(Exception e);
+
+}

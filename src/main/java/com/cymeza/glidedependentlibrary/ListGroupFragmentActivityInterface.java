@@ -1,0 +1,12 @@
+package com.cymeza.glidedependentlibrary;
+
+import com.cymeza.customlibrary.database.voicenotesgroups.VoiceNotesGroupManager;
+
+/**
+ * Implementers expose the VoiceNotesGroupManager that callers get through this interface.
+ */
+public interface ListGroupFragmentActivityInterface {
+
+    VoiceNotesGroupManager getVoiceNotesGroupManager();
+
+}

@@ -1,0 +1,11 @@
+package com.cymeza.opusplayer3.composeutility.ui
+
+import androidx.compose.runtime.Composable
+import com.obdatec.dataaccess.model.database.MediaItem
+
+internal object MediaListUILambda13 {
+    /**
+     * Takes a MediaItem and ignores it, rendering nothing for any item.
+     */
+    val content: @Composable (MediaItem) -> Unit = {}
+}

@@ -1,0 +1,14 @@
+package com.cymeza.opusplayer3.composeutility.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object MediaListUILambda17 {
+    /**
+     * A literal label shown as-is in every locale, with RowScope for button content.
+     */
+    val content: @Composable RowScope.() -> Unit = {
+        Text("Change")
+    }
+}

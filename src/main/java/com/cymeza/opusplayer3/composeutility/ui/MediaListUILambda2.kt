@@ -1,0 +1,16 @@
+package com.cymeza.opusplayer3.composeutility.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.obdatec.utility.R
+
+internal object MediaListUILambda2 {
+    /**
+     * A resource-backed label drawn in a RowScope slot, following the device locale.
+     */
+    val content: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.choose_another_folder))
+    }
+}

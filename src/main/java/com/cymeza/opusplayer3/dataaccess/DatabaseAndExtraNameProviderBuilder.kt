@@ -1,0 +1,83 @@
+package com.cymeza.opusplayer3.dataaccess
+
+import android.content.Context
+import android.net.Uri
+
+import com.cymeza.sqlitedatabase.GeneralDao
+import com.obdatec.dataaccess.model.MediaItemExtraProvider
+import com.obdatec.dataaccess.model.NameFromAddressProvider
+import com.obdatec.fileslist.android.ListSource
+import com.obdatec.utility.file.fileutility.getFileNameFromDocumentUri
+import com.obdatec.utility.file.fileutility.getFileNameFromMediaStoreUri
+import com.obdatec.utility.file.fileutility.isDocumentFileOrTreeUri
+import com.obdatec.utility.file.fileutility.isMediaStoreUri
+
+import java.io.File
+
+/**
+ * Name and extra lookups share one database-backed provider and are given only for sources the
+ * predicate accepts; other sources get null.
+ */
+class DatabaseAndExtraNameProviderBuilder(
+    private val context: Context,
+    private val useDatabaseForListSource: (ListSource) -> Boolean,
+    dao: GeneralDao,
+    withCache: Boolean = true
+): NameProviderBuilder<ListSource>, MediaItemExtraProviderBuilder<ListSource> {
+
+    /**
+     * Each provider is given retrieveFileName so it can resolve a file name from an address.
+     */
+    private val withRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider: SqliteDatabaseNameAndExtraFromAddressProvider =
+        SqliteDatabaseNameAndExtraFromAddressProvider(
+            dao,
+            withCache,
+            { address -> retrieveFileName(address) }
+        )
+    private val withoutRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider: SqliteDatabaseNameAndExtraFromAddressProvider =
+        SqliteDatabaseNameAndExtraFromAddressProvider(
+            dao,
+            withCache,
+            { address -> retrieveFileName(address) }
+        )
+
+    /**
+     * Returns null for sources not using the database, leaving name resolution elsewhere.
+     */
+    override fun getNameProvider(arg: ListSource): NameFromAddressProvider? {
+        return if (useDatabaseForListSource(arg)) {
+            withoutRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider
+        } else null
+    }
+
+    /**
+     * Tries document or tree URIs first, then MediaStore URIs, and otherwise treats the address as
+     * a file path. A path with no existing file yields null.
+     */
+    internal fun retrieveFileName(address: String): String? {
+        return when {
+            context.isDocumentFileOrTreeUri(address) -> {
+                val uri = Uri.parse(address)
+                context.getFileNameFromDocumentUri(uri)
+            }
+            address.isMediaStoreUri() -> {
+                val uri = Uri.parse(address)
+                context.getFileNameFromMediaStoreUri(uri)
+            }
+            else -> {
+                val file = File(address)
+                if (file.exists()) {
+                    file.name
+                } else {
+                    null
+                }
+            }
+        }
+    }
+
+    override fun getMediaItemExtraProvider(arg: ListSource): MediaItemExtraProvider? {
+        return if (useDatabaseForListSource(arg)) {
+            withoutRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider
+        } else null
+    }
+}

@@ -1,0 +1,58 @@
+package com.cymeza.opusplayer3.medialist
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.obdatec.dataaccess.model.database.Category
+
+/**
+ * Gathers every media list lambda in one object. Each field is read once when the object
+ * initializes, so callers share one instance per lambda. A holder's file suffix does not match its
+ * lambda number.
+ */
+internal object ComposableSingletonsMediaListScreenActivityKt {
+    val lambda_1: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt1.lambda_1
+
+    /**
+     * lambda_2, lambda_17 and lambda_18 draw the same crown icon but remain separate instances.
+     */
+    val lambda_2: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt11.lambda_2
+
+    val lambda_3: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt12.lambda_3
+
+    val lambda_4: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt13.lambda_4
+
+    /**
+     * lambda_5 and lambda_11 render category icons the same way. A change to one does not reach
+     * the other.
+     */
+    val lambda_5: @Composable (Category, Modifier) -> Unit = ComposableSingletonsMediaListScreenActivityKt14.lambda_5
+
+    val lambda_6: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt15.lambda_6
+
+    val lambda_7: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt16.lambda_7
+
+    val lambda_8: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = ComposableSingletonsMediaListScreenActivityKt17.lambda_8
+
+    val lambda_9: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt18.lambda_9
+
+    val lambda_10: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt2.lambda_10
+
+    val lambda_11: @Composable (Category, Modifier) -> Unit = ComposableSingletonsMediaListScreenActivityKt3.lambda_11
+
+    val lambda_12: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt4.lambda_12
+
+    val lambda_13: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt5.lambda_13
+
+    val lambda_14: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt6.lambda_14
+
+    val lambda_15: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt7.lambda_15
+
+    val lambda_16: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt8.lambda_16
+
+    val lambda_17: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt9.lambda_17
+
+    val lambda_18: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt10.lambda_18
+}

@@ -1,0 +1,20 @@
+package com.cymeza.opusplayer3.medialist
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+
+import com.obdatec.utility.R as UtilityR
+
+/**
+ * Shield icon. Its contentDescription is null, so it adds no accessibility label of its own.
+ */
+internal object ComposableSingletonsMediaListScreenActivityKt5 {
+    @JvmField
+    val lambda_13: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(UtilityR.drawable.outline_shield_24),
+            contentDescription = null
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.cymeza.opusplayer3.medialist
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * Star icon. Its contentDescription is null, so it adds no accessibility label of its own.
+ */
+internal object ComposableSingletonsMediaListScreenActivityKt7 {
+    @JvmField
+    val lambda_15: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Star,
+            contentDescription = null
+        )
+    }
+}

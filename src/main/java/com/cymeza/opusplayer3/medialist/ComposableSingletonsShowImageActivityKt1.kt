@@ -1,0 +1,12 @@
+package com.cymeza.opusplayer3.medialist
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty content. Composing it draws nothing and emits no layout nodes.
+ */
+internal object ComposableSingletonsShowImageActivityKt1 {
+    @JvmField
+    val lambda_1: @Composable () -> Unit = {
+    }
+}

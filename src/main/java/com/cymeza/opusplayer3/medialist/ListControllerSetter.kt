@@ -1,0 +1,18 @@
+package com.cymeza.opusplayer3.medialist
+
+import com.cymeza.opusplayer3.Utility
+import com.obdatec.fileslist.android.ListSource
+import com.obdatec.fileslist.android.viewmodel.ListSourceType
+
+class ListControllerSetter(
+    private val activity: MediaListScreenActivity,
+    private val dynamicListSourceSelected: ListSource,
+    private val listSourceSelected: ListSourceType
+) {
+    fun run() {
+        // Encoding is requested only when the launching intent has no conversion to be made;
+        // otherwise the list controller is set without encoding.
+        val shouldEncode = !Utility.checkIfThereIsConversionToBeMade(activity, activity.intent)
+        activity.mediaListScreen.setListControllerFromDynamicOrStaticListSources(dynamicListSourceSelected, listSourceSelected, shouldEncode)
+    }
+}

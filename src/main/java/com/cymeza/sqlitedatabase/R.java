@@ -1,0 +1,6 @@
+package com.cymeza.sqlitedatabase;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.obdatec.dataaccess;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,15 @@
+package com.obdatec.dataaccess.model
+
+/**
+ * Only displayName and mimeType are required; null marks other unknown fields.
+ */
+data class MediaData(
+    val displayName: String,
+    val mimeType: String,
+    val relativePath: String? = null,
+    val description: String? = null,
+    // the duration in milliseconds
+    val durationInMilliseconds: Int? = null,
+    val size: Int? = null,
+    val date: Long? = null,
+)

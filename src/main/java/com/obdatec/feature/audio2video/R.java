@@ -1,0 +1,5 @@
+package com.obdatec.feature.audio2video;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.obdatec.feature.filecopying;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.obdatec.feature.useroptions.android.model
+
+/**
+ * Exposed to callers through ParametersProvider.audioSourceType.
+ */
+internal enum class AudioSource {
+    FILE,
+    VOICE_RECORDER
+}

@@ -1,0 +1,1 @@
+package com.obdatec.fileslist.android.view.composableui

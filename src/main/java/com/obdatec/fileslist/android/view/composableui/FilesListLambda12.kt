@@ -1,0 +1,7 @@
+package com.obdatec.fileslist.android.view.composableui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+// Draws nothing
+val FilesListLambda12: @Composable (Modifier) -> Unit = { }

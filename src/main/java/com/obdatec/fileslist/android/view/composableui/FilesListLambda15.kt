@@ -1,0 +1,21 @@
+package com.obdatec.fileslist.android.view.composableui
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+/**
+ * Same drawable, description and size as FilesListLambda10, but a separate value, so editing one
+ * leaves the other unchanged.
+ */
+val FilesListLambda15: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(com.obdatec.fileslist.R.drawable.baseline_drive_file_rename_outline_24),
+        contentDescription = stringResource(com.obdatec.utility.R.string.rename),
+        modifier = Modifier.size(25.dp)
+    )
+}

@@ -1,0 +1,17 @@
+package com.obdatec.fileslist.android.view.composableui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.obdatec.utility.R
+
+@Suppress("FunctionName")
+
+internal object NavigationEntryLambda17 {
+
+    @Composable
+    operator fun invoke() {
+        // The label is read from resources, so it follows the device locale.
+        Text(text = stringResource(R.string.whatsapp))
+    }
+}

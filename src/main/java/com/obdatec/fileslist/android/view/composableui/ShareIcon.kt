@@ -1,0 +1,26 @@
+package com.obdatec.fileslist.android.view.composableui
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.obdatec.utility.R
+
+/**
+ * Share icon at a fixed 25.dp, the same size as the other icons in this package.
+ */
+@Composable
+fun ShareIcon(){
+    // The label comes from a string resource, so screen readers announce it in the device
+    // language.
+    Icon(
+        imageVector = Icons.Filled.Share,
+        contentDescription = stringResource(R.string.share),
+        modifier = Modifier
+            .size(25.dp)
+    )
+}

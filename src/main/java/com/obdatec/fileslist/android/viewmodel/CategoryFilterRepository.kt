@@ -1,0 +1,11 @@
+package com.obdatec.fileslist.android.viewmodel
+
+import kotlinx.coroutines.flow.Flow
+
+interface CategoryFilterRepository {
+    /**
+     * Null means every category is visible, while an empty set means none is.
+     */
+    fun getVisibleCategoryIds(): Flow<Set<Int>?>
+    suspend fun setVisibleCategoryIds(ids: Set<Int>?)
+}

@@ -1,0 +1,6 @@
+package com.obdatec.mediacodec;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.obdatec.mediadestination;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.obdatec.settings;
+
+public final class R {
+    private R() { }
+}
