@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.mediacodec.android.utility.MediaFormatWrapper;
 import android.media.MediaCodec;
 import android.media.MediaMuxer;
 

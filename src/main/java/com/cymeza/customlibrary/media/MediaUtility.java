@@ -1,5 +1,7 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.mediacodec.android.utility.MediaFormatAudioWrapper;
+import com.obdatec.mediacodec.android.utility.MediaFormatVideoWrapper;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaCodec;

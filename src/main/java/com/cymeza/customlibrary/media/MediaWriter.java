@@ -1,5 +1,8 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.mediacodec.android.utility.MediaFormatAudioWrapper;
+import com.obdatec.mediacodec.android.utility.MediaFormatVideoWrapper;
+import com.obdatec.mediacodec.android.utility.MediaFormatWrapper;
 import android.media.MediaCodec;
 import android.os.Bundle;
 

@@ -6,6 +6,8 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import com.obdatec.audioplayer.model.AudioFocusController
+import com.obdatec.audioplayer.model.AudioFocusController.Gain
+import com.obdatec.audioplayer.model.AudioFocusController.Usage
 
 /**
  * Gestione dell'**audio focus** lato Android (`AudioManager`). Inietta il contesto (applicationContext)

@@ -1,5 +1,8 @@
 package com.obdatec.audioplayer.model
 
+import com.obdatec.audioplayer.model.AudioFocusController.Gain
+import com.obdatec.audioplayer.model.AudioFocusController.Usage
+
 /**
  * No-op implementation of AudioFocusController that always grants focus.
  */

@@ -12,24 +12,24 @@ import com.obdatec.mediacodec.model.mediamuxer.TrackAdder
  * buffer reader may be absent.
  */
 interface MediaFileWriterBasicMediaCodecComponentsProvider {
-    val mediaMuxer: MediaMuxer
+    fun getMediaMuxer(): MediaMuxer
     /**
      * Lets the caller keep the muxer track index it obtained.
      */
     fun saveMediaMuxerTrackIndex(trackIndex: Int)
-    val mediaCodec: MediaCodec
+    fun getMediaCodec(): MediaCodec
     /**
      * Can be null
      */
-    val bufferReader: BufferReader?
-    val bufferWriter: BufferWriter
-    val totalNumberOfBytesProcessedGetter: TotalNumberOfBytesProcessedGetter
+    fun getBufferReader(): BufferReader?
+    fun getBufferWriter(): BufferWriter
+    fun getTotalNumberOfBytesProcessedGetter(): TotalNumberOfBytesProcessedGetter
     fun dataAlreadyEncoded(): Boolean
 
     /**
      * allows to add track to media muxer when needed
      */
-    val trackAdderForMediaMuxer: TrackAdder
+    fun getTrackAdderForMediaMuxer(): TrackAdder
 
     /**
      * Observer interface for tempo updates.

@@ -9,5 +9,5 @@ interface SetTimeStretchingParametersCallback {
     /**
      * Receives a whole WSOLA parameter set at once.
      */
-    fun setTimeStretchingParameters(parameters: WSOLATimeStretcher.Parameters)
+    fun setTimeStretchingParameters(parameters: WSOLATimeStretcher.Parameters?)
 }

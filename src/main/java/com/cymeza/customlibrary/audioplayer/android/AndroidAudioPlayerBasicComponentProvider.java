@@ -10,7 +10,7 @@ import com.cymeza.customlibrary.audioplayer.NotSupportedFileException;
 import com.cymeza.customlibrary.audioplayer.builder.AudioPlayerBasicComponentProvider;
 import com.cymeza.customlibrary.audioplayer.builder.AudioSampleFormat;
 import com.cymeza.customlibrary.audioplayer.builder.AudioStreamType;
-import com.cymeza.customlibrary.media.MediaFormatAudioWrapper;
+import com.obdatec.mediacodec.android.utility.MediaFormatAudioWrapper;
 import com.cymeza.customlibrary.media.MediaUtility;
 import com.cymeza.customlibrary.mediacodec.android.model.AndroidFromMediaExtractorMediaCodecConfigurator;
 import com.cymeza.customlibrary.mediacodec.android.model.audiotrackreader.AudioAttributes;

@@ -1,8 +1,8 @@
 package com.obdatec.audioplayer.android.adapter
 
 /**
- * The argument is nullable, so implementations must handle a null output.
+ * Called with each new audio output.
  */
 interface AudioPlayerAdapterAudioOutputObserver {
-  fun onAudioOutputChange(audioOutput: AudioPlayerWithCoroutineAdapter.AudioOutput?)
+  fun onAudioOutputChange(audioOutput: AudioPlayerWithCoroutineAdapter.AudioOutput)
 }

@@ -43,7 +43,8 @@ class AudioPlayerWithCoroutineAdapter(
         TIME_SET_FAILED,
         AUDIO_OUTPUT_SETTING,
         AUDIO_OUTPUT_SET_SUCCESS,
-        AUDIO_OUTPUT_SET_FAILED
+        AUDIO_OUTPUT_SET_FAILED,
+        BUFFERING
     }
 
     enum class AudioOutput {

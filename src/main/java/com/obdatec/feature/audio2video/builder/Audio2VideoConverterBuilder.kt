@@ -24,7 +24,7 @@ interface Audio2VideoConverterBuilder {
      */
     fun getInitialTimeStretchingFactor(): Double
     fun build(source: SourceFromFile): Audio2VideoConverterController
-    fun setOnBitmapProvided(onBitmapProvided: (Bitmap?) -> Unit): Audio2VideoConverterBuilder
+    fun setOnBitmapProvided(onBitmapProvided: (Bitmap) -> Unit): Audio2VideoConverterBuilder
     fun setTimeObserver(timeObserver: EncoderTimeObserver): Audio2VideoConverterBuilder
     fun setAudio2VideoConverterStatusObserver(audioConverterStatusObserver: AudioConverterStatusObserver): Audio2VideoConverterBuilder
 

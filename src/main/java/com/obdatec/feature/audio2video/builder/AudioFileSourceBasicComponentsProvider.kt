@@ -7,6 +7,6 @@ import com.obdatec.mediacodec.model.mediaextractor.MediaExtractor
  * Supplies the media extractor and audio decoder used to read an audio file source.
  */
 interface AudioFileSourceBasicComponentsProvider {
-    val mediaExtractor: MediaExtractor
-    val audioDecoderMediaCodec: MediaCodec
+    fun getMediaExtractor(): MediaExtractor
+    fun getAudioDecoderMediaCodec(): MediaCodec
 }

@@ -17,7 +17,7 @@ class Audio2VideoConverter(private val components: Audio2VideoConverterComponent
     }
 
     fun setOnStopCallback(onStop: () -> Unit) {
-        components.encoderStatusManager.setOnStop(onStop)
+        components.encoderStatusManager.onStop = onStop
     }
 
     var onStatusChange: () -> Unit = {}

@@ -34,7 +34,7 @@ class WSOLATimeStretcherBufferFilter(
         // buffer.
         updateTimeStretcherParameters(leftChannelTimeStretcher)
         updateTimeStretcherParameters(rightChannelTimeStretcher)
-        val tempo = leftChannelTimeStretcher.tempo
+        val tempo = leftChannelTimeStretcher.getTempo()
         // Empty buffers and buffers carrying flag 2 pass through unchanged
         if (
             bufferInfo != null && (
@@ -45,8 +45,8 @@ class WSOLATimeStretcherBufferFilter(
         buffer ?: return null
 
         val floatArray = convertBufferDataToFloatArray(buffer)
-        val inputBufferSize = leftChannelTimeStretcher.inputBufferSize
-        val overlap = leftChannelTimeStretcher.overlap
+        val inputBufferSize = leftChannelTimeStretcher.getInputBufferSize()
+        val overlap = leftChannelTimeStretcher.getOverlap()
         when (numberOfChannels) {
             1 -> {
                 val monoSamples = mutableListOf<Float>()
@@ -118,8 +118,8 @@ class WSOLATimeStretcherBufferFilter(
         outputSamples: MutableList<Float>
     ): FloatArray {
         timeStretcher.updateParameters()
-        var inputBufferSize = timeStretcher.inputBufferSize
-        val overlap = timeStretcher.overlap
+        var inputBufferSize = timeStretcher.getInputBufferSize()
+        val overlap = timeStretcher.getOverlap()
         var cursor = 0
 
         // Windows of inputBufferSize samples are taken, and the cursor advances by inputBufferSize
@@ -129,8 +129,8 @@ class WSOLATimeStretcherBufferFilter(
         while (cursor + inputBufferSize <= allSamples.size) {
             val nextInputBuffer = allSamples.sliceArray(cursor until cursor + inputBufferSize)
             timeStretcher.updateParameters()
-            inputBufferSize = timeStretcher.inputBufferSize
-            val nextOverlap = timeStretcher.overlap
+            inputBufferSize = timeStretcher.getInputBufferSize()
+            val nextOverlap = timeStretcher.getOverlap()
             timeStretcher.updateParameters()
             outputSamples.addAll(timeStretcher.processSamples(nextInputBuffer).toList())
             cursor += (inputBufferSize - nextOverlap)

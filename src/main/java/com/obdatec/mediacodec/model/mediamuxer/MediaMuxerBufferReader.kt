@@ -43,8 +43,8 @@ class MediaMuxerBufferReader(
             else bufferInfo.presentationTimeUs
         streamObserver.update(
             this,
-            outputSize = bufferSize,
-            presentationTimeUsIfAvailable = presentationTimeUs
+            bufferSize,
+            presentationTimeUs
         )
 
         return bufferSize

@@ -138,7 +138,7 @@ class VideoDataBasicComponentsProvider(
             audioVideoParameters.video_height,
             numberOfFrameToBeWritten,
             audioVideoParameters.video_frame_rate,
-            audioVideoParameters.video_key_frame_interval_sec,
+            audioVideoParameters.video_key_frame_interval_sec.toFloat(),
             null,
             yuv420VideoDataProvider,
             if (endOfStreamSignaler != null) WithEndOfStreamSignalerEndOfDataChecker(
@@ -195,7 +195,7 @@ class VideoDataBasicComponentsProvider(
 
     // The reader gets the muxer track index through this call; the constructor leaves it unset.
     override fun saveMediaMuxerTrackIndex(trackIndex: Int) {
-        mBufferReader.setTrackIndex(trackIndex)
+        mBufferReader.trackIndex = trackIndex
     }
 
     override fun getTrackAdderForMediaMuxer(): TrackAdder {
@@ -203,7 +203,7 @@ class VideoDataBasicComponentsProvider(
     }
 
     // Always the inner writer, so the byte count is the same whether or not time stretching is on.
-    override fun getTotalNumberOfBytesProcessedGetter(): TotalNumberOfBytesProcessedGetter? {
+    override fun getTotalNumberOfBytesProcessedGetter(): TotalNumberOfBytesProcessedGetter {
         return mBufferWriter
     }
 

@@ -52,7 +52,7 @@ class EncoderStatusManagerComponentsProvider(
     // Video components
     private val videoInputBufferExtractor = videoMediaCodecBasicComponentsProvider?.run {
         InputBufferExtractor(
-            mediaCodec = this.getMediaCodec(),
+            this.getMediaCodec(),
             buffersTimeoutInUs
         )
     }
@@ -62,7 +62,7 @@ class EncoderStatusManagerComponentsProvider(
     // provider is.
     private val videoInputBufferManager: InputBufferManager? = videoMediaCodecBasicComponentsProvider?.run {
         WithHandlerWrapperInputBufferManager(
-            bufferExtractor = this@EncoderStatusManagerComponentsProvider.videoInputBufferExtractor!!,
+            inputBufferExtractor = this@EncoderStatusManagerComponentsProvider.videoInputBufferExtractor!!,
             bufferWriter = this.getBufferWriter()
         ).also { videoInputBufferManager ->
             // Chain the handler cleanup after the previously set release action
@@ -78,8 +78,8 @@ class EncoderStatusManagerComponentsProvider(
 
     private val videoOutputBufferExtractor = videoMediaCodecBasicComponentsProvider?.run {
         OutputBufferExtractor(
-            mediaCodec = this.getMediaCodec(),
-            timeout = buffersTimeoutInUs
+            this.getMediaCodec(),
+            buffersTimeoutInUs
         )
     }
 
@@ -87,8 +87,8 @@ class EncoderStatusManagerComponentsProvider(
     // reflects the video codec rather than audio.
     private val videoOutputBufferManager = videoMediaCodecBasicComponentsProvider?.run {
         OutputBufferManager(
-            outputBufferExtractor = this@EncoderStatusManagerComponentsProvider.videoOutputBufferExtractor,
-            bufferReader = this.getBufferReader()
+            this@EncoderStatusManagerComponentsProvider.videoOutputBufferExtractor,
+            this.getBufferReader()
         ).also { videoOutputBufferManager ->
             videoEndFoStreamSignaler!!.setOutputBufferManager(videoOutputBufferManager)
         }
@@ -101,8 +101,8 @@ class EncoderStatusManagerComponentsProvider(
         MediaCodecForAudioStreamVideoFrameWriter(
             audioVideoParameters = audioVideoParameters,
             components = MediaCodecVideoFrameWriterComponents(
-                videoInputBufferManager = videoInputBufferManager!!,
-                endOfStreamSignaler = videoEndFoStreamSignaler!!
+                inputBufferManager = videoInputBufferManager!!,
+                videoEndOfStreamSignaler = videoEndFoStreamSignaler!!
             ),
             releaseResources = releaseVideoResources
         )
@@ -115,30 +115,30 @@ class EncoderStatusManagerComponentsProvider(
     // Already-encoded input keeps it.
     private val audioMediaMuxerConfigurator = audioMediaCodecBasicComponentsProvider.run {
         MediaMuxerConfigurator(
-            mediaMuxerComponents = MediaMuxerConfiguratorComponents(
+            components = MediaMuxerConfiguratorComponents(
                 audioInputBufferExtractor,
                 audioOutputBufferExtractor,
                 getBufferWriter(),
                 getMediaMuxer()
             ),
             trackAdder = this.getTrackAdderForMediaMuxer(),
-            saveMediaMuxerTrackIndex = this::saveMediaMuxerTrackIndex,
-            removeCodecSpecificDataFromBuffer =this.dataAlreadyEncoded().not()
+            saveTrackIndex = this::saveMediaMuxerTrackIndex,
+            writeDataOnMediaCodec =this.dataAlreadyEncoded().not()
         )
     }
 
     // The extractors are non-null here because they share the same provider null check.
     private val videoMediaMuxerConfigurator = videoMediaCodecBasicComponentsProvider?.run {
         MediaMuxerConfigurator(
-            mediaMuxerComponents = MediaMuxerConfiguratorComponents(
+            components = MediaMuxerConfiguratorComponents(
                 videoInputBufferExtractor!!,
                 videoOutputBufferExtractor!!,
                 getBufferWriter(),
                 getMediaMuxer()
             ),
             trackAdder = this.getTrackAdderForMediaMuxer(),
-            saveMediaMuxerTrackIndex = this::saveMediaMuxerTrackIndex,
-            removeCodecSpecificDataFromBuffer =this.dataAlreadyEncoded().not()
+            saveTrackIndex = this::saveMediaMuxerTrackIndex,
+            writeDataOnMediaCodec =this.dataAlreadyEncoded().not()
         )
     }
 
@@ -169,31 +169,31 @@ class EncoderStatusManagerComponentsProvider(
                 // The audio components match the audio-only branch. Only the video components are
                 // added here.
                 WithVideoTrackEncoderProcessManager(
-                    audioEncoderProcessComponents = AudioEncoderProcessComponents(
+                    audioComponents = AudioEncoderProcessComponents(
                         releaseAudioResources = audioInputStreamBasicComponentsProvider.getAudioSourceController()::releaseResources,
-                        audioMuxerConfigurator = audioMediaMuxerConfigurator,
+                        muxerConfigurator = audioMediaMuxerConfigurator,
                         inputBufferManager = audioInputBufferManager,
                         mediaWriter = audioMediaWriter,
-                        bufferWriter = audioMediaCodecBasicComponentsProvider.getBufferWriter(),
-                        dataAlreadyEncoded = audioMediaCodecBasicComponentsProvider.dataAlreadyEncoded()
+                        audioSamplesBufferWriter = audioMediaCodecBasicComponentsProvider.getBufferWriter(),
+                        audioAlreadyEncoded = audioMediaCodecBasicComponentsProvider.dataAlreadyEncoded()
                     ),
-                    videoEncoderProcessComponents = VideoEncoderProcessComponents(
-                        videoMuxerConfigurator = videoMediaMuxerConfigurator!!,
+                    videoComponents = VideoEncoderProcessComponents(
+                        muxerConfigurator = videoMediaMuxerConfigurator!!,
                         mediaWriter = videoMediaWriter!!,
                         videoFrameWriter = videoFrameWriter!!,
-                        isWithHandlerWrapperInputBufferManager = videoInputBufferManager is WithHandlerWrapperInputBufferManager
+                        isDataWrittenAsynchronously = videoInputBufferManager is WithHandlerWrapperInputBufferManager
                     )
                 )
             } else {
                 // Any video components built at construction are left unused in this branch.
                 OnlyAudioEncoderProcessManager(
-                    audioEncoderProcessComponents = AudioEncoderProcessComponents(
+                    components = AudioEncoderProcessComponents(
                         releaseAudioResources = audioInputStreamBasicComponentsProvider.getAudioSourceController()::releaseResources,
-                        audioMuxerConfigurator = audioMediaMuxerConfigurator,
+                        muxerConfigurator = audioMediaMuxerConfigurator,
                         inputBufferManager = audioInputBufferManager,
                         mediaWriter = audioMediaWriter,
-                        bufferWriter = audioMediaCodecBasicComponentsProvider.getBufferWriter(),
-                        dataAlreadyEncoded = audioMediaCodecBasicComponentsProvider.dataAlreadyEncoded()
+                        audioSamplesBufferWriter = audioMediaCodecBasicComponentsProvider.getBufferWriter(),
+                        audioAlreadyEncoded = audioMediaCodecBasicComponentsProvider.dataAlreadyEncoded()
                     )
                 )
             }

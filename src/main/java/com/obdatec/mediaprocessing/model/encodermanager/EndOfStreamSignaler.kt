@@ -19,8 +19,7 @@ class EndOfStreamSignaler(private var outputBufferManager: OutputBufferManager? 
         this.outputBufferManager = outputBufferManager
     }
 
-    val isEndOfStreamSignaled: Boolean
-        get() = endOfStream
+    fun isEndOfStreamSignaled(): Boolean = endOfStream
 
     fun signalEndOfStream() {
         endOfStream = true

@@ -41,6 +41,16 @@ import com.obdatec.utility.file.SourceFromFile
 import java.io.FileDescriptor
 import java.nio.ByteBuffer
 
+const val DEFAULT_SAMPLE_RATE: Int = 48000
+const val DEFAULT_NUMBER_OF_CHANNELS: Int = 1
+const val DEFAULT_BIT_RATE: Int = 768000
+/**
+ * One second expressed in microseconds, used as the default buffer wait.
+ */
+const val DEFAULT_BUFFER_TIMEOUT_IN_MICROSECONDS = 1_000_000L
+const val DEFAULT_MIMETYPE = MediaFormat.MIMETYPE_AUDIO_AAC
+const val DEFAULT_OUTPUT_FILE_FORMAT = android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4
+
 // TODO: clean up code
 class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(private val source: SourceFromFile,
                                                                              private val encoderMimeType: String = MediaFormat.MIMETYPE_AUDIO_AAC,
@@ -481,7 +491,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
     }
 
     override fun saveMediaMuxerTrackIndex(trackIndex: Int) {
-        mBufferReader.setTrackIndex(trackIndex)
+        mBufferReader.trackIndex = trackIndex
     }
 
     // Whichever writer is active also counts the bytes processed, following the same one-of-two

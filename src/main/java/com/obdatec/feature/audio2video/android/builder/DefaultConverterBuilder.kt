@@ -213,7 +213,7 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
         updateAudioVideoParametersFromBasicAudioComponentProvider(audioVideoParameters, basicComponentsProvider)
 
         val encoderStatusManager = getEncoderStatusManager(endOfStreamChecker, basicComponentsProvider, videoEndOfStreamSignaler)
-        encoderStatusManager.setOnCommandListener(timerCommandListener)
+        encoderStatusManager.onCommandListener = timerCommandListener
 
         val timeTracker = getTimeTracker(basicComponentsProvider)
 
@@ -233,9 +233,9 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
         // instance even if the setter is called again.
         val audioStatusObserver = audioConverterStatusObserver
         if (audioStatusObserver != null) {
-            converter.setOnStopCallback(onStopCallback = { audioStatusObserver.onAudioConverterStopped() })
+            converter.setOnStopCallback(onStop = { audioStatusObserver.onAudioConverterStopped() })
             // Reads converter.status when the callback fires, not when it is registered.
-            converter.setOnStatusChange(onChange = { audioStatusObserver.onStatusChange(converter.status) })
+            converter.onStatusChange = { audioStatusObserver.onStatusChange(converter.status) }
         }
         return converter
     }
@@ -265,7 +265,7 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
             it.setTimeStretchingParameters(
                 WSOLATimeStretcher.Parameters.speechDefaults(
                     factor,
-                    audioVideoParameters.audio_sample_rate)
+                    audioVideoParameters.audio_sample_rate.toDouble())
             )
         }
         return this
@@ -274,7 +274,7 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
     private fun getYuv420DVideoDataProviderBuilder(temporaryFileDirectory: File): WithBitmapProviderYuv420VideoDataProviderBuilder{
         return WithBitmapProviderYuv420VideoDataProviderBuilder(
             audioVideoParameters = audioVideoParameters,
-            temporaryFileDirectory = temporaryFileDirectory,
+            directoryForTemporaryFile = temporaryFileDirectory,
             bitmapProvider = bitmapProvider!!,
             bitmapProvidedCallbacks = bitmapProvidedCallbacks!!
         )
@@ -284,10 +284,10 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
         return AndroidAudio2VideoConverterBasicComponentsProvider(
             source = source,
             fileDescriptor = fileDescriptor,
-            isEndOfAudioStreamReached = { endOfStreamChecker.isEndOfStreamReached() },
+            shouldKeepReadingAudioData = { !endOfStreamChecker.isEndOfStreamReached() },
             withTimeStretching = withTimeStretching,
             initialTimeStretchingFactor = getInitialTimeStretchingFactor(),
-            setTimeStretchParameters = setTimeStretchParameters,
+            updateTimeStretchParameters = setTimeStretchParameters,
             bypassAudioDecoderIfPossible = bypassAudioDecoderIfPossible,
         )
     }
@@ -295,11 +295,11 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
     private fun getBasicComponentsProvider(source: SourceFromFile, destinationFilePath: String, endOfStreamChecker: EndOfStreamChecker): AndroidAudio2VideoConverterBasicComponentsProvider {
         return AndroidAudio2VideoConverterBasicComponentsProvider(
             source = source,
-            destinationFilePath = destinationFilePath,
-            isEndOfAudioStreamReached = { endOfStreamChecker.isEndOfStreamReached() },
+            filePath = destinationFilePath,
+            shouldKeepReadingAudioData = { !endOfStreamChecker.isEndOfStreamReached() },
             withTimeStretching = withTimeStretching,
             initialTimeStretchingFactor = getInitialTimeStretchingFactor(),
-            setTimeStretchParameters = setTimeStretchParameters,
+            updateTimeStretchParameters = setTimeStretchParameters,
             bypassAudioDecoderIfPossible = bypassAudioDecoderIfPossible,
         )
     }
@@ -316,16 +316,16 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
         }
 
         val encoderStatusManagerComponentsProvider = EncoderStatusManagerComponentsProvider(
-            mediaMuxerComponentsProvider = audioBasicComponentsProvider,
-            audioInputStreamComponentsProvider = audioBasicComponentsProvider,
-            videoDataComponentsProvider = videoComponentsProvider,
-            videoEndOfStreamSignaler = videoEndOfStreamSignaler,
+            audioMediaCodecBasicComponentsProvider = audioBasicComponentsProvider,
+            audioInputStreamBasicComponentsProvider = audioBasicComponentsProvider,
+            videoMediaCodecBasicComponentsProvider = videoComponentsProvider,
+            videoEndFoStreamSignaler = videoEndOfStreamSignaler,
             releaseVideoResources = this::releaseVideoResources,
             audioVideoParameters = audioVideoParameters,
-            bufferTimeOutInMicroseconds = bufferTimeOutInMicroseconds)
-        audioBasicComponentsProvider.getAndroidMediaMuxer()
+            buffersTimeoutInUs = bufferTimeOutInMicroseconds)
+        audioBasicComponentsProvider.androidMediaMuxer
         val encoderStatusManagerComponents: EncoderStatusManagerComponents = encoderStatusManagerComponentsProvider.getEncoderStatusManagerComponents(withVideoTrack)
-        (endOfStreamChecker).setEndOfStreamSignaler(encoderStatusManagerComponents.endOfStreamSignaler)
+        (endOfStreamChecker).endOfStreamSignaler = encoderStatusManagerComponents.endOfStreamSignaler
 
         return EncoderStatusManager(encoderStatusManagerComponents)
     }
@@ -343,15 +343,15 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
      */
     private fun getVideoComponentsProvider(audioBasicComponentsProvider: AndroidAudio2VideoConverterBasicComponentsProvider, audioVideoParameters: AudioVideoParameters, videoEndOfStreamSignaler: EndOfStreamSignaler): VideoDataBasicComponentsProvider {
         return VideoDataBasicComponentsProvider(
-            mediaMuxer = audioBasicComponentsProvider.getMediaMuxer(),
-            androidMediaMuxer = audioBasicComponentsProvider.getAndroidMediaMuxer(),
-            videoDataProvider = getYuv420DataProvider(),
+            mMediaMuxer = audioBasicComponentsProvider.getMediaMuxer(),
+            mAndroidMediaMuxer = audioBasicComponentsProvider.androidMediaMuxer,
+            yuv420VideoDataProvider = getYuv420DataProvider(),
             audioVideoParameters = audioVideoParameters,
-            videoDataMediaFormat = MediaFormat.MIMETYPE_VIDEO_AVC,
+            mimeType = MediaFormat.MIMETYPE_VIDEO_AVC,
             endOfStreamSignaler = videoEndOfStreamSignaler,
             withTimeStretching = withTimeStretching,
             initialTimeStretchingFactor = getInitialTimeStretchingFactor(),
-            setTimeStretchParameters = setTimeStretchParameters,
+            updateTimeStretchParameters = setTimeStretchParameters,
             )
     }
 
@@ -366,9 +366,9 @@ class DefaultConverterBuilder : Audio2VideoConverterBuilder {
      */
     private fun getTimeTracker(audioBasicComponentsProvider: AndroidAudio2VideoConverterBasicComponentsProvider): TimeTracker {
         return TimeTracker(
-            totalNumberOfBytesProcessedGetter = audioBasicComponentsProvider.getTotalNumberOfBytesProcessedGetter(),
-            sampleRate = audioBasicComponentsProvider.getSampleRate(),
-            sampleLengthInBytes = audioBasicComponentsProvider.getSampleLengthInBytes(),
-            numberOfChannels = audioBasicComponentsProvider.getNumberOfChannels())
+            audioBasicComponentsProvider.getTotalNumberOfBytesProcessedGetter(),
+            audioBasicComponentsProvider.getSampleLengthInBytes(),
+            audioBasicComponentsProvider.getSampleRate(),
+            audioBasicComponentsProvider.getNumberOfChannels())
     }
 }

@@ -37,19 +37,19 @@ class AudioFileAudioSourceController(
         // DEFAULT_BUFFER_TIMEOUT_IN_MICROSECONDS.
         val inputBufferExtractor =
             InputBufferExtractor(
-                mediaCodec = mediaCodec,
-                bufferTimeoutInMicroseconds = DEFAULT_BUFFER_TIMEOUT_IN_MICROSECONDS
+                mediaCodec,
+                DEFAULT_BUFFER_TIMEOUT_IN_MICROSECONDS
             )
         val inputBufferManager =
             InputBufferManager(
-                inputBufferExtractor = inputBufferExtractor,
-                bufferWriter = mediaExtractorBufferWriter
+                inputBufferExtractor,
+                mediaExtractorBufferWriter
             )
         val mediaReader =
             MediaReader(
-                mediaExtractor = mediaExtractor,
-                mediaCodec = mediaCodec,
-                inputBufferManager = inputBufferManager
+                mediaExtractor,
+                mediaCodec,
+                inputBufferManager
             )
         AudioSourceRunnable(mediaReader)
             .apply {

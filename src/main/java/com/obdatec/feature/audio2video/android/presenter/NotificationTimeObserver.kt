@@ -13,7 +13,7 @@ class NotificationTimeObserver(
         // The Long time is narrowed to Int; only values up to Int.MAX_VALUE ms fit.
         byTimeProcessProgressManager.updateCurrentTime(currentTimeInMilliseconds.toInt())
         notificationProgressPresenter.updateProgress(
-            progressManager = byTimeProcessProgressManager
+            processProgressManager = byTimeProcessProgressManager
         )
 
     }

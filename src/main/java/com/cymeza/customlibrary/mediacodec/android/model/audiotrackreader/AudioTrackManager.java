@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
-import com.cymeza.customlibrary.media.MediaFormatAudioWrapper;
+import com.obdatec.mediacodec.android.utility.MediaFormatAudioWrapper;
 import com.cymeza.customlibrary.mediacodec.model.audiooutput.AudioOutputManager;
 
 public class AudioTrackManager implements AudioTrackProvider, AudioOutputManager {

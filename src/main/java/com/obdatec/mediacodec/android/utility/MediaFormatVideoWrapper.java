@@ -1,4 +1,4 @@
-package com.cymeza.customlibrary.media;
+package com.obdatec.mediacodec.android.utility;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
