@@ -15,7 +15,7 @@ class MediaItemDeleterResolver {
         val deleter: MediaItemDeleter =
             when {
                 isDocumentFileOrTreeUri(context, address) -> DocumentFileMediaItemDeleter(context)
-                isMediaStoreUri(address) -> MediaStoreMediaItemDeleter(context)
+                address.isMediaStoreUri() -> MediaStoreMediaItemDeleter(context)
                 else -> FileMediaItemDeleter()
             }
         // By default the chosen deleter is wrapped so the SQLite record goes together with the

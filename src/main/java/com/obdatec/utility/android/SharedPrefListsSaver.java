@@ -18,7 +18,8 @@ public class SharedPrefListsSaver {
     private String sharedPrefName;
     private Context mContext;
 
-    private static final String KEY_PREFIX = "com.example.customlibrary.SharedPrefListsSaver.";
+    // The prefix the previous version of the app wrote its lists under, so they are found again.
+    private static final String KEY_PREFIX = "com.cymeza.customlibrary.SharedPrefListsSaver.";
 
 
     /**

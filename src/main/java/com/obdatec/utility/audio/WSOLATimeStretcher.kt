@@ -10,7 +10,8 @@ class WSOLATimeStretcher(parameters: Parameters) {
     private var overlapLength: Int = 0
     private var seekWindowLength: Int = 0
     private var seekLength: Int = 0
-    private var tempo = 0.0
+    var tempo = 0.0
+        private set
     private var newParameters: Parameters? = null
     private var intskip = 0
     private var sampleReq = 0
@@ -73,11 +74,11 @@ class WSOLATimeStretcher(parameters: Parameters) {
     init {
         println("WSOLATimeStretcher init: $this")
         // Initialize algorithm parameters
-        setParameters(parameters)
-        applyNewParameters() // Sets pMidBuffer etc.
         pMidBuffer = FloatArray(0)
         pRefMidBuffer = FloatArray(0)
         outputFloatBuffer = FloatArray(0)
+        setParameters(parameters)
+        applyNewParameters() // Sets pMidBuffer etc.
     }
 
     // Set or change the parameters of the sound transform
@@ -104,7 +105,7 @@ class WSOLATimeStretcher(parameters: Parameters) {
             val ownOverlapLength: Int = overlapLength
             val ownSeekLength: Int = seekLength
 
-            // update the overlap buffers; the buffers are still unassigned when called from init
+            // update the overlap buffers; they are still empty when called from init
             val oldMidBuffer: FloatArray? = pMidBuffer
             // Buffers are 8x the overlap, so they are reallocated only when the overlap grows more
             // than 8-fold or none exists yet.
@@ -170,14 +171,14 @@ class WSOLATimeStretcher(parameters: Parameters) {
     }
 
     // Returns the number of input samples required per processing step.
-    fun getInputBufferSize(): Int = sampleReq
+    val inputBufferSize: Int get() = sampleReq
 
     // Returns the size of the output buffer.
     private fun getOutputBufferSize(): Int =
         seekWindowLength - overlapLength
 
     // Returns the number of input samples shared between consecutive steps.
-    fun getOverlap(): Int =
+    val overlap: Int get() =
         sampleReq - intskip
 
     // Seeks for the optimal overlap-mixing position.
@@ -253,5 +254,4 @@ class WSOLATimeStretcher(parameters: Parameters) {
             }
     }
 
-    fun getTempo(): Double = this.tempo
 }

@@ -11,7 +11,7 @@ class ListFlowRepository<T>(
     private var onEventSentListener: OnEventSentListener<T> = DummyOnEventSentListener()
 
     // Events are forwarded into the flow only while it is being collected.
-    private val flow = callbackFlow<ListEvent<T>> {
+    override val flow: Flow<List<T>> = callbackFlow<ListEvent<T>> {
         val listener = object : OnEventSentListener<T> {
             override suspend fun onEventSent(event: ListEvent<T>) {
                 // send suspends while the flow's buffer is full, so every mutator below can
@@ -27,9 +27,6 @@ class ListFlowRepository<T>(
             onEventSentListener = DummyOnEventSentListener()
         }
     }.updateFinalListFromEventsClass(emptyList())
-
-    override fun getFlow(): Flow<List<T>> =
-        flow
 
     private suspend fun sendEvent(event: ListEvent<T>) {
         onEventSentListener.onEventSent(event)

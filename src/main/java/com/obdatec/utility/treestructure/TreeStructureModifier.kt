@@ -15,8 +15,8 @@ class TreeStructureModifier<T>(
 
     fun createElement(elementName: String, content: T? = null): TreeElement<T> =
         when (elementType) {
-            TreeElementType.PERSISTENT -> PersistentTreeElement(elementName, content)
-            TreeElementType.MUTABLE -> MutableTreeElement(elementName, content)
+            TreeElementType.PERSISTENT -> PersistentTreeElement(elementName, content as T)
+            TreeElementType.MUTABLE -> MutableTreeElement(elementName, content as T)
         }
 
     @Throws(IllegalArgumentException::class, SameNameException::class)
@@ -59,7 +59,7 @@ class TreeStructureModifier<T>(
             if (success) {
                 // A duplicate name under the final parent throws instead of returning false.
                 if (Utility.isChildWithSameNameAlreadyPresent(parent, element)) {
-                    throw SameNameException(element.name, parent.getPath())
+                    throw SameNameException(element.name, parent.path)
                 } else {
                     parent.addChild(element)
                 }
@@ -101,7 +101,7 @@ class TreeStructureModifier<T>(
         checkPathAndRootCompatibilityAndEventuallyThrowException(elementPath, root)
         Utility.getElementNamesFromPath(elementPath)
         val element: TreeElement<T> = doGetElementFromPath(root, elementPath)
-        val parent = element.getParent()
+        val parent = element.parent
         // The root has no parent, so a path naming only the root returns false.
         val removed = parent?.removeChild(element) ?: false
         // The parent null check only lets the compiler smart-cast; removed being true already
@@ -120,9 +120,9 @@ class TreeStructureModifier<T>(
      * skipped, but that child's descendants are still visited.
      */
     private fun doGetContentChildrenRecursively(element: TreeElement<T>, partialList: MutableList<T>): List<T> {
-        for (child in element.children) {
+        for (child in element.getChildren()) {
             child.content?.let { partialList.add(it) }
-            if (child.children.isNotEmpty()) {
+            if (child.getChildren().isNotEmpty()) {
                 doGetContentChildrenRecursively(child, partialList)
             }
         }
@@ -135,11 +135,11 @@ class TreeStructureModifier<T>(
      * before removeChild, so the climb does not rely on the parent link after removal.
      */
     private fun removeEmptyParents(startingParent: TreeElement<T>) {
-        var emptyParent: TreeElement<T>? = startingParent.getParent()
+        var emptyParent: TreeElement<T>? = startingParent.parent
         var child: TreeElement<T> = startingParent
         do {
             if (emptyParent != null && child.isEmpty()) {
-                val returnedEmptyParent = emptyParent.getParent()
+                val returnedEmptyParent = emptyParent.parent
                 emptyParent.removeChild(child)
                 child = emptyParent
                 emptyParent = returnedEmptyParent
@@ -200,7 +200,7 @@ class TreeStructureModifier<T>(
         }
         // A detached element, such as a root, just gets its renamed copy returned. An attached one
         // is swapped in at the same position.
-        if (element.getParent() != null) {
+        if (element.parent != null) {
             replace(element, newElement)
         }
         return newElement
@@ -215,7 +215,7 @@ class TreeStructureModifier<T>(
 
     @Throws(IllegalArgumentException::class)
     fun replace(oldElement: TreeElement<T>, newElement: TreeElement<T>) {
-        val parent = oldElement.getParent() ?: throw IllegalArgumentException("Cannot replace root element")
+        val parent = oldElement.parent ?: throw IllegalArgumentException("Cannot replace root element")
         replaceElement(parent, oldElement, newElement)
     }
 

@@ -73,7 +73,7 @@ object Utility {
         val parentElement = getTreeElementFromPath(getParentPathFromPath(startingPath), root)
         val name = getNameFromPath(startingPath)
         val availableName = getTreeElementAvailableName(name, parentElement)
-        return parentElement.getPath() + "-%" + availableName
+        return parentElement.path + "-%" + availableName
     }
 
     /**
@@ -82,9 +82,9 @@ object Utility {
      */
     fun <T> isElementAttachedToRoot(treeElement: TreeElement<T>, root: TreeElement<T>): Boolean {
         var currentElement = treeElement
-        while (currentElement.getParent() != null) {
-            currentElement = currentElement.getParent()!!
+        while (currentElement.parent != null) {
+            currentElement = currentElement.parent!!
         }
-        return currentElement.getPath() == root.getPath()
+        return currentElement.path == root.path
     }
 }

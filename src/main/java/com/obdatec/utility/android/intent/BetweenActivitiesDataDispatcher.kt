@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 
 class BetweenActivitiesDataDispatcher(
-    val currentActivity: Activity,
-    val newActivityClass: Class<*>,
-    val addNewExtras: Intent.() -> Unit
+    val originActivity: Activity,
+    val destinationActivityClass: Class<*>,
+    val addNewExtras: (Intent) -> Unit
 ) {
     var haveDataToBeCopiedManually: Boolean = false
     var copyDataManually:
@@ -14,14 +14,14 @@ class BetweenActivitiesDataDispatcher(
          toNewActivity: Intent) -> Unit = { _,_ -> }
 
     fun startNewActivityWithExtraData(){
-        val nextActivityIntent = Intent(currentActivity, newActivityClass)
+        val nextActivityIntent = Intent(originActivity, destinationActivityClass)
         // If set, the manual copier replaces bulk-copying the current extras.
         if(haveDataToBeCopiedManually)
-            copyDataManually(currentActivity.intent, nextActivityIntent)
+            copyDataManually(originActivity.intent, nextActivityIntent)
         else
-            nextActivityIntent.putExtras(currentActivity.intent)!!
+            nextActivityIntent.putExtras(originActivity.intent)!!
         // Runs after copying, so these extras override copied ones sharing a key.
-        nextActivityIntent.addNewExtras()
-        currentActivity.startActivity(nextActivityIntent)
+        addNewExtras(nextActivityIntent)
+        originActivity.startActivity(nextActivityIntent)
     }
 }

@@ -35,8 +35,8 @@ class ImageImporter(
 ) {
     // Picker configured with a no-op callback
     private val picker: ImagePathPicker = ImagePathPicker(
-        activity = componentActivity,
-        type = ImagePathPicker.PathType.URI
+        componentActivity,
+        ImagePathPicker.PathType.URI
     ) { /* no-op */ }.apply {
         pickOnlyImage(onlyImages)
     }
@@ -49,8 +49,8 @@ class ImageImporter(
      * currently waiting.
      */
     private val forwardingPicker: ImagePathPicker = ImagePathPicker(
-        activity = componentActivity,
-        type = ImagePathPicker.PathType.URI
+        componentActivity,
+        ImagePathPicker.PathType.URI
     ) { uri -> onUriPicked?.invoke(uri) }.apply { pickOnlyImage(onlyImages) }
 
     data class Result(val internalPath: String)

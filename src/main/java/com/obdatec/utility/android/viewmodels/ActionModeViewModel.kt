@@ -41,7 +41,7 @@ class ActionModeViewModel<T>(
         // distinctBy keeps the first item for each key, so existing entries keep their place. For
         // example, selected [a] plus [a2, b], where a2 shares a's key, gives [a, b].
         if (combined == state.selectedItems) state else state.copy(
-            isActive = combined.isNotEmpty(),
+            enabled = combined.isNotEmpty(),
             selectedItems = combined
         )
     }

@@ -67,14 +67,14 @@ class TreeStructureViewModel<T>(
         else
             mInitialRoot = initialRoot
         flowListRepository = GenericFlowRepository<Pair<T?, TreeElement<T>?>, TreeElement<T>>(
-            startingElement = mInitialRoot,
+            initialObject = mInitialRoot,
             replaceCondition = { newPair, oldPair ->
                 if (oldPair.first != null && newPair.first != null)
                     replaceCondition.invoke(newPair.first!!, oldPair.first!!)
                 else
                     newPair == oldPair
             },
-            transformFunction = { tree, event ->
+            update = { tree, event ->
                 rootName.value = tree.name
                 updateCounterAndRenameTheTree(updateTree(tree, event, removeParentsIfEmpty, onErrorModifyingTreeCallbacks))
             }
@@ -99,10 +99,10 @@ class TreeStructureViewModel<T>(
      */
     val elementListAndCountPair : StateFlow<TreeElementListWithVersion<T>> =
         combine(_selectedElements, tree, contentVersion) { selectedElements, currentTree, version ->
-            val result : MutableList<List<TreeElement<T>>> = mutableListOf(currentTree.children.sortedByDescending{ it.name })
+            val result : MutableList<List<TreeElement<T>>> = mutableListOf(currentTree.getChildren().sortedByDescending{ it.name })
             selectedElements.forEach {
                 if (Utility.isElementAttachedToRoot(it, currentTree)) {
-                    val res = it.children.sortedByDescending { child -> child.name }
+                    val res = it.getChildren().sortedByDescending { child -> child.name }
                     if (res.isNotEmpty()) result.add(res)
                 }
             }
@@ -115,7 +115,7 @@ class TreeStructureViewModel<T>(
                         structureModifier.getChildrenContentRecursively(it).size } }
             ), version)
         }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000),
-            TreeElementListWithVersion(Pair(listOf(mInitialRoot.children) , listOf<List<Int>>()), 0))
+            TreeElementListWithVersion(Pair(listOf(mInitialRoot.getChildren()) , listOf<List<Int>>()), 0))
 
 
     private fun treeStructureModifierGetPathFromContent(content : T) : String {
@@ -202,8 +202,8 @@ class TreeStructureViewModel<T>(
             pair.first?.let { content ->
                 //there's a content and not a tree element
                 if (!structureModifier.removeElement(
-                        element = content,
-                        tree = tree,
+                        content = content,
+                        root = tree,
                         removeParentsIfEmpty = removeParentsIfEmpty
                     )
                 ) {
@@ -211,7 +211,7 @@ class TreeStructureViewModel<T>(
                 }
             } ?: pair.second?.let { treeElement ->
                 if (!structureModifier.removeElementByPath(
-                        tree = tree,
+                        root = tree,
                         elementPath = treeElement.path,
                         removeParentsIfEmpty = removeParentsIfEmpty
                     ) && treeElement.content != null) {
@@ -238,14 +238,14 @@ class TreeStructureViewModel<T>(
             // pairs, nothing is replaced and no callback fires.
             if (oldElementTree != null && newElementTree != null) {
                 structureModifier.replace(
-                    element = oldElementTree,
+                    oldElement = oldElementTree,
                     newElement = newElementTree
                 )
             } else if (oldElementContent != null && newElementContent != null) {
                 structureModifier.replace(
-                    element = oldElementContent,
-                    newElement = newElementContent,
-                    tree = tree
+                    oldContent = oldElementContent,
+                    newContent = newElementContent,
+                    root = tree
                 )
             }
         } catch (ex: IllegalArgumentException) {
@@ -287,8 +287,8 @@ class TreeStructureViewModel<T>(
     private fun addElementToTreeByContentElement(element: T, root: TreeElement<T>, changeElementNameIfAlreadyExists : Boolean) : Boolean {
         return try {
             structureModifier.addElement(
-                element = element,
-                tree = root
+                content = element,
+                root = root
             )
         } catch (ex: SameNameException) {
             // Retries once under a free path derived from the content's path. Without the flag, a
@@ -296,9 +296,9 @@ class TreeStructureViewModel<T>(
             if (changeElementNameIfAlreadyExists) {
                 val path = treeStructureModifierGetPathFromContent(element)
                 structureModifier.addElement(
-                    element = element,
-                    path = Utility.getAvailablePath(path, root),
-                    tree = root,
+                    content = element,
+                    elementPath = Utility.getAvailablePath(path, root),
+                    root = root,
                 )
             } else false
         }

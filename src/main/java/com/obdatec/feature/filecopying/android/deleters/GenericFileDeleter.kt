@@ -20,7 +20,7 @@ class GenericFileDeleter(private val context: Context) : FileDeleter {
             when {
                 isDocumentFileOrTreeUri(context, pathOrUri) -> docDeleter.deleteFile(pathOrUri)
 
-                isMediaStoreUri(pathOrUri) -> mediaDeleter.deleteFile(pathOrUri)
+                pathOrUri.isMediaStoreUri() -> mediaDeleter.deleteFile(pathOrUri)
 
                 isFileUri(pathOrUri) -> {
                     val path = getFilePathFromUriString(pathOrUri)

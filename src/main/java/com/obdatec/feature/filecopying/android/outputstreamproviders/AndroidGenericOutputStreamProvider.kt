@@ -71,7 +71,7 @@ class AndroidGenericOutputStreamProvider(
         // Name sources are tried in turn: the MediaStore display name, then the document or path
         // derivation, then the last File segment. An empty last segment ends with null.
         var base: String? =
-            if (isMediaStoreUri(inputAddress))
+            if (inputAddress.isMediaStoreUri())
                 runCatching { Uri.parse(inputAddress) }.getOrNull()?.let { getFileNameFromMediaStoreUri(context, it) }
             else null
 

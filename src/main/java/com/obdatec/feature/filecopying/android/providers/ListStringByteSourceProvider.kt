@@ -93,7 +93,7 @@ class ListStringByteSourceProvider(
                 }
 
                 // MediaStore URI
-                isMediaStoreUri(address) -> {
+                address.isMediaStoreUri() -> {
                     val uri = Uri.parse(address)
                     MediaStoreUriByteSource.create(context, uri)
                 }

@@ -64,8 +64,8 @@ class SelectImageManager(
             // Assignment replaces any flags set earlier instead of adding to them.
             it.flags = startActivityFlags
         }
-        betweenActivitiesDataDispatcher.setHaveDataToBeCopiedManually(haveIntentDataToBeCopiedManually)
-        betweenActivitiesDataDispatcher.setCopyDataManually(copyIntentDataManually)
+        betweenActivitiesDataDispatcher.haveDataToBeCopiedManually = haveIntentDataToBeCopiedManually
+        betweenActivitiesDataDispatcher.copyDataManually = copyIntentDataManually
         betweenActivitiesDataDispatcher.startNewActivityWithExtraData()
     }
 
@@ -76,8 +76,8 @@ class SelectImageManager(
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             it.flags = startActivityFlags
         }
-        betweenActivitiesDataDispatcher.setHaveDataToBeCopiedManually(haveIntentDataToBeCopiedManually)
-        betweenActivitiesDataDispatcher.setCopyDataManually(copyIntentDataManually)
+        betweenActivitiesDataDispatcher.haveDataToBeCopiedManually = haveIntentDataToBeCopiedManually
+        betweenActivitiesDataDispatcher.copyDataManually = copyIntentDataManually
         betweenActivitiesDataDispatcher.startNewActivityWithExtraData()
     }
 
@@ -88,8 +88,8 @@ class SelectImageManager(
             it.putExtra(RESOURCE_ID_KEY, resourceID)
             it.flags = startActivityFlags
         }
-        betweenActivitiesDataDispatcher.setHaveDataToBeCopiedManually(haveIntentDataToBeCopiedManually)
-        betweenActivitiesDataDispatcher.setCopyDataManually(copyIntentDataManually)
+        betweenActivitiesDataDispatcher.haveDataToBeCopiedManually = haveIntentDataToBeCopiedManually
+        betweenActivitiesDataDispatcher.copyDataManually = copyIntentDataManually
         betweenActivitiesDataDispatcher.startNewActivityWithExtraData()
     }
 

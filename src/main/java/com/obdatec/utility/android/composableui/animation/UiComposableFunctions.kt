@@ -33,6 +33,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -145,7 +147,7 @@ fun TranslateAndScaleAnimation(offsetPivotToZoom : Offset, animationSpec: Animat
 
     val startAnimation = rememberSaveable { mutableStateOf(0) }
 
-    val onVisibleStateChange = remember(expandedState, startAnimation) {{ value : Boolean ->
+    val onVisibleStateChange = remember<(Boolean) -> Unit>(expandedState, startAnimation) {{ value : Boolean ->
         expandedState.value = value
         startAnimation.value++
     }}
@@ -175,7 +177,7 @@ fun TranslateAndScaleAnimation(offsetPivotToZoom : Offset, animationSpec: Animat
         composableYCoordinate = offset.y
     }}
 
-    Utility.getCenter(Modifier, getCenterOffset = onCenterGot).let{
+    with(Utility) { Modifier.getCenter(onCenterGot) }.let{
         content(it.graphicsLayer {
             val scaleValue = zoomAnimatable.value
             scaleX = scaleValue

@@ -229,7 +229,7 @@ fun BottomSheetScaffoldWithFloatingActionButton(
     )
     // This runs on every recomposition, with the current flag and the scaffold state.
     Utility.toggleBottomSheetIfNeeded(
-        showBottomSheet = showBottomSheet,
+        visible = showBottomSheet,
         scaffoldState = scaffoldState
     )
     // The nested-scroll connection goes on the scaffold, so scrolling inside the content drives
@@ -377,13 +377,13 @@ fun CardDialog(
                 colors = containerColor
             ) {
 
-                CardDialogContent(
+                UiComposableFunctionsCardDialogDialogContent(
                     content = content,
                     icon = icon,
                     title = title,
                     showCloseButton = showCloseButton,
                     onDismissRequest = onDismissRequest
-                )
+                ).Content(this)
             }
 
             // Other content outside the card
