@@ -7,9 +7,12 @@
    permissions), ${applicationId} filled in.
 3. Runs Debian's aapt v1 over src/main/res and the AARs' res (after rewriting what aapt v1
    can't read) into target/resources.ap_ and R classes for the app and every library package.
-4. Copies the source files that are in the build (src/main/java less the pom's exclusion list)
+4. Runs protoc (copied by the pom to target/plugins) over src/main/proto/*.proto into
+   target/generated-sources/proto (protobuf lite). src/main/proto/committed/ holds the schema of
+   the message classes committed under src/main/java: imported, not generated.
+5. Copies the source files that are in the build (src/main/java less the pom's exclusion list)
    to target/generated-sources/app.
-5. Writes com/android/tools/test_config.properties for Robolectric.
+6. Writes com/android/tools/test_config.properties for Robolectric.
 Arguments: the exclusion patterns and the re-inclusion patterns (Ant style, whitespace separated).
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -161,6 +164,17 @@ def aapt(manifest, aars, packages):
     subprocess.run(cmd, check=True)
 
 
+def protoc():
+    exe = os.path.join(T, "plugins", "protoc.exe")
+    os.chmod(exe, 0o755)
+    proto = os.path.join(ROOT, "src", "main", "proto")
+    out = os.path.join(T, "generated-sources", "proto")
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    files = sorted(f for f in os.listdir(proto) if f.endswith(".proto"))
+    subprocess.run([exe, "-I", proto, "--java_out=lite:" + out] + files, check=True, cwd=proto)
+
+
 def copy_sources(excludes, includes):
     ex = [glob_re(p) for p in excludes]
     inc = [glob_re(p) for p in includes]
@@ -200,6 +214,7 @@ def main():
     aars = unzip_aars()
     manifest, packages = merge_manifest(aars)
     aapt(manifest, aars, packages)
+    protoc()
     copy_sources(excludes, includes)
     test_config(manifest)
 

@@ -26,3 +26,13 @@ val Context.categoryFilterDataStore: DataStore<CategoryFilterPrefs> by dataStore
     fileName = "category_filter_prefs.pb",
     serializer = CategoryFilterPrefsSerializer
 )
+
+/**
+ * The settings store, for callers that ask for it as getSettingDataStore(context) or
+ * context.getSettingDataStore(); the JVM names keep them apart from the property's getter.
+ */
+@JvmName("settingDataStoreOf")
+fun getSettingDataStore(context: Context): DataStore<Preferences> = context.settingDataStore
+
+@JvmName("settingDataStoreOfReceiver")
+fun Context.getSettingDataStore(): DataStore<Preferences> = settingDataStore

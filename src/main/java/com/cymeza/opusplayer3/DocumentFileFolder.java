@@ -9,7 +9,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -327,7 +327,7 @@ public final class DocumentFileFolder extends GeneratedMessageLite<DocumentFileF
 
         @Override
         public List<String> getFixedMimeTypeFilterListList() {
-            return DesugarCollections.unmodifiableList(
+            return Collections.unmodifiableList(
                     instance.getFixedMimeTypeFilterListList());
         }
         @Override

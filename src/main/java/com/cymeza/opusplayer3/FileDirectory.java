@@ -5,7 +5,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -515,7 +515,7 @@ public final class FileDirectory extends
         @Override
         public List<String>
         getStreamTypeListList() {
-            return DesugarCollections.unmodifiableList(
+            return Collections.unmodifiableList(
                     instance.getStreamTypeListList());
         }
         /**
@@ -670,7 +670,7 @@ public final class FileDirectory extends
         @Override
         public List<String>
         getExcludedPathsList() {
-            return DesugarCollections.unmodifiableList(
+            return Collections.unmodifiableList(
                     instance.getExcludedPathsList());
         }
         /**

@@ -9,7 +9,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -302,7 +302,7 @@ public final class MediaStore extends GeneratedMessageLite<MediaStore, MediaStor
         }
 
         public List<String> getStreamTypeListList() {
-            return DesugarCollections.unmodifiableList(((MediaStore) this.instance).getStreamTypeListList());
+            return Collections.unmodifiableList(((MediaStore) this.instance).getStreamTypeListList());
         }
 
         public int getStreamTypeListCount() {
@@ -374,7 +374,7 @@ public final class MediaStore extends GeneratedMessageLite<MediaStore, MediaStor
         }
 
         public List<String> getFixedMimeTypeFilterListList() {
-            return DesugarCollections.unmodifiableList(((MediaStore) this.instance).getFixedMimeTypeFilterListList());
+            return Collections.unmodifiableList(((MediaStore) this.instance).getFixedMimeTypeFilterListList());
         }
 
         public int getFixedMimeTypeFilterListCount() {
@@ -420,7 +420,7 @@ public final class MediaStore extends GeneratedMessageLite<MediaStore, MediaStor
         }
 
         public List<String> getFixedRelativePathFilterList() {
-            return DesugarCollections.unmodifiableList(((MediaStore) this.instance).getFixedRelativePathFilterList());
+            return Collections.unmodifiableList(((MediaStore) this.instance).getFixedRelativePathFilterList());
         }
 
         public int getFixedRelativePathFilterCount() {

@@ -8,7 +8,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 
@@ -351,7 +351,7 @@ public final  class SqliteDatabase extends
         @Override
         public java.util.List<String>
         getStreamTypeListList() {
-            return DesugarCollections.unmodifiableList(
+            return Collections.unmodifiableList(
                     instance.getStreamTypeListList());
         }
         /**
