@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary;
 
+import com.obdatec.utility.MyUtility;
 import android.app.Activity;
 
 /**

@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary;
 
+import com.obdatec.utility.StoppableRunnable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;

@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary;
 
+import com.obdatec.utility.file.SourceFromFile;
 import android.content.Context;
 
 import java.io.FileNotFoundException;

@@ -1,6 +1,6 @@
 package com.cymeza.glidedependentlibrary;
 
-import com.cymeza.customlibrary.database.voicenotesgroups.VoiceNotesGroupManager;
+import com.cymeza.sqlitedatabase.voicenotesgroups.VoiceNotesGroupManager;
 
 /**
  * Implementers expose the VoiceNotesGroupManager that callers get through this interface.

@@ -1,8 +1,8 @@
 package com.cymeza.opuslibrary;
 
 import com.cymeza.customlibrary.PipelineElementWithStatus2;
-import com.cymeza.customlibrary.StoppableConsumer;
-import com.cymeza.customlibrary.StoppableRunnable;
+import com.obdatec.utility.StoppableConsumer;
+import com.obdatec.utility.StoppableRunnable;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Semaphore;

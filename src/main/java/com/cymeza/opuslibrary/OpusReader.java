@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cymeza.customlibrary.DoWhenRunnable;
-import com.cymeza.customlibrary.MyUtility;
-import com.cymeza.customlibrary.SourceFromFile;
+import com.obdatec.utility.MyUtility;
+import com.obdatec.utility.file.SourceFromFile;
 import com.cymeza.customlibrary.StoppableFileReader;
-import com.cymeza.customlibrary.audioplayer.AudioTime;
-import com.cymeza.customlibrary.file.FileExtensionValidator;
-import com.cymeza.customlibrary.file.OpusHeaderCondition;
+import com.obdatec.utility.AudioTime;
+import com.obdatec.utility.file.FileExtensionValidator;
+import com.obdatec.utility.file.OpusHeaderCondition;
 
 import java.io.File;
 import java.io.IOException;

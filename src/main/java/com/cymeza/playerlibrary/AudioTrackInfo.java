@@ -1,6 +1,6 @@
 package com.cymeza.playerlibrary;
 
-import com.cymeza.customlibrary.audioplayer.AudioTime;
+import com.obdatec.utility.AudioTime;
 
 /**
  * Durations are copied in and out, so callers never share the stored AudioTime. getDuration

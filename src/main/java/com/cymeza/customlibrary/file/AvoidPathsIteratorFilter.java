@@ -1,9 +1,11 @@
 package com.cymeza.customlibrary.file;
 
+import com.obdatec.utility.file.FilePathWithForbiddenPath;
+import com.obdatec.utility.file.FileIterator;
 import android.os.Build;
 
-import com.cymeza.customlibrary.file.filedecorator.ContextProvider;
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.ContextProvider;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,10 +1,11 @@
 package com.cymeza.customlibrary.file;
 
+import com.obdatec.utility.file.DocumentFileUtility;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.cymeza.customlibrary.IntentStarter;
+import com.obdatec.utility.android.intent.IntentStarter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.cymeza.customlibrary.file;
 
-import com.cymeza.customlibrary.Iterator;
-import com.cymeza.customlibrary.file.virtualfile.ArrayListVirtualFile;
+import com.obdatec.utility.Iterator;
+import com.cymeza.sqlitedatabase.virtualfile.ArrayListVirtualFile;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,10 @@
 package com.cymeza.customlibrary.file;
 
-import com.cymeza.customlibrary.StoppableConsumer;
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
-import com.cymeza.customlibrary.file.virtualfile.ArrayListVirtualFile;
-import com.cymeza.customlibrary.file.virtualfile.VirtualFile;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
+import com.obdatec.utility.StoppableConsumer;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
+import com.cymeza.sqlitedatabase.virtualfile.ArrayListVirtualFile;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;

@@ -1,13 +1,15 @@
 package com.cymeza.customlibrary.file;
 
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFileStructureModifier;
 import android.database.SQLException;
 
-import com.cymeza.customlibrary.database.DBFilter;
-import com.cymeza.customlibrary.database.GeneralDao;
-import com.cymeza.customlibrary.database.VoiceNoteRecord;
-import com.cymeza.customlibrary.database.VoiceNoteTable;
-import com.cymeza.customlibrary.database.VoiceNotesSelectionCondition;
-import com.cymeza.customlibrary.file.virtualfile.VirtualFile;
+import com.cymeza.sqlitedatabase.DBFilter;
+import com.cymeza.sqlitedatabase.GeneralDao;
+import com.cymeza.sqlitedatabase.VoiceNoteRecord;
+import com.cymeza.sqlitedatabase.VoiceNoteTable;
+import com.cymeza.sqlitedatabase.VoiceNotesSelectionCondition;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.cymeza.customlibrary.MyUtility;
+import com.obdatec.utility.MyUtility;
 import com.cymeza.customlibrary.PermissionChainElement;
 import com.cymeza.customlibrary.PermissionChainObject;
 

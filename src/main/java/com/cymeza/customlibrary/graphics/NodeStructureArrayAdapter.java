@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.cymeza.customlibrary.file.NodeElement;
+import com.cymeza.sqlitedatabase.virtualfile.NodeElement;
 
 import java.util.Collection;
 import java.util.List;

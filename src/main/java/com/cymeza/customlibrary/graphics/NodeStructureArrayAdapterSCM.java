@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.cymeza.customlibrary.Enabler;
-import com.cymeza.customlibrary.file.NodeElement;
+import com.cymeza.sqlitedatabase.virtualfile.NodeElement;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.cymeza.customlibrary.file.FileUtility;
-import com.cymeza.customlibrary.file.NodeElement;
+import com.obdatec.utility.file.FileUtility;
+import com.cymeza.sqlitedatabase.virtualfile.NodeElement;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.utility.buffers.BufferWriter;
 import com.cymeza.customlibrary.processes.MultiProcessProgressManager;
 
 import java.util.Observer;

@@ -1,5 +1,7 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.utility.buffers.BufferWriter;
+
 /**
  * Interface that must be implemented by listeners for writing process updates.
  */

@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary.processes;
 
+import com.obdatec.utility.android.notifications.ProcessProgressManager;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -10,7 +11,7 @@ import java.util.Observer;
  * to notify the ProgressManager of the current state of a new processes (maximum values are returned by getMax()
  * and current progress is returned by getProgress()
  */
-public class MultiProcessProgressManager extends Observable implements ProgressManager {
+public class MultiProcessProgressManager extends Observable implements ProcessProgressManager {
 
     /**
      * Volatile so that the unsynchronized getters see the latest total.

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.cymeza.customlibrary.graphics.notifications.NotificationProgressManager;
+import com.obdatec.utility.android.notifications.NotificationProgressManager;
 import com.cymeza.customlibrary.intent.pendingintentmanager.CommandsWithPendingIntentManager;
 import com.cymeza.customlibrary.intent.pendingintentmanager.CommandsWithPendingIntentManagerForBoth;
 

@@ -4,10 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.cymeza.customlibrary.GeneralPermissionRequester;
-import com.cymeza.customlibrary.database.GeneralDao;
-import com.cymeza.customlibrary.database.Record;
-import com.cymeza.customlibrary.database.VoiceNoteRecord;
-import com.cymeza.customlibrary.database.VoiceNoteTable;
+import com.cymeza.sqlitedatabase.GeneralDao;
+import com.cymeza.sqlitedatabase.Record;
+import com.cymeza.sqlitedatabase.VoiceNoteRecord;
+import com.cymeza.sqlitedatabase.VoiceNoteTable;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

@@ -1,13 +1,14 @@
 package com.cymeza.customlibrary.database.voicenotesactions;
 
+import com.cymeza.sqlitedatabase.voicenotesactions.OnActionCompleteListener;
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.cymeza.customlibrary.R;
-import com.cymeza.customlibrary.database.GeneralDao;
-import com.cymeza.customlibrary.database.VerticalOrDBFilter;
-import com.cymeza.customlibrary.database.VoiceNoteRecord;
-import com.cymeza.customlibrary.database.VoiceNoteTable;
+import com.cymeza.sqlitedatabase.GeneralDao;
+import com.cymeza.sqlitedatabase.VerticalOrDBFilter;
+import com.cymeza.sqlitedatabase.VoiceNoteRecord;
+import com.cymeza.sqlitedatabase.VoiceNoteTable;
 import com.cymeza.customlibrary.graphics.ChooseStringDialog;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.cymeza.customlibrary.database.voicenotesactions;
 
 import android.content.Context;
 
-import com.cymeza.customlibrary.database.GeneralDao;
-import com.cymeza.customlibrary.database.VoiceNoteRecord;
+import com.cymeza.sqlitedatabase.GeneralDao;
+import com.cymeza.sqlitedatabase.VoiceNoteRecord;
 import com.cymeza.customlibrary.graphics.ChooseStringDialog;
 
 /**

@@ -1,5 +1,7 @@
 package com.cymeza.customlibrary.database.voicenotesgroups;
 
+import com.cymeza.sqlitedatabase.voicenotesgroups.GroupRecord;
+import com.cymeza.sqlitedatabase.voicenotesgroups.VoiceNotesGroupManager;
 import android.content.Context;
 
 import com.cymeza.customlibrary.ConfirmationRequestAction;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.cymeza.customlibrary.file.FileUtility;
+import com.obdatec.utility.file.FileUtility;
 import com.cymeza.customlibrary.file.storageaccess.TreeUriManager;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import com.cymeza.customlibrary.file.DocumentFileUtility;
+import com.obdatec.utility.file.DocumentFileUtility;
 
 /**
  * Wraps a TreeUriManager so that a wrong folder or a cancel reports it and then opens the picker

@@ -3,7 +3,7 @@ package com.cymeza.customlibrary.file.storageaccess;
 import android.content.Context;
 import android.net.Uri;
 
-import com.cymeza.customlibrary.file.DocumentFileUtility;
+import com.obdatec.utility.file.DocumentFileUtility;
 
 public class TreeUriChecker {
 

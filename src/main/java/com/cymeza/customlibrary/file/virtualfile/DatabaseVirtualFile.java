@@ -1,14 +1,17 @@
 package com.cymeza.customlibrary.file.virtualfile;
 
+import com.cymeza.sqlitedatabase.virtualfile.NotValidMethodException;
+import com.cymeza.sqlitedatabase.virtualfile.SameNameException;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 
-import com.cymeza.customlibrary.MyUtility;
-import com.cymeza.customlibrary.database.GeneralDao;
-import com.cymeza.customlibrary.database.treestructure.DaoUtility;
-import com.cymeza.customlibrary.database.treestructure.VirtualFileDao;
-import com.cymeza.customlibrary.database.treestructure.VirtualFileRecord;
-import com.cymeza.customlibrary.file.FileUtility;
+import com.obdatec.utility.MyUtility;
+import com.cymeza.sqlitedatabase.GeneralDao;
+import com.cymeza.sqlitedatabase.treestructure.DaoUtility;
+import com.cymeza.sqlitedatabase.treestructure.VirtualFileDao;
+import com.cymeza.sqlitedatabase.treestructure.VirtualFileRecord;
+import com.obdatec.utility.file.FileUtility;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

@@ -1,10 +1,11 @@
 package com.cymeza.customlibrary.graphics.notifications;
 
+import com.obdatec.utility.android.notifications.NotificationProgressManager;
 import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-import com.cymeza.customlibrary.processes.ProgressManager;
+import com.obdatec.utility.android.notifications.ProcessProgressManager;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -38,8 +39,8 @@ public class NotificationProgressObserver extends NotificationProgressManager im
 
         // The counter advances on every call, including calls from other observables. With period
         // 3, calls 3, 6 and 9 refresh the notification.
-        if(counter%period == 0 && o instanceof ProgressManager) {
-            ProgressManager progressManager = (ProgressManager)o;
+        if(counter%period == 0 && o instanceof ProcessProgressManager) {
+            ProcessProgressManager progressManager = (ProcessProgressManager)o;
             int progress_max = progressManager.getMax();
             int progress_curr = progressManager.getProgress();
             String progress_title = mAttributes.progress_text;

@@ -1,6 +1,6 @@
 package com.cymeza.customlibrary.listmanager.controller;
 
-import com.cymeza.customlibrary.graphics.AlertDialogWrapper;
+import com.obdatec.utility.android.graphics.AlertDialogWrapper;
 import com.cymeza.customlibrary.listmanager.model.NoFolderManager;
 
 /**

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.cymeza.customlibrary.graphics.AlertDialogWrapper;
+import com.obdatec.utility.android.graphics.AlertDialogWrapper;
 import com.cymeza.customlibrary.graphics.MessageShowerDialog;
 import com.cymeza.customlibrary.listmanager.model.NoFolderManager;
 

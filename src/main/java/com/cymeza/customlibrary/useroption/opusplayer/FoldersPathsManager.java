@@ -2,7 +2,7 @@ package com.cymeza.customlibrary.useroption.opusplayer;
 
 import android.content.Context;
 
-import com.cymeza.customlibrary.SharedPrefListsSaver;
+import com.obdatec.utility.android.SharedPrefListsSaver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.cymeza.customlibrary.file.filedecorator.comparators;
 
-import com.cymeza.customlibrary.file.filedecorator.FileDecoratorDelegate;
+import com.obdatec.utility.file.filedecorator.FileDecoratorDelegate;
 
 import java.util.Comparator;
 

@@ -1,6 +1,6 @@
 package com.cymeza.customlibrary.file.virtualfile.comparators;
 
-import com.cymeza.customlibrary.file.virtualfile.VirtualFile;
+import com.cymeza.sqlitedatabase.virtualfile.VirtualFile;
 
 import java.util.Comparator;
 
