@@ -12,7 +12,7 @@ internal class CollectingMediaItemsListener(
     private val collected: MutableList<MediaItem>,
     private val cont: CancellableContinuation<List<MediaItem>>
 ) : OnMediaItemsAvailableListener {
-    override fun onMediaItemsAvailable(mediaItems: MutableList<MediaItem>) {
+    override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
         // Batches are appended as given; duplicates are kept.
         collected.addAll(mediaItems)
     }

@@ -1,6 +1,6 @@
 package com.cymeza.opusplayer3.medialist
 
-class IndexedPositionManager<T>(indexSelector: IndexSelector, itemProvider: ItemProvider<T>) {
+class IndexedPositionManager<T>(indexSelector: IndexSelector, itemProvider: ItemProvider<T>?) {
 
     var indexSelector: IndexSelector? = indexSelector
     var itemProvider: ItemProvider<T>? = itemProvider
@@ -34,7 +34,7 @@ class IndexedPositionManager<T>(indexSelector: IndexSelector, itemProvider: Item
     }
 
     interface ItemProvider<T> {
-        fun getNextItem(): T
+        fun getNextItem(): T?
     }
 
 }

@@ -6,7 +6,7 @@ import com.obdatec.fileslist.android.viewmodel.ListSourceType
 
 class ListControllerSetter(
     private val activity: MediaListScreenActivity,
-    private val dynamicListSourceSelected: ListSource,
+    private val dynamicListSourceSelected: ListSource?,
     private val listSourceSelected: ListSourceType
 ) {
     fun run() {

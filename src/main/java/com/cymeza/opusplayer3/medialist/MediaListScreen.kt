@@ -46,6 +46,7 @@ import com.obdatec.audioplayer.android.viewmodel.AndroidAudioPlayerViewModel
 import com.obdatec.audioplayer.android.viewmodel.InitializationParameters
 import com.obdatec.audioplayer.builder.AudioStreamType
 import com.obdatec.dataaccess.model.DateFromStringProvider
+import com.obdatec.dataaccess.model.DefaultDateFromStringProvider
 import com.obdatec.dataaccess.model.MediaData
 import com.obdatec.dataaccess.model.MediaItemExtraProvider
 import com.obdatec.dataaccess.model.NameFromAddressProvider
@@ -142,7 +143,7 @@ class MediaListScreen(
     requestMediaPermission: () -> Unit = {},
     openAppSettings: () -> Unit = {},
     val withAudioPlayerSpeedControl: () -> Boolean = { true },
-    val dateProvider: () -> DateFromStringProvider = { CharSequenceDateFromStringProvider() },
+    val dateProvider: () -> DateFromStringProvider? = { DefaultDateFromStringProvider() },
     private val generalDao: GeneralDao,
     private val withDynamicSourceList: Boolean = true
 ) {
@@ -151,24 +152,24 @@ class MediaListScreen(
     private val treeStructureViewModel: TreeStructureViewModel<MediaItem> by componentActivity.viewModels {
         Utility.getFactory {
             TreeStructureViewModel(
-                onNewModificationSet = null,
-                type = TreeStructureModifier.TreeElementType.PERSISTENT,
-                getPath = { mediaItem: MediaItem -> DateFilterMediaItemListRepositoryFlow.getTreeElementPath(mediaItem) },
+                initialRoot = null,
+                elementType = TreeStructureModifier.TreeElementType.PERSISTENT,
+                getPathFromContent = { mediaItem: MediaItem -> DateFilterMediaItemListRepositoryFlow.getTreeElementPath(mediaItem) },
                 true,
-                onErrorModifyingTree = OnErrorModifyingTreeCallbacks(
-                    onErrorAdd = { println("DMESSAGE: onErrorAddingElement $it") },
-                    onErrorRemove = { println("DMESSAGE: onErrorRemovingElement $it") },
-                    onErrorReplace = { old, new -> println("DMESSAGE: onErrorReplacing old $old new $new") },
+                onErrorModifyingTreeCallbacks = OnErrorModifyingTreeCallbacks(
+                    onErrorAddingElement = { println("DMESSAGE: onErrorAddingElement $it") },
+                    onErrorRemovingElement = { println("DMESSAGE: onErrorRemovingElement $it") },
+                    onErrorReplacing = { old, new -> println("DMESSAGE: onErrorReplacing old $old new $new") },
                     onGenericError = { println("DMESSAGE: onGenericError") }
                 ),
-                itemComparator = { first, second -> first.address == second.address },
+                replaceCondition = { first, second -> first.address == second.address },
             )
         }
     }
     val folderNavigatorViewModel: FolderNavigatorViewModel by componentActivity.viewModels {
         Utility.getFactory {
             FolderNavigatorViewModel(
-                rootFolders = getFolderNavigatorRoots(componentActivity),
+                roots = getFolderNavigatorRoots(componentActivity),
                 folderCreator = FileFolderCreator()
             )
         }
@@ -183,30 +184,30 @@ class MediaListScreen(
         Utility.getFactory {
             MediaListScreenViewModel(
                 dateFilterFlowProvider,
-                releaseAudioPlayerLambda = {
+                stopAudioPlayer = {
                     audioPlayerViewModel.stop()
                     audioPlayerViewModel.release()
                 },
-                onModificationNotAllowed = {
+                onNotAllowedToModifyItemInThisPath = {
                     Toast.makeText(
                         componentActivity,
                         componentActivity.resources.getString(R.string.not_allowed_to_modify),
                         Toast.LENGTH_SHORT
                     ).show()
                 },
-                deleteLauncherHookCallback = onLaunchingDeleteRequest,
-                modifyLauncherHookCallback = onLaunchingModifyRequest,
-                listSourceListRepository = if (withDynamicSourceList) {
+                onLaunchingDeleteRequest = onLaunchingDeleteRequest,
+                onLaunchingModifyRequest = onLaunchingModifyRequest,
+                dynamicListSourceRepository = if (withDynamicSourceList) {
                     // Without dynamic source lists the repository is null, so
                     // dynamicListSourceList is null as well and the default navigation entries are
                     // used.
                     ProtoDataStoreNavigationEntryListRepository(
-                        navigationEntryDataStore = componentActivity.navigationEntryDataStore,
-                        databaseProvider = { generalDao.database },
-                        predefinedNavigationEntryListProvider = ProtoDataStoreUtility.getPredefinedNavigationEntryList(componentActivity)
+                        dataStore = componentActivity.navigationEntryDataStore,
+                        getSqliteDatabase = { generalDao.database },
+                        predefinedList = ProtoDataStoreUtility.getPredefinedNavigationEntryList(componentActivity)
                     )
                 } else null,
-                onNavigationEntryDeleted = {
+                onDeleteDynamicListSource = {
                     componentActivity.lifecycleScope.launch {
                         // Runs in lifecycleScope, so the cleanup is cancelled if the activity is
                         // destroyed before it finishes.
@@ -219,7 +220,7 @@ class MediaListScreen(
                 // drops entries whose folder permission has been lost.
                 setDefaultListSourceListIfEmptyAndFilter(
                     getDefaultNavigationEntryList(componentActivity),  // not composable
-                    filter = ::filterNavigationEntryAccordingToAccessPermissions
+                    acceptNavigationEntryForFilter = ::filterNavigationEntryAccordingToAccessPermissions
                 )
             }
         }
@@ -233,10 +234,10 @@ class MediaListScreen(
             val application = componentActivity.applicationContext
             val audioFocusController = AndroidAudioFocusController(application)
             AndroidAudioPlayerViewModel(
-                initializationParameters = getAudioPlayerViewModelInitializationParametersFromMediaItem(
+                parameters = getAudioPlayerViewModelInitializationParametersFromMediaItem(
                     mediaListScreenViewModel.playingMediaItem.value
                 ),
-                onNoAudioTracksFound = {
+                onNoAudioTrackFound = {
                     Toast.makeText(
                         componentActivity,
                         componentActivity.resources.getString(R.string.no_audio_track_found),
@@ -244,7 +245,7 @@ class MediaListScreen(
                     ).show()
                     mediaListScreenViewModel.resetPlayingMediaItem()
                 },
-                audioFocusController = audioFocusController
+                focusController = audioFocusController
             )
         }
     }
@@ -253,7 +254,7 @@ class MediaListScreen(
     lateinit var iconImporter: ImageImporter
     private val mediaListFlowRepository = WithTreeFilterFlowRepository(
         treeStructureViewModel,
-        itemComparator = { first, second -> first.address == second.address }
+        replaceCondition = { first, second -> first.address == second.address }
     )
 
     val settingsViewModel: SettingsViewModel by componentActivity.viewModels {
@@ -271,7 +272,7 @@ class MediaListScreen(
     // correct initialization.
     val mediaItemContainerDataProvider = MediaItemContainerDataProvider(
         AudioIconAndGlideVideoAndImageItemImageProvider(),
-        itemClickCallback = { mediaItem ->
+        onPlayButtonPressed = { mediaItem ->
             mediaListScreenViewModel.setPlayingMediaItem(mediaItem)
             resetAudioPlayerViewModel(
                 onFileReadingError = {
@@ -302,21 +303,20 @@ class MediaListScreen(
             }
             // filterIncludeAddress is true only for sources whose addresses stop being valid after
             // a rename. Both setListController overloads apply the same rule.
-            val filterIncludeAddress = !ListSource.Empty.isAddressValidAfterRenamed()
+            val filterIncludeAddress = !ListSource.Empty.isAddressValidAfterRenamed
             MediaListViewModel(
                 listController = mediaListController,
                 mediaItemContainerDataProvider = mediaItemContainerDataProvider,
-                categoryListRepository = categoriesRepository,
+                categoryRepository = categoriesRepository,
                 categoryFilterRepository = ProtoDataStoreCategoryFilterRepository(
                     componentActivity.categoryFilterDataStore
                 ),
                 mediaItemCategoryRepository = mediaItemCategoryRepository,
-                enricher = switchableEnricher,
-                mediaItemFlowRepository = mediaListFlowRepository,
-                withDateFilter = true,
-                filterIncludeAddress = filterIncludeAddress,
-                durationAndSizeMissingFieldsResolver = getDurationAndSizeMissingFieldsResolver(),
-                providerCacheResetter = { onlyExclude ->
+                mediaItemEnricher = switchableEnricher,
+                flowRepository = mediaListFlowRepository,
+                resetAfterRename = filterIncludeAddress,
+                missingFieldsResolver = getDurationAndSizeMissingFieldsResolver(),
+                onRename = { onlyExclude ->
                     currentNameExtractor.let {
                         // The onlyExclude argument is ignored. Only the name provider's cache is
                         // reset, and only when the current one is the SQLite provider, unlike
@@ -334,7 +334,7 @@ class MediaListScreen(
     val categoryFilterViewModel: CategoryFilterViewModel by componentActivity.viewModels {
         Utility.getFactory {
             CategoryFilterViewModel(
-                categoryListRepository = categoriesRepository,
+                categoryRepository = categoriesRepository,
                 categoryFilterRepository = ProtoDataStoreCategoryFilterRepository(
                     componentActivity.categoryFilterDataStore
                 )
@@ -349,11 +349,11 @@ class MediaListScreen(
     val premiumOfferViewModel: PremiumOfferViewModel by componentActivity.viewModels {
         Utility.getFactory {
             PremiumOfferViewModel(
-                premiumVersionOfferRepository = swappablePremiumVersionProductOfferRepository,
-                premiumStatusProvider = swappablePremiumVersionProductOfferRepository,
-                onPremiumPurchased = {
+                repository = swappablePremiumVersionProductOfferRepository,
+                premiumChecker = swappablePremiumVersionProductOfferRepository,
+                onPurchasePremiumVersion = {
                     val application = componentActivity.application
-                    (application as OpusPlayerApp).setPremiumVersionStatus(OpusPlayerApp.PremiumVersionStatus.PREMIUM)
+                    (application as OpusPlayerApp).premiumVersionStatus = OpusPlayerApp.PremiumVersionStatus.PREMIUM
                 }
             ).apply {
                 loadOffers()
@@ -369,7 +369,7 @@ class MediaListScreen(
     val actionModeViewModel: ActionModeViewModel<MediaItem> by componentActivity.viewModels {
         Utility.getFactory {
             ActionModeViewModel<MediaItem>(
-                itemAddressGetter = {
+                keyOf = {
                     return@ActionModeViewModel it.address
                 }
             )
@@ -389,7 +389,7 @@ class MediaListScreen(
     var currentExtraExtractor: MediaItemExtraProvider? = null
     val listManagerBuilderComponentProvider = OpusPlayerListManagerBuilderComponentsProvider(
         componentActivity,
-        generalDao = generalDao
+        dao = generalDao
     )
     val isDateFilterOn: StateFlow<Boolean>
         get() = mediaListFlowRepository.isFilterOn
@@ -407,7 +407,7 @@ class MediaListScreen(
                     com.cymeza.opusplayer3.Utility.getDirectoryPathForVideoAccordingToAndroidVersion(componentActivity)
                 )
             )
-            .outputStreamProvider
+            .getOutputStreamProvider()
 
 
     private val audioOutputStreamProvider =
@@ -420,7 +420,7 @@ class MediaListScreen(
                     com.cymeza.opusplayer3.Utility.getDirectoryPathForAudioAccordingToAndroidVersion(componentActivity)
                 )
             )
-            .outputStreamProvider
+            .getOutputStreamProvider()
 
     // At 24 frames per second with a key frame every 5 seconds, there is one key frame every 120
     // frames.
@@ -476,7 +476,7 @@ class MediaListScreen(
     private var categoryRepository: CategoryListRepository? = null
 
     val nameForNewRecord: String
-        get() = newFileNameProvider.fileName
+        get() = newFileNameProvider.getFileName()
 
     // Created on the first read and then reused, so listViewModel and categoryFilterViewModel work
     // on the same category repository instance.
@@ -498,12 +498,12 @@ class MediaListScreen(
         iconImporter = ImageImporter(
             componentActivity,
             componentActivity,
-            iconTargetFolder = "category_icons",
-            centerCrop = true
+            subDirName = "category_icons",
+            onlyImages = true
         )
         mediaListScreenViewModel.registerDeleteLauncher(
             componentActivity,
-            deleteCallback = { itemList ->
+            deleteMediaItems = { itemList ->
                 itemList.forEach {
                     listViewModel.removeFromTheList(it)
                 }
@@ -511,12 +511,11 @@ class MediaListScreen(
         )
         mediaListScreenViewModel.registerModifyLauncher(
             componentActivity,
-            modifyCallback = { mediaItemToBeRenamed, newName ->
+            renameMediaItem = { mediaItemToBeRenamed, newName ->
                 listViewModel.renameMediaItem(
-                    mediaItemToBeRenamed = mediaItemToBeRenamed,
-                    newDisplayName = newName,
-                    onItemToBeSelectedAfterExecutingPending = { _, _ -> },
-                    onNotAllowedToModify = { Toast.makeText(componentActivity, "Not allowed to modify the file in this path", Toast.LENGTH_SHORT).show() },
+                    mediaItem = mediaItemToBeRenamed,
+                    newName = newName,
+                    onNotAllowedPathException = { Toast.makeText(componentActivity, "Not allowed to modify the file in this path", Toast.LENGTH_SHORT).show() },
                 )
             }
         )
@@ -681,7 +680,7 @@ class MediaListScreen(
         return roots.map { root ->
             FileFolderNode(
                 file = root,
-                name = when {
+                displayName = when {
                     // Labels depend on the path: anything containing "/emulated/0" is the internal
                     // storage, and a name made of two groups of four hex digits (e.g. "1A2B-3C4D")
                     // is treated as an SD card. Any other root keeps its own name, or "Storage"
@@ -701,7 +700,7 @@ class MediaListScreen(
             val mediaItems = collectAllMediaItemsFromController(
                 getListController(navigationEntry.listSource, readOnly = true)
             )
-            DataAccessUtility.deleteMediaItemsFromVoiceNotesTable(generalDao, mediaItems)
+            DataAccessUtility.removeMediaItemsFromDatabase(generalDao, mediaItems)
         }
     }
 
@@ -715,17 +714,7 @@ class MediaListScreen(
     ): List<MediaItem> = suspendCancellableCoroutine { cont ->
         val result = mutableListOf<MediaItem>()
 
-        listController.onMediaItemsAvailableListener = object : OnMediaItemsAvailableListener {
-            override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
-                result.addAll(mediaItems)
-            }
-
-            override fun onAllMediaItemsProvided() {
-                if (cont.isActive) {
-                    cont.resume(result)
-                }
-            }
-        }
+        listController.onMediaItemsAvailableListener = CollectingMediaItemsListener(result, cont)
 
         // Once the coroutine is cancelled, the condition turns false, which tells the controller
         // it can stop delivering items.
@@ -858,8 +847,8 @@ class MediaListScreen(
     ) {
         listViewModel.setListController(
             getListController(listSourceType),
-            refreshList = refreshList,
-            filterIncludeAddress = !getListSource(listSourceType).isAddressValidAfterRenamed(),
+            shouldRefresh = refreshList,
+            resetAfterRename = !getListSource(listSourceType).isAddressValidAfterRenamed,
         )
     }
 
@@ -875,27 +864,27 @@ class MediaListScreen(
         }
         else {
             CategoryMediaItemEnricher(
-                mediaItemCategoryChangeSource = mediaItemCategoryRepository,
-                generalDao = generalDao
+                changeSource = mediaItemCategoryRepository,
+                dao = generalDao
             )
         }
-        switchableEnricher.setDelegate(enricher)
+        switchableEnricher.delegate = enricher
         // Arguments are evaluated left to right, so the main controller stores its name and extra
         // providers before getOverLayListController builds the read-only overlay. The overlay is
         // therefore built with the main source's providers.
         listViewModel.setListController(
             getListController(listSource),
-            refreshList = refreshList,
-            filterIncludeAddress = !listSource.isAddressValidAfterRenamed(),
-            overlayFsListController = getOverLayListController(listSource),
-            syncDb = getSyncDbFunction(listSource),
+            shouldRefresh = refreshList,
+            resetAfterRename = !listSource.isAddressValidAfterRenamed,
+            overlayListController = getOverLayListController(listSource),
+            syncPrimarySource = getSyncDbFunction(listSource),
         )
     }
 
     private fun getOverLayListController(listSource: ListSource): ListController? {
         val overlayFSListController = if(listSource is ListSource.SqliteDatabase) {
             val overlayListSource = FileListUtility.toOverlayFsListSource(
-                listSource = listSource,
+                sql = listSource,
                 streamTypeList = listSource.streamTypeList
             )
             if(overlayListSource != null) {
@@ -915,8 +904,8 @@ class MediaListScreen(
             && FileListUtility.toOverlayFsListSource(listSource, listOf(StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE)) != null) {
             val syncDbCallback: (List<MediaItem>) -> Unit = { mediaItemsList ->
                 DataAccessUtility.updateVoiceNotesTableWithMediaItems(
-                    generalDao = generalDao,
-                    updatedList = mediaItemsList
+                    dao = generalDao,
+                    mediaItems = mediaItemsList
                 )
             }
             syncDbCallback
@@ -1024,7 +1013,7 @@ class MediaListScreen(
 
         val newPremiumVersionOfferRepository = PremiumVersionProductOfferRepository(
             premiumVersionInAppBilling,
-            componentActivity = componentActivity
+            context = componentActivity
         )
 
         // Both roles move to the same real repository, and refreshPremium then queries it. Reading
@@ -1038,7 +1027,7 @@ class MediaListScreen(
         premiumOfferViewModel.refreshPremium()
     }
 
-    fun startActivityToAddNewRecord(
+    internal fun startActivityToAddNewRecord(
         audioSource: AudioSource = AudioSource.VOICE_RECORDER,
         fileSourceAddress: String = "",
         fileSourceDurationInMilliseconds: Int = 0,
@@ -1060,21 +1049,21 @@ class MediaListScreen(
         // cast throws.
         val onFileNameProvided =  { newName: String ->
             val setFileDestinationActivityStarter = SetFileDestinationAndAudioSourceManager(
-                callingActivity = componentActivity as Activity,
-                selectImageActivity = SelectImageActivity::class.java,
-                backgroundRecording = (settingsViewModel.settings.value as Settings).backgroundRecording,
-                outgoingIntentFlags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                currentActivity = componentActivity as Activity,
+                nextActivity = SelectImageActivity::class.java,
+                withService = (settingsViewModel.settings.value as Settings).backgroundRecording,
+                startActivityFlags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             )
-            setFileDestinationActivityStarter.setAudioSource(audioSource)
-            setFileDestinationActivityStarter.setFileSourceAddress(fileSourceAddress)
-            setFileDestinationActivityStarter.setFileSourceDurationInMilliseconds(fileSourceDurationInMilliseconds)
-            setFileDestinationActivityStarter.setWithVideoTrack(withVideoTrack)
+            setFileDestinationActivityStarter.audioSource = audioSource
+            setFileDestinationActivityStarter.fileSourceAddress = fileSourceAddress
+            setFileDestinationActivityStarter.fileSourceDurationInMilliseconds = fileSourceDurationInMilliseconds
+            setFileDestinationActivityStarter.withVideoTrack = withVideoTrack
             setFileDestinationActivityStarter.onFileDestinationProvided(
-                fileDisplayName = newName,
-                audioRelativePath = com.cymeza.opusplayer3.Utility.getDirectoryPathForAudioAccordingToAndroidVersion(
+                displayName = newName,
+                relativePathForAudio = com.cymeza.opusplayer3.Utility.getDirectoryPathForAudioAccordingToAndroidVersion(
                     componentActivity
                 ),
-                videoRelativePath = com.cymeza.opusplayer3.Utility.getDirectoryPathForVideoAccordingToAndroidVersion(
+                relativePathForVideo = com.cymeza.opusplayer3.Utility.getDirectoryPathForVideoAccordingToAndroidVersion(
                     componentActivity
                 ),
                 storagePosition = storagePosition,
@@ -1097,7 +1086,7 @@ class MediaListScreen(
     fun startServiceToCopyMediaItems(mediaItems: List<MediaItemContainerData>) {
         copyingClient = MessageBasedServiceClient<OPFileCopyingService>(componentActivity, componentActivity.mainLooper, OPFileCopyingService::class.java)
         val serviceStarter = FileCopyServiceStarter(copyingClient!!, getFileCopyJobConfigFromMediaItems(mediaItems))
-        copyingClient!!.onServiceMessageListener = object: FileCopyingOnServiceMessageListener() {
+        copyingClient!!.setOnServiceMessageListener(object: FileCopyingOnServiceMessageListener() {
             override fun onCopyingProcessEnded() {
                 Toast.makeText(componentActivity, componentActivity.resources.getString(com.obdatec.utility.R.string.copying_completed), Toast.LENGTH_SHORT).show()
             }
@@ -1109,7 +1098,7 @@ class MediaListScreen(
             override fun onCopyingProcessProgress(progressData: Bundle) {
 
             }
-        }
+        })
         serviceStarter.start()
     }
 
@@ -1130,9 +1119,9 @@ class MediaListScreen(
             OutputDirKind.FILE_DIRECTORY
         }
         return FileCopyJobConfig(
-            inputFileUriList = inputFileAddresses,
-            outputFolder = outputFilePath,
-            outputDirKind = outputDirKind
+            sources = inputFileAddresses,
+            destDir = outputFilePath,
+            destKind = outputDirKind
         )
     }
 
@@ -1143,7 +1132,7 @@ class MediaListScreen(
             val description = Utility.getDescriptionStringFromAppPackage(componentActivity.resources, it)
             return@map ShareButtonComponents(
                 appPackage = it,
-                imageAppResourceId = imageResourceId,
+                appIconResourceId = imageResourceId,
                 description = description
             )
         }
@@ -1194,28 +1183,30 @@ class MediaListScreen(
             componentActivity,
             listSource,
             dateProvider(),
-            nameProvider = currentNameExtractor,
-            extraProvider = currentExtraExtractor,
-            renameCallback = listManagerBuilderComponentProvider.getMediaItemRenamerCallback(componentActivity),
-            deleteCallback = listManagerBuilderComponentProvider.getMediaItemDeleterCallback(componentActivity),
-            shareCallback = listManagerBuilderComponentProvider.getMediaItemSharerCallback(),
-            fileNamePredicate = listManagerBuilderComponentProvider.getDocumentFileExcludeNamePredicate(),
-            browseFileNamePredicate = listManagerBuilderComponentProvider.getDocumentFileIncludeAddressPredicate(
+            nameFromAddressProvider = currentNameExtractor,
+            mediaItemExtraProvider = currentExtraExtractor,
+            provideMediaItemRenamer = listManagerBuilderComponentProvider.getMediaItemRenamerCallback(componentActivity),
+            provideMediaItemDeleter = listManagerBuilderComponentProvider.getMediaItemDeleterCallback(componentActivity),
+            provideMediaItemSharer = listManagerBuilderComponentProvider.getMediaItemSharerCallback(),
+            documentFileExcludeNamePredicate = listManagerBuilderComponentProvider.getDocumentFileExcludeNamePredicate(),
+            documentFileIncludeAddressPredicate = listManagerBuilderComponentProvider.getDocumentFileIncludeAddressPredicate(
                 listSource
             ),
             readOnly = readOnly,
-            getNameAndExtraCallback = listManagerBuilderComponentProvider::getNameAndExtraProviders,
-            databaseStreamListBuilderCallback = { source, nameProvider, extraProvider, renameCallback, deleteCallback, shareCallback, fileNamePredicate ->
-                DataAccessUtility.getSqliteDatabaseListManagerComponents(
+            withManualFilter = DatabaseUsageCheck(listManagerBuilderComponentProvider),
+            getSqliteDatabaseListManagerComponents = { source, dateFromStringProvider, nameProvider, withManualFilter, renameCallback, deleteCallback, shareCallback ->
+                // The database needs both providers; without them the source lists nothing.
+                if (dateFromStringProvider == null || nameProvider == null) null
+                else DataAccessUtility.getSqliteDatabaseListManagerComponents(
                     componentActivity,
                     generalDao,
-                    listSource = source,
-                    nameProvider = nameProvider,
-                    extraProvider = extraProvider,
-                    renameCallback = renameCallback,
-                    deleteCallback = deleteCallback,
-                    shareCallback = shareCallback,
-                    fileNamePredicate = fileNamePredicate
+                    src = source,
+                    dateFromStringProvider = dateFromStringProvider,
+                    nameFromAddressProvider = nameProvider,
+                    withManualFilter = withManualFilter,
+                    provideMediaItemRenamer = renameCallback,
+                    provideMediaItemDeleter = deleteCallback,
+                    provideMediaItemSharer = shareCallback
                 )
             }
         )
@@ -1235,7 +1226,7 @@ class MediaListScreen(
     }
 
     private fun getAbsolutePath(): String {
-        return File(com.cymeza.opusplayer3.Utility.getMusicDirectoryPath(), componentActivity.resources.getString(R.string.folder_name)).absolutePath
+        return File(com.cymeza.opusplayer3.Utility.musicDirectoryPath, componentActivity.resources.getString(R.string.folder_name)).absolutePath
     }
 
     // Does nothing when no item is playing. On an IOException the player is stopped, the item is
@@ -1251,8 +1242,8 @@ class MediaListScreen(
                     sourceFromFile,
                     com.cymeza.opusplayer3.Utility.getDuration(componentActivity, sourceFromFile),
                     onViewModelReset = onViewModelReset,
-                    onErrorWhileReadingAudioFile = onFileReadingError,
-                    withAudioSpeedControl = withAudioPlayerSpeedControl()
+                    onErrorReadingFile = onFileReadingError,
+                    withTimeStretching = withAudioPlayerSpeedControl()
                 )
             }
             catch(exception: IOException) {
@@ -1285,18 +1276,18 @@ class MediaListScreen(
         )
         return InitializationParameters(
             audioStreamType = audioStreamType,
-            sourceFromFile = sourceFromFile,
+            source = sourceFromFile,
             duration = duration,
-            onErrorWhileReadingAudioFile = {
+            onCodecError = {
                 Toast.makeText(
                     componentActivity,
                     componentActivity.resources.getString(R.string.error_while_reading_audio),
                     Toast.LENGTH_LONG
                 ).show()
             },
-            onFileEnded = { mediaListScreenViewModel.resetPlayingMediaItem() },
-            withAudioSpeedControl = withAudioSpeedControl,
-            wsolaTimeStretcherParameters = wsolaTimeStretcherParameter
+            onEndOfAudioReached = { mediaListScreenViewModel.resetPlayingMediaItem() },
+            withTimeStretching = withAudioSpeedControl,
+            wsolaTimeStretchingParameters = wsolaTimeStretcherParameter
         )
     }
 
@@ -1366,15 +1357,15 @@ class MediaListScreen(
                     val starter =  ConversionServiceStarter(
 
                         conversionClient!!,
-                        audioParameters = audioVideoParameters,
-                        videoBitrate = 1_000_000L,
-                        parametersProvider.outputFilePath,
+                        audioVideoParameters = audioVideoParameters,
+                        bufferTimeOutInMicroseconds = 1_000_000L,
+                        parametersProvider.outputFilePath!!,
                         parametersProvider.imageFilePath,
                         parametersProvider.imageResourceID,
                         parametersProvider.getBitmap(componentActivity),
                         parametersProvider.withVideoTrack,
                         false,
-                        atempoFactor = 1.0,
+                        timeStretchingFactor = 1.0,
                         parametersProvider.audioSourceFileAddress!!,
                         (parametersProvider.audioSourceFileDurationInMilliseconds)
                             ?: com.cymeza.opusplayer3.Utility.getDuration(
@@ -1389,7 +1380,7 @@ class MediaListScreen(
                     // is blanked, then the item is re-included, and only then is the main activity
                     // started with the new record parameters.
                     starter.setOnConversionCompletedListener {
-                        com.cymeza.opusplayer3.Utility.scanNewFile(componentActivity, parametersProvider.outputFilePath)
+                        com.cymeza.opusplayer3.Utility.scanNewFile(componentActivity, parametersProvider.outputFilePath!!)
                         clearIntentForConversion(intent)
                         listViewModel.removeFromExcludedList(newMediaItem)
                         startMainActivity(parametersProvider, parametersProvider.displayName ?: nameForTheNewFile)
@@ -1410,7 +1401,7 @@ class MediaListScreen(
                 parametersProvider.outputFileUri.toString()
             }
             else {
-                parametersProvider.outputFilePath
+                parametersProvider.outputFilePath!!
             }
         return MediaItem(
             newRecordSourceInfo,
@@ -1453,28 +1444,28 @@ class MediaListScreen(
         // An intent carrying an image URI defaults to a video built from that image. Otherwise the
         // default is audio, with the bundled image resource as the source.
         val defaultOptions = UserOptionsDefaultValues(
-            defaultOutputType = if(newRecordUri != null) { "video" } else { "audio" },
-            defaultStorageType = "public",
-            defaultSourceType = if(newRecordUri != null) { "uri" } else { "resource_id" },
-            defaultDisplayName = displayName,
-            defaultAudioRelativePath = com.cymeza.opusplayer3.Utility.getDirectoryPathForAudioAccordingToAndroidVersion(componentActivity),
-            defaultVideoRelativePath = com.cymeza.opusplayer3.Utility.getDirectoryPathForVideoAccordingToAndroidVersion(componentActivity),
-            defaultImageUri = newRecordUri?.toString(),
-            defaultImageFilePath = null,
-            defaultImageResourceId = com.cymeza.opusplayer3.R.drawable.op3_video_image
+            audioOrVideo = if(newRecordUri != null) { "video" } else { "audio" },
+            storagePosition = "public",
+            uriOrResourceID = if(newRecordUri != null) { "uri" } else { "resource_id" },
+            displayName = displayName,
+            relativePathForAudio = com.cymeza.opusplayer3.Utility.getDirectoryPathForAudioAccordingToAndroidVersion(componentActivity),
+            relativePathForVideo = com.cymeza.opusplayer3.Utility.getDirectoryPathForVideoAccordingToAndroidVersion(componentActivity),
+            imageUri = newRecordUri?.toString(),
+            imageFilePath = null,
+            imageResourceId = com.cymeza.opusplayer3.R.drawable.op3_video_image
         )
         return defaultOptions
     }
 
     private fun startMainActivity(parametersProvider: ParametersProvider, newRecordDisplayName: String) {
         val newRecordParameters = com.cymeza.opusplayer3.Utility.NewRecordParameters(
-            outputAudioFileUriString = parametersProvider.outputFileUri.toString(),
-            outputAudioFilePath = parametersProvider.outputFilePath,
+            uri = parametersProvider.outputFileUri.toString(),
+            filePath = parametersProvider.outputFilePath,
             withVideoTrack = parametersProvider.withVideoTrack,
             imageResourceId = parametersProvider.imageResourceID,
             imageFilePath = parametersProvider.imageFilePath,
             imageUri = parametersProvider.imageUri,
-            newRecordDisplayName = newRecordDisplayName
+            displayName = newRecordDisplayName
         )
         com.cymeza.opusplayer3.Utility.startMainActivity(componentActivity as Activity, newRecordParameters)
     }
@@ -1519,12 +1510,15 @@ class MediaListScreen(
         // Every outcome answers onLockedFeaturesListReady. Any billing error reports an empty
         // list, which counts the same as not purchased, and each callback returns true.
         val unlockableFeature = object: LockedFeature() {
-            override fun listPurchasedLockedFeatures(onLockedFeaturesListReady: (List<String>) -> Unit) {
+            override fun onFeatureLocked() {}
+
+            override fun checkFeatureUnlocked() {
+                val onLockedFeaturesListReady: (List<String>) -> Unit = { onFeatureChecked(it.isNotEmpty()) }
                 premiumVersionInAppBilling.queryPurchasedPremium(object:
                     PremiumVersionInAppBilling.OnAfterPremiumVerifiedListener{
                     override fun onPremiumVerified(isPremium: Boolean): Boolean {
                         if(isPremium) {
-                            onLockedFeaturesListReady(listOf(PremiumVersionInAppBilling.PRODUCT_ID))
+                            onLockedFeaturesListReady(listOf(OpusPlayerApp.PREMIUM_VERSION_IN_APP_ID))
                         }
                         else {
                             onLockedFeaturesListReady(listOf())
@@ -1567,12 +1561,9 @@ class MediaListScreen(
         }
         unlockableFeature.addOnFeatureCheckedListener(
             object: LockedFeature.OnFeatureCheckedListener {
-                override fun onFeatureLocked() {
-                    println("DMESSAGE: No premium for real")
-                }
-
-                override fun onFeatureUnlocked() {
-                    println("DMESSAGE: Yes premium for real")
+                override fun onFeatureChecked(unlocked: Boolean, feature: LockedFeature) {
+                    if (!unlocked) println("DMESSAGE: No premium for real")
+                    else println("DMESSAGE: Yes premium for real")
                 }
 
             }
@@ -1611,16 +1602,16 @@ class MediaListScreen(
         videoOutputStreamProvider.getFileDescriptor(storagePosition)
         val serviceStarter = ConversionServiceStarter(
             conversionClient,
-            audioParameters = audioVideoParameters,
-            videoBitrate = 1_000_000L,
+            audioVideoParameters = audioVideoParameters,
+            bufferTimeOutInMicroseconds = 1_000_000L,
             outputFilePath = videoOutputStreamProvider.getFilePath(storagePosition),
             imageFilePath = null,
             imageResourceId = com.cymeza.opusplayer3.R.drawable.op3_video_image,
-            bitmap = null,
+            imageBitmap = null,
             withVideoTrack = true,
-            withAudioTrack = false,
-            atempoFactor = 1.0,
-            inputAudioFileAddress = mediaItem.address,
+            withTimeStretching = false,
+            timeStretchingFactor = 1.0,
+            audioSourceFilePathOrUri = mediaItem.address,
             mediaItem.data.durationInMilliseconds ?: 3000
         )
         serviceStarter.setOnConversionCompletedListener {
@@ -1630,16 +1621,16 @@ class MediaListScreen(
     }
 
     fun convertToVideoTest(mediaItem: MediaItem) {
-        val notificationPresenter = NotificationProgressPresenter(null);
+        val notificationPresenter = ProgressLoggingPresenter();
 
         // From Android Q the converter writes through a file descriptor, and before Q through a
         // file path, both from videoOutputStreamProvider.
         val builder = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DefaultConverterBuilder(
                 audioVideoParameters,
-                onCommandListener = MediaListScreenCommandListener(),
-                outputFileFileDescriptor = getOutputFileData().outputFileDescriptor!!,
-                onBitmapProvidedListener = ScaledBitmapProvider(
+                timerCommandListener = ConvertTestCommandListenerA(),
+                fileDescriptor = getOutputFileData().outputFileDescriptor!!,
+                bitmapProvider = ScaledBitmapProvider(
                     getBitmapScaler(
                         audioVideoParameters.video_width,
                         imageFilePath = null,
@@ -1650,17 +1641,16 @@ class MediaListScreen(
                 onErrorProvidingBitmap = {
                     println("DMESSAGE: onErrorProvidingBitmap")
                 },
-                filesDirectory = getFileDirectoryForTemporaryFiles(),
-                withAudioTrack = true,
-                withCommandQueue = false
+                temporaryFileDirectory = getFileDirectoryForTemporaryFiles(),
+                withVideoTrack = true
             )
         }
         else {
             DefaultConverterBuilder(
                 audioVideoParameters,
-                onCommandListener = MediaListScreenCommandListener(),
-                outputFilePath = getOutputFileData().outputFilePath!!,
-                onBitmapProvidedListener = ScaledBitmapProvider(
+                timerCommandListener = ConvertTestCommandListenerB(),
+                filePath = getOutputFileData().outputFilePath!!,
+                bitmapProvider = ScaledBitmapProvider(
                     getBitmapScaler(
                         audioVideoParameters.video_width,
                         imageFilePath = null,
@@ -1671,9 +1661,8 @@ class MediaListScreen(
                 onErrorProvidingBitmap = {
                     println("DMESSAGE: onErrorProvidingBitmap")
                 },
-                filesDirectory = getFileDirectoryForTemporaryFiles(),
-                withAudioTrack = true,
-                withCommandQueue = false
+                temporaryFileDirectory = getFileDirectoryForTemporaryFiles(),
+                withVideoTrack = true
             )
         }
         val converterBuilder = builder.setAudio2VideoConverterStatusObserver(
@@ -1809,11 +1798,7 @@ class MediaListScreen(
     }
 
     internal class DummyListController: ListController {
-        override var onMediaItemsAvailableListener: OnMediaItemsAvailableListener = object : OnMediaItemsAvailableListener {
-            override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) { }
-
-            override fun onAllMediaItemsProvided() { }
-        }
+        override var onMediaItemsAvailableListener: OnMediaItemsAvailableListener = DummyMediaItemsListener()
 
         override fun addMediaItem(mediaItem: MediaItem) { }
 
@@ -1833,8 +1818,8 @@ class MediaListScreen(
             newName: String
         ): Boolean = true
 
-        override fun shareMediaItems(mediaItems: List<MediaItem>, activityClass: Class<*>) { }
+        override fun shareMediaItems(mediaItems: List<MediaItem>, activityClass: Class<*>?) { }
 
-        override fun shareMediaItem(mediaItem: MediaItem, activityClass: Class<*>) { }
+        override fun shareMediaItem(mediaItem: MediaItem, activityClass: Class<*>?) { }
     }
 }

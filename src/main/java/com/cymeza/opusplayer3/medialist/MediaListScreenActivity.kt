@@ -79,6 +79,7 @@ import com.obdatec.utility.android.GeneralPermissionRequesterWithInfoMessages
 import com.obdatec.utility.android.Utility
 import com.obdatec.utility.android.composableui.animation.LocalSharedTransitionAnimationExpandedElementsMap
 import com.obdatec.utility.android.composableui.appelements.NavigationBarItemData
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.launch
@@ -86,9 +87,9 @@ import kotlinx.coroutines.launch
 class MediaListScreenActivity : OpusPlayerBaseActivity() {
     lateinit var mediaListScreen: MediaListScreen
     val withSpeedController  = { runBlocking { BuildConfig.SPEED_DIALOG_ACTIVATED } }
-    val speedControlMinSpeed = { runBlocking { settingsViewModel.minSpeed.first() } }
-    val speedControlMaxSpeed = { runBlocking { settingsViewModel.maxSpeed.first() } }
-    private val dateExtractionMethod = { runBlocking { settingsViewModel.dateExtractionMethod.first() } }
+    val speedControlMinSpeed = { runBlocking { speedControlMinSpeed(this@MediaListScreenActivity) } }
+    val speedControlMaxSpeed = { runBlocking { speedControlMaxSpeed(this@MediaListScreenActivity) } }
+    private val dateExtractionMethod = { runBlocking { DateExtractionMethodLoader(this@MediaListScreenActivity)(this) } }
 
     private val PERMISSIONS =
         when {
@@ -336,61 +337,61 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         listOf(
             NavigationBarItemData(
                 id = "1",
-                iconResId = com.obdatec.utility.R.drawable.baseline_image_24,
-                text = "Image"
+                iconId = com.obdatec.utility.R.drawable.baseline_image_24,
+                itemName = "Image"
             ),
             NavigationBarItemData(
                 id = "2",
-                iconResId = com.obdatec.utility.R.drawable.baseline_music_note_24,
-                text = "Audio"
+                iconId = com.obdatec.utility.R.drawable.baseline_music_note_24,
+                itemName = "Audio"
             ),
             NavigationBarItemData(
                 id = "3",
-                iconResId = com.obdatec.utility.R.drawable.whatsapp_logo,
-                text = "WhatsApp",
-                tintIcon = false
+                iconId = com.obdatec.utility.R.drawable.whatsapp_logo,
+                itemName = "WhatsApp",
+                withIconTint = false
             ),
             NavigationBarItemData(
                 id = "4",
-                iconResId = R.drawable.app_icon,
-                text = "Opus Player",
-                iconSize = 24.dp,
-                tintIcon = false
+                iconId = R.drawable.app_icon,
+                itemName = "Opus Player",
+                iconSizeInDp = 24.dp,
+                withIconTint = false
             ),
             NavigationBarItemData(
                 id = "5",
-                iconResId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
-                text = "Recording"
+                iconId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
+                itemName = "Recording"
             ),
             NavigationBarItemData(
                 id = "6",
-                iconResId = com.obdatec.utility.R.drawable.whatsapp_logo,
-                text = "WhatsApp",
-                tintIcon = false
+                iconId = com.obdatec.utility.R.drawable.whatsapp_logo,
+                itemName = "WhatsApp",
+                withIconTint = false
             ),
             NavigationBarItemData(
                 id = "7",
-                iconResId = R.drawable.app_icon,
-                text = "Opus Player",
-                iconSize = 24.dp,
-                tintIcon = false
+                iconId = R.drawable.app_icon,
+                itemName = "Opus Player",
+                iconSizeInDp = 24.dp,
+                withIconTint = false
             ),
             NavigationBarItemData(
                 id = "8",
-                iconResId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
-                text = "Recording"
+                iconId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
+                itemName = "Recording"
             ),
             NavigationBarItemData(
                 id = "9",
-                iconResId = R.drawable.app_icon,
-                text = "Opus Player",
-                iconSize = 24.dp,
-                tintIcon = false
+                iconId = R.drawable.app_icon,
+                itemName = "Opus Player",
+                iconSizeInDp = 24.dp,
+                withIconTint = false
             ),
             NavigationBarItemData(
                 id = "10",
-                iconResId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
-                text = "Recording"
+                iconId = com.obdatec.utility.R.drawable.baseline_mic_none_24,
+                itemName = "Recording"
             ),
         )
 
@@ -407,26 +408,26 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
 
 
         mediaListScreen = MediaListScreen(
-            activity = this,
-            onActivityResumed_ = {
+            componentActivity = this,
+            onLaunchingDeleteRequest = {
                 updateOnResume = false
             },
-            onActivityCreated_ = {
+            onLaunchingModifyRequest = {
                 updateOnResume = false
             },
-            userPreferencesDataSource = UserPreferencesDataSource {
+            userPreferenceDataSource = UserPreferencesDataSource {
                 settingDataStore
             },
-            onMediaItemGrantRequest = {
+            requestMediaPermission = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissionRequester?.requestImagesAndVideosPermissions()
                 }
             },
-            onAudioAndVideoAccessRefused = {
+            openAppSettings = {
                 permissionRequester?.openAppSettingsForMedia()
             },
-            withSpeedController = { withSpeedController() },
-            dateFromStringProover = {
+            withAudioPlayerSpeedControl = { withSpeedController() },
+            dateProvider = {
                 when(dateExtractionMethod()) {
                     "FROM_NAME" -> { DefaultDateFromStringProvider() }
                     "FROM_FILE_DATE" -> { BackupDefaultDateFromStringProvider() }
@@ -439,13 +440,13 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         mediaListScreen.registerLaunchers()
 
         permissionRequester = GeneralPermissionRequesterWithInfoMessages(
-            activity = this,
+            this,
             PERMISSIONS,
             PERMISSION_REQUEST_CODE
         )
-        permissionRequester!!.informUserSystem = AppUtility.DialogInformUserSystem(
+        permissionRequester!!.setInformUserSystem(AppUtility.DialogInformUserSystem(
             AppUtility.ReadAudioAndWriteStorageInformUserSystemTextProvider(this)
-        )
+        ))
         permissionRequester?.setOnPhotoAndVideoPartialPermissionGrantedListener(
             object : GeneralPermissionRequesterWithInfoMessages.OnPhotoAndVideoPartialPermissionGrantedListener {
                 override fun onPartialPermissionGranted() {
@@ -479,14 +480,14 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         if (minSpeed < minimumAllowed) {
             lifecycleScope.launch {
                 settingDataStore.edit { settings ->
-                    settings.setMinSpeed(minimumAllowed)
+                    MinSpeedPreferenceUpdate(minimumAllowed)(settings)
                 }
             }
         }
         if (maxSpeed > maximumAllowed) {
             lifecycleScope.launch {
                 settingDataStore.edit { settings ->
-                    settings.setMaxSpeed(maximumAllowed)
+                    MaxSpeedPreferenceUpdate(maximumAllowed)(settings)
                 }
             }
         }
@@ -621,7 +622,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
                 mediaListScreen.listViewModel.status.collectAsState().value == ListManagerStatus.SEARCHING)
 
             val nativeAds = mediaListActivityViewModel.nativeAds.collectAsState().value
-            indexedPositionManager.setItemProvider(
+            indexedPositionManager.itemProvider = (
                 FromListNativeAdsItemProvider(
                     nativeAds = nativeAds,
                     getNextIndex = { mediaListActivityViewModel.getNextAdIndex() }
@@ -655,10 +656,10 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
 
 
             LaunchedEffect(listSourceSelected, dynamicListSourceSelectedId, dynamicListSourceSelected?.javaClass) {
-                mediaListScreen.listViewModel.initialize(
-                    listSource = dynamicListSourceSelected,
-                    listSourceType = listSourceSelected
-                    )
+                ListControllerSetter(
+                    this@MediaListScreenActivity, dynamicListSourceSelected,
+                    listSourceSelected
+                    ).run()
             }
 
             val fileNameExtraText =
@@ -670,21 +671,22 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
 
 
             OpusPlayerTheme(
-                darkTheme = isDarkThemeSet(userPreferences.darkTheme),
+                darkTheme = userPreferences.darkTheme.isDarkThemeSet(),
                 dynamicColor = userPreferences.dynamicColors
             ) {
-                MediaListScreenContent(
-                    navEntries = navEntries,
-                    categoryIconPaths = categoryIconPaths,
+                MediaListScreenExpandedMediaContent(
+                    activity = this@MediaListScreenActivity,
+                    dynamicNavigationEntryList = navEntries,
+                    categoryIconList = categoryIconPaths,
                     menuManager = menuManager,
                     showMainContent = showMainContent,
-                    fileNameExtraText = fileNameExtraText,
-                    listSource = dynamicListSourceSelected,
-                    listSourceType = listSourceSelected,
-                    dynamicListSourceSelectedId = dynamicListSourceSelectedId,
+                    renameDialogMessage = fileNameExtraText,
+                    dynamicListSourceSelected = dynamicListSourceSelected,
+                    listSourceSelected = listSourceSelected,
+                    dynamicListSourceSelectedId = Ref.ObjectRef<String>().apply { element = dynamicListSourceSelectedId },
                     isFullScreenAdShown = isFullScreenAdShown,
-                    showLoaderLinearProgress = searching,
-                )
+                    isMediaListSearching = searching,
+                )()
             }
         }
 
@@ -835,7 +837,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         )
     }
 
-    private fun insertNativeAdsAtTheIndex(listSourceSelected: ListSourceType, index: Int): Boolean {
+    fun insertNativeAdsAtTheIndex(listSourceSelected: ListSourceType, index: Int): Boolean {
         return nativeAdsIndexSelector.isIndexSuitable(index)
     }
 
@@ -951,25 +953,25 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         withManageSubscription: Boolean): List<MenuOptionUiData> {
             val settings = MenuOptionUiData(
                 title = context.resources.getString(com.obdatec.utility.R.string.settings),
-                action = { menuManager.settings() }
+                action = SettingsAction(menuManager)
             ) {
                 Icon(imageVector = Icons.Default.Settings, contentDescription = null)
             }
             val privacySettings = MenuOptionUiData(
                 title = context.resources.getString(R.string.privacy_settings),
-                action = { menuManager.privacyOption() }
+                action = PrivacyOptionAction(menuManager)
             ) {
                 Icon(imageVector = Icons.Default.Lock, contentDescription = null)
             }
             val moreApps = MenuOptionUiData(
                 title = context.resources.getString(R.string.more_apps),
-                action = { menuManager.moreApps() }
+                action = MoreAppsAction(menuManager)
             ) {
                 Icon(imageVector = Icons.Default.List, contentDescription = null)
             }
             val rateThisApp = MenuOptionUiData(
                 title = context.resources.getString(R.string.rate_this_app),
-                action = { menuManager.rate() }
+                action = RateAction(menuManager)
             ) {
                 Icon(imageVector = Icons.Default.Star, contentDescription = null)
             }
@@ -987,7 +989,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
             }
             val manageSubscription = MenuOptionUiData(
                 title = context.resources.getString(R.string.manage_subscription),
-                action = { menuManager.manageSubscription() }
+                action = ManageSubscriptionAction(menuManager)
             ) {
                 Icon(imageVector = Icons.Default.AccountCircle, contentDescription = null)
             }
@@ -1064,7 +1066,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
             getShareActionMenu(mediaItem) { item ->
                 mediaListScreen.listViewModel.shareMediaItem(
                     mediaItem = item,
-                    onItemNotDeleted = null
+                    activityClass = null
                 )
             }(modifier)
 
@@ -1073,7 +1075,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
             getShareActionMenu(mediaItem) { item ->
                 mediaListScreen.listViewModel.shareMediaItem(
                     mediaItem = mediaItem,
-                    onItemNotDeleted = null
+                    activityClass = null
                 )
             }(modifier)
 
@@ -1090,7 +1092,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         val copyItem =
             if (withSaveFeature) {
                 {
-                        item: MediaItem ->
+                        item: MediaItemContainerData ->
                     mediaListScreen.startServiceToCopyMediaItems(
                         listOf(item)
                     )
@@ -1103,29 +1105,29 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         if (mediaItem.mediaItem.streamType == StreamType.IMAGE) {
 
             return getImageActionMenu(
-                mediaItem = mediaItem,
-                onDeleteFileClicked = { item ->
+                mediaItemContainerData = mediaItem,
+                deleteMediaItem = { item ->
                     mediaListScreen.mediaListScreenViewModel.setMediaItemToBeDeleted(item)
                 },
-                onShareFileClick = { item ->
+                shareMediaItem = { item ->
                     showAdOnActivityResumed(
-                        onAdDismissed = {
+                        onShowingAds = {
                             updateOnResume = false
                             mediaListActivityViewModel.setFullScreenAdShown(true)
                         },
-                        onAdFailedToShow = {
+                        onShowAdCompleted = {
                             mediaListActivityViewModel.setFullScreenAdShown(false)
                         }
                     )
                     mediaListScreen.listViewModel.shareMediaItem(
                         mediaItem = item.mediaItem,
-                        onItemNotDeleted = null
+                        activityClass = null
                     )
                 },
-                onRenameFileClick = { item ->
+                renameMediaItem = { item ->
                     mediaListScreen.mediaListScreenViewModel.setMediaItemToBeRenamed(item)
                 },
-                onCopyFileClick = copyItem
+                copyMediaItem = copyItem
             )
 
         }
@@ -1133,63 +1135,63 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
         if (mediaItem.mediaItem.streamType == StreamType.AUDIO) {
 
             return getAudioActionMenu(
-                mediaItem = mediaItem,
-                onStartAudioToVideoConversion = { item ->
+                mediaItemContainerData = mediaItem,
+                addImageToAudio = { item ->
                     updateOnResume = false
                     mediaListScreen.startSelectImageActivityForAudio2VideoConversion(item.mediaItem)
                 },
-                onDeleteFileClicked = { item ->
+                deleteMediaItem = { item ->
                     mediaListScreen.mediaListScreenViewModel.setMediaItemToBeDeleted(item)
                 },
-                onShareFileClick = { item ->
+                shareMediaItem = { item ->
                     showAdOnActivityResumed(
-                        onAdDismissed = {
+                        onShowingAds = {
                             updateOnResume = false
                             mediaListActivityViewModel.setFullScreenAdShown(true)
                         },
-                        onAdFailedToShow = {
+                        onShowAdCompleted = {
                             mediaListActivityViewModel.setFullScreenAdShown(false)
                         }
                     )
                     mediaListScreen.listViewModel.shareMediaItem(
                         mediaItem = item.mediaItem,
-                        onItemNotDeleted = null
+                        activityClass = null
                     )
                 },
-                onRenameFileClick = { item ->
+                renameMediaItem = { item ->
                     mediaListScreen.mediaListScreenViewModel.setMediaItemToBeRenamed(item)
                 },
-                onCopyFileClick = copyItem
+                copyMediaItem = copyItem
             )
 
         }
 
         return getVideoActionMenu(
-            mediaItem = mediaItem,
-            onDeleteFileClicked = {
+            mediaItemContainerData = mediaItem,
+            deleteMediaItem = {
                     item ->
                 mediaListScreen.mediaListScreenViewModel.setMediaItemToBeDeleted(item)
             },
-            onShareFileClick = {
+            shareMediaItem = {
                     item ->
                 showAdOnActivityResumed(
-                    onAdDismissed = {
+                    onShowingAds = {
                         updateOnResume = false
                         mediaListActivityViewModel.setFullScreenAdShown(true)
                     },
-                    onAdFailedToShow = {
+                    onShowAdCompleted = {
                         mediaListActivityViewModel.setFullScreenAdShown(false)
                     }
                 )
                 mediaListScreen.listViewModel.shareMediaItem(
                     mediaItem = item.mediaItem,
-                    onItemNotDeleted = null
+                    activityClass = null
                 )
             },
-            onRenameFileClick = { item ->
+            renameMediaItem = { item ->
                 mediaListScreen.mediaListScreenViewModel.setMediaItemToBeRenamed(item)
             },
-            onCopyFileClick = copyItem
+            copyMediaItem = copyItem
         )
     }
 }

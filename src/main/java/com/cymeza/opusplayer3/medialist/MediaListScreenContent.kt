@@ -3,12 +3,14 @@ package com.cymeza.opusplayer3.medialist
 import android.content.Context
 import android.net.Uri
 import android.os.Build
+import android.graphics.BitmapFactory
 import android.widget.Toast
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -18,6 +20,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import com.cymeza.opusplayer3.OpusPlayerApp
@@ -28,6 +31,8 @@ import com.cymeza.opusplayer3.composeutility.ui.AudioPlayerSpeedControlUIData
 import com.cymeza.opusplayer3.composeutility.ui.DetailsViewerAndCategoryDialog
 import com.cymeza.opusplayer3.composeutility.ui.FilesListUI
 import com.cymeza.opusplayer3.composeutility.ui.IncreaseSpeedRangeDialog
+import com.cymeza.opusplayer3.composeutility.ui.MediaListPlaceHolder
+import com.cymeza.opusplayer3.composeutility.ui.MediaListUILambda2
 import com.cymeza.opusplayer3.composeutility.ui.MultipleAppShareMediaItemDialog
 import com.cymeza.opusplayer3.composeutility.ui.SelectCategoryDialog
 import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
@@ -61,7 +66,7 @@ class MediaListScreenContent(
     private val categoryIconList: List<String>,
     private val menuManager: MenuManager,
     private val showMainContent: Boolean,
-    private val renameDialogMessage: String,
+    private val renameDialogMessage: String?,
     private val dynamicListSourceSelected: ListSource?,
     private val listSourceSelected: ListSourceType,
     private val dynamicListSourceSelectedId: Ref.ObjectRef<String>,
@@ -75,34 +80,34 @@ class MediaListScreenContent(
             // snapshot.
             val selectionModeState = mediaListScreen.actionModeViewModel.actionModeState.collectAsState().value
             CloseDetailsViewerAndExitActionModeBackHandler(
-                isInSelectionMode = selectionModeState.enabled,
-                onExitSelectionMode = {
+                actionModeActivated = selectionModeState.enabled,
+                onActionModeElementsReset = {
                     mediaListScreen.actionModeViewModel.clear()
                 }
             )
 
             val premiumUiState = mediaListScreen.premiumOfferViewModel.uiState.collectAsState().value
             // The premium dialog is given only the offers left after removeOlderOffer.
-            val offerListNoOlder = Utility.removeOlderOffer(premiumUiState.offers)
+            val offerListNoOlder = with(Utility) { premiumUiState.offers.removeOlderOffer() }
             val isPremiumUser = premiumUiState.isPremium
             val isSubscriptionUser = premiumUiState.isSubscription
             val scope = rememberCoroutineScope()
             // Dialog visibility states.
-            val isSettingsDialogVisible = mediaListActivityViewModel.isSettingDialogVisible().collectAsState().value
-            val isNavigationEntryManagerDialogVisible = mediaListActivityViewModel.isNavigationEntryManagerDialogVisible().collectAsState().value
-            val isCategoriesManagerDialogVisible = mediaListActivityViewModel.isCategoriesManagerDialogVisible().collectAsState().value
-            val isSelectCategoryDialogVisible = mediaListActivityViewModel.isSelectCategoryDialogVisible().collectAsState().value
+            val isSettingsDialogVisible = mediaListActivityViewModel.isSettingDialogVisible.collectAsState().value
+            val isNavigationEntryManagerDialogVisible = mediaListActivityViewModel.isNavigationEntryManagerDialogVisible.collectAsState().value
+            val isCategoriesManagerDialogVisible = mediaListActivityViewModel.isCategoriesManagerDialogVisible.collectAsState().value
+            val isSelectCategoryDialogVisible = mediaListActivityViewModel.isSelectCategoryDialogVisible.collectAsState().value
             // Keyed on visibility, this runs on first composition and on every change after that.
             // The activity is told about both opening and closing.
             androidx.compose.runtime.LaunchedEffect(
                 isCategoriesManagerDialogVisible
             ) {
-                this@MediaListScreenContent.activity.onCategoryDialogOrScreenStateChange(
-                    isDialogVisible = isCategoriesManagerDialogVisible,
-                )
+                RefreshCategoryIconsTask(
+                    isCategoriesManagerDialogVisible, this@MediaListScreenContent.activity,
+                ).run()
             }
-            val isUnlockFullRangeDialogVisible = mediaListActivityViewModel.isUnlockFullRangeDialogVisible().collectAsState().value
-            val isUpgradeToPremiumDialogVisible = mediaListActivityViewModel.isUpgradeToPremiumDialogVisible().collectAsState().value
+            val isUnlockFullRangeDialogVisible = mediaListActivityViewModel.isUnlockFullRangeDialogVisible.collectAsState().value
+            val isUpgradeToPremiumDialogVisible = mediaListActivityViewModel.isUpgradeToPremiumDialogVisible.collectAsState().value
 
             val categories = mediaListScreen.listViewModel.categoryList.collectAsState().value
             // These flow states are rememberSaveable, so a pending add or reconnect survives
@@ -151,7 +156,7 @@ class MediaListScreenContent(
                 // is set. Otherwise the in-app FolderPickerDialog is shown.
                 if (OpusPlayerApp.isSAFUsed()) {
                     // App-open ads are turned off before control passes to the system picker.
-                    setCanShowAppOpenAd(false)
+                    canShowAppOpenAd = false
                     selectFolderLauncher.launch(reconnectUri)
                     // The reconnect location is used for this one launch only. Clearing it keeps a
                     // later plain "add folder" from opening at the reconnected folder.
@@ -191,7 +196,7 @@ class MediaListScreenContent(
                 // with the previous waInAppPaths (empty the first time), and the list is replaced
                 // when the lookup ends. Each refresh starts another lookup.
                 lifecycleScope.launch {
-                    waInAppPaths = WhatsappFolderUtility.extractPathForWhatsAppIfAccessible()
+                    waInAppPaths = Utility.findOrSuggestWhatsAppVoiceNoteFolders(context)
                 }
             }
 
@@ -206,7 +211,7 @@ class MediaListScreenContent(
                 newItemIconPath = UtilityR.drawable.whatsapp_logo to false
                 if (OpusPlayerApp.isSAFUsed()) {
                     val documentUri = DocumentFileUtility.getDocumentUriFromAbsoluteFilePath(context, path)
-                    setCanShowAppOpenAd(false)
+                    canShowAppOpenAd = false
                     selectFolderLauncher.launch(documentUri)
                 } else {
                     waPath = path
@@ -249,7 +254,12 @@ class MediaListScreenContent(
                         startSelectWhatsAppFolderProcess()
                     },
                     isSelectFolderAvailableForAPI = OpusPlayerApp.isSAFUsed(),
-                    addFolderListeItem = { addFolderListeItem() },
+                    addFolderListeItem = {
+                        OutlinedButton(onClick = {
+                            showWaChooser = false
+                            startSelectFolder()
+                        }, content = MediaListUILambda2.content)
+                    },
                 )
             }
             // The in-app picker is shown only when SAF is not used. Every folder chosen here goes
@@ -258,15 +268,15 @@ class MediaListScreenContent(
             if (folderPickerVisible) {
                 FolderPickerDialog(
                     viewModel = mediaListScreen.folderNavigatorViewModel,
-                    onFolderSelected = {
+                    onPick = {
                         waPath = it.absolutePath
                         folderPickerVisible = false
                     },
-                    onDismissRequest = { folderPickerVisible = false },
+                    onDismiss = { folderPickerVisible = false },
                     title = stringResource(UtilityR.string.select_folder),
-                    showFiles = false,
-                    emptyContent = {
-                        showFakeSelectButton()
+                    showCreateButton = true,
+                    onCreateFolder = {
+                        CreateFolderAction(activity).invoke(it)
                     }
                 )
             }
@@ -291,55 +301,47 @@ class MediaListScreenContent(
             }
             // Settings dialog.
             if (isSettingsDialogVisible) {
-                // Premium users get speed and pitch between 0.2 and 5.0; others get 0.8 to 2.0. An
-                // out-of-range entry shows a toast such as "Speed: 6.0 is out of range". Volume
-                // feedback is offered only on API 31 and above.
+                // Premium users get the player and recorder speeds between 0.2 and 5.0; others get
+                // 0.8 to 2.0. An out-of-range entry shows a toast such as "Speed: 6.0 is out of
+                // range". Dynamic colours are offered only on API 31 and above.
                 SettingsDialog(
-                    onDismissRequest = {
+                    onDismiss = {
                         mediaListActivityViewModel.setSettingsDialogVisibility(false)
                     },
                     viewModel = mediaListScreen.settingsViewModel,
-                    displayVolumeFeedback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S,
-                    minSpeed = if (isPremiumUser) 0.2f else 0.8f,
-                    maxSpeed = if (isPremiumUser) 5.0f else 2.0f,
-                    minPitch = if (isPremiumUser) 0.2f else 0.8f,
-                    maxPitch = if (isPremiumUser) 5.0f else 2.0f,
-                    onValueOutOfRange = { value, name ->
+                    supportDynamicColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S,
+                    audioPlayerMinSpeedLimit = if (isPremiumUser) 0.2f else 0.8f,
+                    audioPlayerMaxSpeedLimit = if (isPremiumUser) 5.0f else 2.0f,
+                    voiceRecorderMinSpeedLimit = if (isPremiumUser) 0.2f else 0.8f,
+                    voiceRecorderMaxSpeedLimit = if (isPremiumUser) 5.0f else 2.0f,
+                    onRangeError = { value, name ->
                         Toast.makeText(
                             activity,
                             "$name: $value ${activity.resources.getString(R.string.is_out_of_range)}",
                             Toast.LENGTH_SHORT
                         ).show()
                     },
-                    onInvalidValueInputFromText = {
+                    onNotValidInput = {
                         Toast.makeText(
                             activity,
                             "$it: ${activity.resources.getString(R.string.invalid_input)}",
                             Toast.LENGTH_SHORT
                         ).show()
                     },
-                    connectedViewContent = { padding ->
-                        ConnectedViewContent(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(padding),
-                            audioPlayerViewModel = mediaListScreen.audioPlayerViewModel,
-                            isPremium = isPremiumUser
-                        )
-                    },
-                    limitPrecision = false,
-                    enableSkipTimeSettings = true,
-                    enableChannelSelection = true,
-                    onCreateNavigationEntryClicked = {
+                    unlockFullRangeButton = UnlockIconButton(isPremiumUser, activity),
+                    withVoiceRecorder = false,
+                    withDateExtractionMethod = true,
+                    withNavigationEntryManager = true,
+                    onOpenNavigationEntryManager = {
                         mediaListActivityViewModel.setNavigationEntryManagerDialogVisibility(true)
                         mediaListActivityViewModel.setSettingsDialogVisibility(false)
                     },
-                    haveNavigateEntry = true,
-                    onCreateCategoryClicked = {
+                    withCategoryManager = true,
+                    onOpenCategoryManager = {
                         mediaListActivityViewModel.setCategoryManagerDialogVisibility(true)
                         mediaListActivityViewModel.setSettingsDialogVisibility(false)
                     },
-                    onLaunchDocumentation = {
+                    onDismissAfterDateExtractionChange = {
                         mediaListScreen.setListControllerFromDynamicOrStaticListSources(
                             dynamicListSourceSelected,
                             listSourceSelected
@@ -367,17 +369,17 @@ class MediaListScreenContent(
             } else if (isUpgradeToPremiumDialogVisible) {
                 // Upgrade to premium dialog.
                 PremiumOffersDialog(
-                    productOffers = offerListNoOlder,
+                    offers = offerListNoOlder,
                     onDismissRequest = {
                         mediaListActivityViewModel.setUpgradeToPremiumDialogVisibility(
                             false
                         )
                     },
-                    onOfferSelected = { offer ->
+                    onBuyClicked = { offer ->
                         mediaListScreen.premiumOfferViewModel.purchaseOffer(
-                            context = this@mediaListScreen,
+                            activity = this@mediaListScreen,
                             offer = offer,
-                            onPurchaseComplete = {
+                            onPremiumBought = {
                                 mediaListActivityViewModel.setUpgradeToPremiumDialogVisibility(
                                     false
                                 )
@@ -385,12 +387,6 @@ class MediaListScreenContent(
                             }
                         )
                     },
-                    championOptionContent = {
-                        UserOptionsInfoDialogChampionOptionContent()
-                    },
-                    subscriptionOptionContent = {
-                        UserOptionsInfoDialogSubscriptionOptionContent()
-                    }
                 )
             } else if (isNavigationEntryManagerDialogVisible) {
                 // Navigation manager dialog.
@@ -459,9 +455,9 @@ class MediaListScreenContent(
                         val newCategory = Category(
                             id = -1,
                             name = name,
-                            iconResFilePath = categoryIconPath,
-                            colorInt = categoryIconId,
-                            colorResourceName = categoryName
+                            iconFilePath = categoryIconPath,
+                            color = categoryIconId,
+                            text = categoryName
                         )
                         mediaListScreen.listViewModel.addCategory(newCategory)
                     },
@@ -479,16 +475,16 @@ class MediaListScreenContent(
                         ).show()
                     },
                     loadIconBitmap = { iconPath ->
-                        loadCategoryIconBitmap(iconPath)
+                        BitmapFactory.decodeFile(iconPath)?.asImageBitmap()
                     },
                     onIconSelected = {},
                     iconList = categoryIconList,
                     onPickIconRequest = {
-                        setCanShowAppOpenAd(false)
+                        canShowAppOpenAd = false
                         mediaListActivityViewModel.pickAndImportCategoryIcon(
                                 importer = mediaListScreen.iconImporter,
-                                onSuccess = {},
-                                onFail = {}
+                                onImported = {},
+                                onError = {}
                         )
                     },
                     isIconInUse = { iconPath ->
@@ -502,7 +498,7 @@ class MediaListScreenContent(
                         mediaListActivityViewModel.refreshCategoryIcons(mediaListScreen.iconImporter)
                         deleted
                     },
-                    isPickingIcon = mediaListActivityViewModel.isCategoryUriBeingPicked().collectAsState(false).value,
+                    isPickingIcon = mediaListActivityViewModel.isCategoryUriBeingPicked.collectAsState(false).value,
                     newCategoryTitle = stringResource(UtilityR.string.new_category),
                     colorAndNames = rememberCategoryColorInts()
                 )
@@ -511,7 +507,7 @@ class MediaListScreenContent(
             else if (isSelectCategoryDialogVisible) {
                 // collectAsState starts from an empty list, so on the first frame the dialog is
                 // not drawn even though its visibility flag is already true.
-                val items = mediaListActivityViewModel.getItemsToBeAddedToACategory().collectAsState(emptyList()).value
+                val items = mediaListActivityViewModel.itemsToBeAddedToACategory.collectAsState(emptyList()).value
                 // A current category is looked up only when exactly one item is pending. With
                 // several items there is no preselection, and categoryCanBeNull lets them be left
                 // without a category.
@@ -551,7 +547,6 @@ class MediaListScreenContent(
                             mediaListActivityViewModel.setCategoryManagerDialogVisibility(true)
                             mediaListActivityViewModel.setSelectCategoryDialogVisibility(false)
                         },
-                        addCategoryListeItem = { addCategoryListeItem() },
                         categoryCanBeNull = items.size > 1
                     )
                 }
@@ -567,14 +562,14 @@ class MediaListScreenContent(
                     onDismiss = {
                         mediaListScreen.hideShareDialog()
                     },
-                    onAppItemClicked = mediaListScreen.shareButtonsListForTheDialog,
+                    shareButtons = mediaListScreen.getShareButtonsListForTheDialog(),
                     dialogDismissedCallback = {
                         showAdOnActivityResumed(
-                            preExecute = {
-                                setUpdateOnResume(false)
+                            onShowingAds = {
+                                updateOnResume = false
                                 mediaListActivityViewModel.setFullScreenAdShown(true)
                             },
-                            postExecute = {
+                            onShowAdCompleted = {
                                 mediaListActivityViewModel.setFullScreenAdShown(false)
                             },
                         )
@@ -587,7 +582,7 @@ class MediaListScreenContent(
             val menuOptions = getMenuOptionsUiData(
                 context,
                 menuManager,
-                isPrivacyOptionRequired() && !isPremiumUser,
+                isPrivacyOptionRequired && !isPremiumUser,
                 !isPremiumUser,
                 isPremiumUser && isSubscriptionUser
             )
@@ -596,19 +591,19 @@ class MediaListScreenContent(
             // from this composition, so they act on the selection shown when they were built.
             val selectionActionModeOptions = getActionModeActionsUiData(
                 context = context,
-                shareAction = {
+                shareSelectedItems = {
                     mediaListScreen.listViewModel.shareMediaItems(
                         selectionModeState.selectedItems,
-                        null
+                        activityClass = null
                     )
                     mediaListScreen.actionModeViewModel.clear()
                 },
-                deleteAction = {
+                deleteSelectedItems = {
                     val mediaItemContainers = selectionModeState.selectedItems
                     val mediaItemToBeDeleted = Utility.extractMediaItemContainersFromList(
-                        mediaItems = mediaItemContainers,
-                        mediaItemsContainers = mediaItemContainersDataList,
-                        mediaItemContainerDataProvider = { mediaItem ->
+                        items = mediaItemContainers,
+                        containers = mediaItemContainersDataList,
+                        onMissing = { mediaItem ->
                             mediaListScreen.mediaItemContainerDataProvider.getMediaItemContainerData(mediaItem)
                         }
                     )
@@ -617,19 +612,19 @@ class MediaListScreenContent(
                     )
                     mediaListScreen.actionModeViewModel.clear()
                 },
-                copyAction = {
+                saveSelectedItems = {
                     val mediaItemContainers = selectionModeState.selectedItems
                     val copyMediaItemsData = Utility.extractMediaItemContainersFromList(
-                        mediaItems = mediaItemContainers,
-                        mediaItemsContainers = mediaItemContainersDataList,
-                        mediaItemContainerDataProvider = { mediaItem ->
+                        items = mediaItemContainers,
+                        containers = mediaItemContainersDataList,
+                        onMissing = { mediaItem ->
                             mediaListScreen.mediaItemContainerDataProvider.getMediaItemContainerData(mediaItem)
                         }
                     )
                     mediaListScreen.startServiceToCopyMediaItems(copyMediaItemsData)
                     mediaListScreen.actionModeViewModel.clear()
                 },
-                changeCategoryAction = {
+                addSelectedItemsToCategory = {
                     mediaListActivityViewModel.setItemsToBeAddedToACategory(selectionModeState.selectedItems)
                     mediaListActivityViewModel.setSelectCategoryDialogVisibility(true)
                     mediaListScreen.actionModeViewModel.clear()
@@ -640,6 +635,7 @@ class MediaListScreenContent(
             if (showMainContent) {
                 // Native ads are offered only to non-premium users, never while a full-screen ad
                 // is shown, and only at indexes allowed for the selected list source.
+                MediaListDrawerHost(activity).Content {
                 FilesListUI(
                     modifier = Modifier.fillMaxSize(),
                     mediaItemOnPlay = mediaListScreen.mediaListScreenViewModel.playingMediaItem.collectAsState().value,
@@ -655,17 +651,12 @@ class MediaListScreenContent(
                         ),
                     newNameCallback = {
                         mediaListScreen.mediaListScreenViewModel.setNewNameOfTheRenamedMediaItem(
-                            mediaItemNewName = it
+                            newName = it
                         )
                     },
                     listViewModel = mediaListScreen.listViewModel,
                     selectionViewModel = mediaListScreen.actionModeViewModel,
-                    listControllerCallback = {
-                        ListSourceSelectionCallback(
-                            activity = activity,
-                            oldId = dynamicListSourceSelectedId
-                        )
-                    },
+                    actionMenuProvider = MediaItemActionMenuProvider(activity, dynamicListSourceSelectedId),
                     volumeControlStreamSetter = { streamType ->
                         activity.run {
                             // The list UI chooses which audio stream the hardware volume keys
@@ -677,7 +668,6 @@ class MediaListScreenContent(
                     resetPlayer = {
                         mediaListScreen.mediaListScreenViewModel.resetPlayingMediaItem()
                     },
-                    setCanShowAppOpenAd = {},
                     openedWithStringUri = mediaListScreen.newItemViewModel.newItemId.collectAsState().value,
                     openWithStringUriAddingDoneCallback = {
                         mediaListScreen.newItemViewModel.setNewItem(null)
@@ -687,41 +677,18 @@ class MediaListScreenContent(
                             mediaListScreen.listViewModel.onItemSelected(it)
                         }
                     },
-                    overlayContent = {
-                        ListSourceOverlayPanel(
-                            activity = activity,
-                            coroutineScope = scope,
-                        )
-                    },
-                    contentPadding = {
-                        ListMenuBar(
-                            menuOptions = menuOptions,
-                            navigationItemPadding = it,
-                            actionModeState = selectionModeState,
-                            actionModeOptions = selectionActionModeOptions,
-                        )
-                    },
-                    selectionModePanelLayout = { modifier ->
-                        SelectionModePanelLayout(
-                            modifier = modifier,
-                            actionModeViewModel = mediaListScreen.actionModeViewModel
-                        )
-                    },
-                    topBar = {
-                        ListMenuTopBar(
-                            dynamicListSourceSelectedId = dynamicListSourceSelectedId.element,
-                            listSourceSelected = listSourceSelected,
-                            navigationItemList = dynamicNavigationEntryList.map { entry -> entry.navData },
-                            currentListSourceId = it,
-                            onListSourceSelected = { newListSelectedId ->
-                                mediaListScreen.mediaListScreenViewModel.selectListSource(
-                                    null,
-                                    true,
-                                    newListSelectedId
-                                )
-                            },
-                        )
-                    },
+                    topAppBarNavigationIcon = ConfigurationIconButton(activity, scope),
+                    bottomBar = MediaListNavigationBar(
+                        dynamicNavigationEntryList = dynamicNavigationEntryList,
+                        dynamicListSourceSelectedId = dynamicListSourceSelectedId,
+                        listSourceSelected = listSourceSelected,
+                        activity = activity,
+                    ),
+                    topAppBarActions = MediaListTopAppBarActions(
+                        actionModeState = selectionModeState,
+                        actionModeOptions = selectionActionModeOptions,
+                        menuOptions = menuOptions,
+                    ),
                     onVoiceCall = {
                         activity.baseActivityViewModel.saveVoiceCallState(it)
                     },
@@ -730,45 +697,48 @@ class MediaListScreenContent(
                                 !isFullScreenAdShown &&
                                 insertNativeAdsAtTheIndex(listSourceSelected, index)
                     },
-                    addMediaItemEntryDialog = {
-                        ListMenuFab(
-                            onNavigateToItemManagerMenu = {
-                                mediaListActivityViewModel.setNavigationEntryManagerDialogVisibility(
-                                    true
-                                )
-                            }
+                    nativeAdItem = MediaListNativeAdItem(activity),
+                    withFloatingActionButton = true,
+                    onFloatingActionButtonPressed = {
+                        mediaListActivityViewModel.setNavigationEntryManagerDialogVisibility(
+                            true
                         )
                     },
                     speedControlData = AudioPlayerSpeedControlUIData(
-                        withSpeedController = withSpeedController(),
+                        withAudioPlayerSpeedControl = withSpeedController(),
                         minSpeed = speedControlMinSpeed().toFloat(),
                         maxSpeed = speedControlMaxSpeed().toFloat(),
                     ),
                     hideTopBarAndNavigationBar = false,
                     renameDialogMessage = renameDialogMessage,
                     emptyListContent = {
-                        EmptyListSourceContent(
+                        val isReconnectEntry = ProtoDataStoreUtility.isReconnectEntryId(dynamicListSourceSelectedId.element)
+                        MediaListPlaceHolder(
+                            modifier = Modifier,
                             listSource = dynamicListSourceSelected,
-                            isSearching = isMediaListSearching,
-                            onReconnect = {
-                                dynamicListSourceSelectedId.element?.let { id ->
-                                    if (ProtoDataStoreUtility.isReconnectEntryId(id)) {
-                                        // The same split as in the navigation manager: reconnect
-                                        // ids reopen their folder, other ids go through the
-                                        // WhatsApp chooser. Nothing happens when no dynamic source
-                                        // id is selected.
-                                        reconnectFolder(id)
-                                    } else {
-                                        // As in the navigation manager, reconnectId marks this
-                                        // source for removal once the replacement is added.
-                                        reconnectId = id
-                                        startSelectWhatsAppFolderProcess()
-                                    }
-                                }
-                            }
+                            onNewFolderClick = {
+                                // As in the navigation manager, reconnectId marks this source for
+                                // removal once the replacement is added.
+                                reconnectId = dynamicListSourceSelectedId.element
+                                startSelectWhatsAppFolderProcess()
+                            },
+                            isFreeVersion = OpusPlayerApp.isSAFUsed(),
+                            isMediaListSearching = isMediaListSearching,
+                            onNewFolderDocumentsClick = {
+                                reconnectUri = null
+                                reconnectId = dynamicListSourceSelectedId.element
+                                startSelectFolder()
+                            },
+                            isReconnectVisible = isReconnectEntry,
+                            reconnectFolderPath = if (isReconnectEntry)
+                                ProtoDataStoreUtility.extractPathFromReconnectId(dynamicListSourceSelectedId.element) else null,
+                            // The same split as in the navigation manager: reconnect ids reopen
+                            // their folder.
+                            onReconnectClick = { reconnectFolder(dynamicListSourceSelectedId.element) },
                         )
                     }
                 )
+                }
             } else {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
@@ -776,29 +746,17 @@ class MediaListScreenContent(
             }
             // The details viewer is composed whether or not the main content is shown. Creating a
             // category from it opens the category manager without closing the viewer.
-            val actionMenu = actionMenuForDetailsViewer
+            val actionMenu = getActionMenuForDetailsViewer()
             DetailsViewerAndCategoryDialog(
-                actions = {
-                    DetailsExtraMenuOptions(
-                        options = actionMenu,
-                    )
-                },
+                actionBar = MediaItemActionMenuContent(actionMenu),
                 categoryForId = { id ->
                     categories.find { it.id == id }
                 },
-                categoryDialog = { mediaItem, currentCategory, onDismissRequest, onCategorySelected ->
-                    DetailsCategoryDialog(
-                        mediaItem = mediaItem,
-                        currentCategory = currentCategory,
-                        categories = categories,
-                        mediaItemContainers = mediaItemContainersDataList,
-                        onDismissRequest = onDismissRequest,
-                        onCategorySelected = onCategorySelected,
-                        onCreateNewCategory = {
-                            mediaListActivityViewModel.setCategoryManagerDialogVisibility(true)
-                        }
-                    )
-                },
+                categoriesMenu = CategoryDialogContent(
+                    categoryList = categories,
+                    mediaList = mediaListScreen.listViewModel.mediaContainerDataList.collectAsState(),
+                    activity = activity,
+                ),
                 onShowImageClick = { mediaItem, view ->
                     startShowImageActivity(mediaItem, view)
                 }

@@ -22,8 +22,8 @@ public class MediaListScreenSurfaceContent public constructor(
     private final val categoryIconList: List<String>,
     private final val menuManager: MenuManager,
     private final val showMainContent: Boolean,
-    private final val renameDialogMessage: String,
-    private final val dynamicListSourceSelected: ListSource,
+    private final val renameDialogMessage: String?,
+    private final val dynamicListSourceSelected: ListSource?,
     private final val listSourceSelected: ListSourceType,
     private final val dynamicListSourceSelectedId: Ref.ObjectRef<String>,
     private final val isFullScreenAdShown: Boolean,
@@ -39,7 +39,7 @@ public class MediaListScreenSurfaceContent public constructor(
         ) {
             // The list content is built and invoked in one step during composition, with every
             // argument passed through unchanged.
-            MediaListScreenContentLambda(
+            MediaListScreenContent(
                 activity = activity,
                 dynamicNavigationEntryList = dynamicNavigationEntryList,
                 categoryIconList = categoryIconList,

@@ -15,7 +15,7 @@ internal class MediaListTopAppBarActions(
     private val actionModeState: ActionModeState<MediaItem>,
     private val actionModeOptions: List<MenuOptionUiData>,
     private val menuOptions: List<MenuOptionUiData>
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
         override fun invoke(filesListUI: RowScope) {
             // The number of action-mode options shown is capped by maxActionsInActionMode(), which

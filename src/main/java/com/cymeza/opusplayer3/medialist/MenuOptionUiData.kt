@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * A single menu entry. The icon is composable, so it is drawn by the menu, not stored as an image.
  */
 data class MenuOptionUiData(
-    val text: String,
+    val title: String,
     val action: () -> Unit,
     val icon: @Composable () -> Unit,
 )

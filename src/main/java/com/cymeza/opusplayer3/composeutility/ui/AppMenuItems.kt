@@ -9,7 +9,7 @@ import com.cymeza.opusplayer3.medialist.MenuOptionUiData
 
 class AppMenuItems(
     private val menuOptions: List<MenuOptionUiData>
-) : @Composable ColumnScope.(dismissMenu: () -> Unit) -> Unit {
+) : @Composable (ColumnScope, () -> Unit) -> Unit {
     @Composable
     override fun invoke(appMenuButton: ColumnScope, dismissMenu: () -> Unit) {
         // An empty menuOptions list emits no menu items.

@@ -59,7 +59,7 @@ fun DateFilter(
     filterState: DateFilterState,
     monthNamesArray: Array<String>,
     selectDateFilterElement: (TreeElement<MediaItem>) -> Unit,
-    getItemContainerColor: @Composable (TreeElement<MediaItem>) -> Color,
+    getItemContainerColor: @Composable (TreeElement<MediaItem>) -> Color?,
     onLongClick: (TreeElement<MediaItem>) -> Unit,
     getSelectedBadge: (TreeElement<MediaItem>) -> @Composable (Modifier) -> Unit,
     dayListExpandedState: MutableState<Boolean>,
@@ -98,15 +98,15 @@ fun DateFilter(
     }
     // Months and days are drawn with the same row item on the same surface tone at 2dp elevation.
     DateFilterLists(
-        modifier = modifier, dateFilterMonthUIData = monthUIData, dateFilterDayUIData = dayUIData,
-        dateFilterMonthUIElement = {
+        modifier = modifier, monthsDateFilterItemUIData = monthUIData, daysDateFilterItemUIData = dayUIData,
+        dateFilterItemForMonth = {
             WithRowDateFilterItem(
                 data = it,
                 backgroundColor = MaterialTheme.colorScheme.surfaceColorAtElevation(2.dp),
                 style = style
             )
         },
-        dateFilterDayUIElement = {
+        dateFilterItemForDay = {
             WithRowDateFilterItem(
                 data = it,
                 backgroundColor = MaterialTheme.colorScheme.surfaceColorAtElevation(2.dp),

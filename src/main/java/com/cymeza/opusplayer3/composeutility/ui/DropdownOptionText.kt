@@ -13,6 +13,6 @@ internal class DropdownOptionText(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        Text(text = option.text)
+        Text(text = option.title)
     }
 }

@@ -76,16 +76,16 @@ fun NativeAdMediaItemContainer(
         // nothing itself and only the ad's views carry content.
         MediaItemContainer(
             modifier = Modifier.zIndex(0f),
-            horizontalPadding = 4.dp,
-            adClicked = false,
-            onIconClicked = {},
-            adDescription = "",
-            onLongIconClicked = { },
-            fontIndicator = "",
-            mediaInfo = @Composable { m ->
+            contentPadding = 4.dp,
+            expanded = false,
+            onClick = {},
+            onClickLabel = "",
+            onLongClick = { },
+            onLongClickLabel = "",
+            itemInfo = @Composable { m ->
                 NativeAdItemInfo(modifier = m, nativeAd = nativeAd)
             },
-            mediaActionButton = @Composable { modifier ->
+            actionMenu = @Composable { modifier ->
                 OutlinedButton(
                     modifier = modifier.padding(start = 10.dp),
                     onClick = { },
@@ -97,7 +97,7 @@ fun NativeAdMediaItemContainer(
                     NativeAdElementCallToAction(nativeAd = nativeAd)
                 }
             },
-            mediaIcon = @Composable { }
+            playButton = @Composable { }
         )
 
         // Transparent body view laid over the whole item, so the whole area counts as the ad's body
@@ -185,12 +185,12 @@ fun NativeAdItemInfo(
             Spacer(modifier = Modifier.size(5.dp))
             OppositeSidesComposables(
                 modifier = Modifier.padding(start = horizontalGap),
-                leftWeight = 1f,
-                rightWeight = 1f,
-                firstComposable = { modifier ->
+                startWeight = 1f,
+                endWeight = 1f,
+                startSideComposable = { modifier ->
                     adTexts(modifier)
                 },
-                secondComposable = { m ->
+                endSideComposable = { m ->
                     adMedia(m)
                 }
             )

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 
 internal class NativeAdCallToActionSlot(
        private val nativeAd: NativeAd,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The RowScope receiver is unused; textSize takes 13.sp as a plain Float via value, giving
@@ -17,7 +17,7 @@ internal class NativeAdCallToActionSlot(
         NativeAdElementCallToAction(
             modifier = Modifier,
             nativeAd = nativeAd,
-            textSize = 13.sp.value,
+            fontSize = 13.sp.value,
         )
     }
 }

@@ -45,8 +45,8 @@ internal class TopBarContent(
         } else {
             SearchTextTopBarWithCenterAlignedTopBar(
                 viewModel,
-                topAppBarNavigationIcon = topAppBarNavigationIcon,
-                topAppBarActions = topAppBarActions,
+                navigationIcon = topAppBarNavigationIcon,
+                actions = topAppBarActions,
                 scrollBehavior = scrollBehavior
             )
         }
