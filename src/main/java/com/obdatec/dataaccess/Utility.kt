@@ -117,7 +117,7 @@ suspend fun syncFromProvider(
     provider.getMediaItems(
         streamType = streamType,
         mediaFilter = mediaFilter,
-        batchSize = 200,
+        maxNumberOfItemPerCallback = 200,
         onMediaItemsAvailableListener = object : OnMediaItemsAvailableListener {
 
             override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
@@ -144,7 +144,7 @@ suspend fun syncFromProvider(
                 }
             }
         },
-        isActive = { scope.isActive }
+        shouldContinueProviding = { scope.isActive }
     )
 }
 

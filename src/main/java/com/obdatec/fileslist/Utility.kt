@@ -14,8 +14,8 @@ import com.obdatec.dataaccess.model.database.VoiceNoteExtraData
 fun MediaItem.withGroupId(newGroupId: Int?): MediaItem =
     when (extra) {
         is VoiceNoteExtra -> {
-            // copy keeps every other voiceData field, so only historyGroupId changes.
-            val newVoiceData = extra.voiceData.copy(historyGroupId = newGroupId)
+            // copy keeps every other voiceData field, so only groupId changes.
+            val newVoiceData = extra.voiceData.copy(groupId = newGroupId)
             copy(extra = extra.copy(voiceData = newVoiceData))
         }
         else -> {
@@ -27,3 +27,9 @@ fun MediaItem.withGroupId(newGroupId: Int?): MediaItem =
             else copy()
         }
     }
+
+/**
+ * Returns a copy of the [MediaItem] whose data carries [description].
+ */
+fun MediaItem.withDescription(description: String?): MediaItem =
+    copy(data = data.copy(description = description))

@@ -12,10 +12,9 @@ class ScaledBitmapProvider(private val bitmapScaler: BitmapScaler) : BitmapProvi
      * Always null: isProvidedAsynchronously is true, so the bitmap only arrives through
      * getBitmapAsynchronously.
      */
-    override val bitmap: Bitmap?
-        get() = null
+    override fun getBitmap(): Bitmap? = null
 
-    override val isProvidedAsynchronously = true
+    override fun isProvidedAsynchronously() = true
 
     override fun getBitmapAsynchronously(
         onBitmapProvided: (Bitmap) -> Unit,

@@ -274,10 +274,10 @@ class SelectImageActivity : OpusPlayerBaseActivity() {
 
                         ImagePickerUi(
                             modifier = modifier,
-                            currentImageUriOrFilePath = currentImageUriOrFile,
-                            currentImageResourceId = currentImageResourceId,
-                            onPickImage = { selectImageViewModel.pickImage() },
-                            onConfirm = {
+                            imageUri = currentImageUriOrFile,
+                            placeholder = currentImageResourceId,
+                            pickImage = { selectImageViewModel.pickImage() },
+                            confirm = {
                                 selectImageViewModel.confirm(onConfirmed = {
                                     if (isExternalLaunch) {
                                         // When launched by another app, finish waits 2000 ms on
@@ -291,7 +291,7 @@ class SelectImageActivity : OpusPlayerBaseActivity() {
                                     }
                                 })
                             },
-                            isFeatureLocked =  isFeatureLocked && !isPremium
+                            changeImageLocked =  isFeatureLocked && !isPremium
                         )
                     }
                 }

@@ -10,7 +10,7 @@ interface AsyncMediaItemsProvider {
     /**
      * Returns `true` if this provider supports filtering with a [MediaFilter], `false` otherwise.
      */
-    val isFilterSupported: Boolean
+    fun isFilterSupported(): Boolean
 
 
     /**
@@ -40,7 +40,7 @@ interface AsyncMediaItemsProvider {
     /**
      * Returns `true` if this provider supports being set up through [setManualContainFilter], `false` otherwise.
      */
-    val isManualFilterSupported: Boolean
+    fun isManualFilterSupported(): Boolean
 
     /**
      * Set up the [AsyncMediaItemsProvider] with the right information so it later can extract some files according to it.

@@ -6,8 +6,8 @@ import com.obdatec.dataaccess.model.filter.MediaFilter
  * Supports no filter and always reports that no items exist.
  */
 object EmptyAsyncMediaItemsProvider : AsyncMediaItemsProvider {
-    override val isFilterSupported
-        get() = false
+    override fun isFilterSupported()
+        = false
 
     override fun getMediaItems(
         streamType: StreamType,
@@ -31,8 +31,8 @@ object EmptyAsyncMediaItemsProvider : AsyncMediaItemsProvider {
         onMediaItemsAvailableListener.onNoMoreMediaItemsAvailable()
     }
 
-    override val isManualFilterSupported: Boolean
-        get() = false
+    override fun isManualFilterSupported(): Boolean
+        = false
 
     /**
      * Does nothing, as isManualFilterSupported is false.

@@ -7,7 +7,7 @@ import com.obdatec.dataaccess.model.filter.MediaFilter
  * Same queries as AsyncMediaItemsProvider, but all results come back as one list.
  */
 interface MediaItemsProvider {
-    val isFilterSupported: Boolean
-    fun getMediaItems(streamType: StreamType, mediaData: MediaData): List<MediaItem>
-    fun getMediaItems(streamType: StreamType, mediaFilter: MediaFilter): List<MediaItem>
+    fun isFilterSupported(): Boolean
+    fun getMediaItems(streamType: StreamType, mediaData: MediaData): List<MediaItem>?
+    fun getMediaItems(streamType: StreamType, mediaFilter: MediaFilter): List<MediaItem>?
 }

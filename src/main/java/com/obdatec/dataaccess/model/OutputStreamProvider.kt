@@ -6,11 +6,11 @@ import java.io.IOException
 import java.io.OutputStream
 
 /**
- * getMediaData and getStreamType describe the item being written.
+ * mediaData and streamType describe the item being written.
  */
 interface OutputStreamProvider {
-    fun getMediaData(): MediaData
-    fun getStreamType(): StreamType
+    val mediaData: MediaData
+    val streamType: StreamType
 
     /**
      * Each target form may throw NotSupportedException when it cannot be offered for that

@@ -15,9 +15,8 @@ class WithFilterMediaItemsFinder(
     var includeAddressPredicate: ((String) -> Boolean)? = null
 ) : MediaItemsProvider, AsyncMediaItemsProvider {
 
-    override var isFilterSupported: Boolean = false
-        private set
-    override val isManualFilterSupported: Boolean = true
+    override fun isFilterSupported(): Boolean = false
+    override fun isManualFilterSupported(): Boolean = true
 
     var displayName: String? = fixedDisplayNameFilter
     var mimeTypeKeywordList: List<String>? = fixedMimeTypeFilterList

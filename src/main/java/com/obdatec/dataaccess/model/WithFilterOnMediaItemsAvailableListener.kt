@@ -16,12 +16,9 @@ class WithFilterOnMediaItemsAvailableListener(
 
     override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
         val result = if (isThereAnyFilter()) {
-            // Only this streamed path passes manageDisplayNameWhenSearchingParentFolder = true;
-            // the synchronous finder calls andFilter without it.
             MediaItemListFilter.andFilter(
                 mediaItems,
-                MediaItemListFilter.getConditionList(displayName, mimeTypeKeywordList, relativePath),
-                manageDisplayNameWhenSearchingParentFolder = true
+                MediaItemListFilter.getConditionList(displayName, mimeTypeKeywordList, relativePath)
             )
         }
         else {

@@ -20,10 +20,10 @@ class ListManager(private val listManagerComponents: ListManagerComponents): Lis
             // A CONTAINS filter with an empty substring on the displayed name requests every item.
             mediaItemsProvider.getMediaItems(
                 streamType = streamType,
-                filter = mediaFilterProvider.getFilterByDisplayedName(streamType, "", FilterType.CONTAINS),
-                numberOfMediaItemsEachCallback = maxNumberOfMediaItemListenerCallback,
+                mediaFilter = mediaFilterProvider.getFilterByDisplayedName(streamType, "", FilterType.CONTAINS),
+                maxNumberOfItemPerCallback = maxNumberOfMediaItemListenerCallback,
                 onMediaItemsAvailableListener = onMediaItemsAvailableListener,
-                shouldContinueProvidingItemsCondition = shouldContinueProvidingItemsCondition
+                shouldContinueProviding = shouldContinueProvidingItemsCondition
             )
         }
     }
@@ -44,10 +44,10 @@ class ListManager(private val listManagerComponents: ListManagerComponents): Lis
             }
             mediaItemsProvider.getMediaItems(
                 streamType = streamType,
-                filter = mediaFilterProvider.getFilterByDisplayedName(streamType, exactNameSubstring, FilterType.CONTAINS),
-                numberOfMediaItemsEachCallback = maxNumberOfMediaItemListenerCallback,
+                mediaFilter = mediaFilterProvider.getFilterByDisplayedName(streamType, exactNameSubstring, FilterType.CONTAINS),
+                maxNumberOfItemPerCallback = maxNumberOfMediaItemListenerCallback,
                 onMediaItemsAvailableListener = onMediaItemsAvailableListener,
-                shouldContinueProvidingItemsCondition = shouldContinueProvidingItemsCondition
+                shouldContinueProviding = shouldContinueProvidingItemsCondition
             )
         }
     }

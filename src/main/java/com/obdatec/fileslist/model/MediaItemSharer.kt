@@ -14,7 +14,7 @@ interface MediaItemSharer {
      */
     fun shareMediaItem(
         mediaItem: MediaItem,
-        activityClass: Class<*>,
+        activityClass: Class<*>?,
     )
 
     /**
@@ -25,6 +25,6 @@ interface MediaItemSharer {
      */
     fun shareMediaItems(
         mediaItems: List<MediaItem>,
-        activityClass: Class<*>,
+        activityClass: Class<*>?,
     )
 }

@@ -6,5 +6,5 @@ interface MissingFieldsResolver {
     /**
      * Returns a patch whose null fields leave the item's existing values unchanged.
      */
-    suspend fun resolve(item: MediaItem): MediaDataPatch
+    suspend fun resolve(item: MediaItem): MediaDataPatch?
 }

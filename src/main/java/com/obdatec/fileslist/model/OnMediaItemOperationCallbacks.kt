@@ -4,12 +4,12 @@ import android.app.RecoverableSecurityException
 import com.obdatec.dataaccess.model.database.MediaItem
 
 /**
- * Outcome callbacks for a media operation; each callback except dismissDialog receives the
+ * Outcome callbacks for a media operation; each callback except onOperationEnded receives the
  * affected items.
  */
 data class OnMediaItemOperationCallbacks(
-    val onOperationPerformed: (List<MediaItem>) -> Unit,
-    val onMediaStoreSecurityException: (List<MediaItem>, RecoverableSecurityException) -> Unit,
-    val onNotAllowedPathException: (List<MediaItem>) -> Unit,
-    val dismissDialog: () -> Unit
+    val onSuccess: (List<MediaItem>) -> Unit,
+    val onFailDueToAccessDenied: (List<MediaItem>, RecoverableSecurityException) -> Unit,
+    val onFailDueToNotTheSameParentPath: (List<MediaItem>) -> Unit,
+    val onOperationEnded: () -> Unit
 )

@@ -12,16 +12,6 @@ class LockedChangeImageFeatureViewModel(premiumChangeImageManager: PremiumChange
     private var premiumChangeImageManager = premiumChangeImageManager
 
     /**
-     * Kotlin runs this block before the _isFeatureLocked and _isDialogVisible initializers below,
-     * so the manager must not call the updater before this constructor finishes.
-     */
-    init
-    {
-        premiumChangeImageManager.setUiUpdater(StatusUiUpdater())
-        this.premiumChangeImageManager.checkFeatureUnlocked()
-    }
-
-    /**
      * Starts locked and stays so until the manager reports otherwise through the updater.
      */
     private val _isFeatureLocked = MutableStateFlow<Boolean>(true)
@@ -29,6 +19,12 @@ class LockedChangeImageFeatureViewModel(premiumChangeImageManager: PremiumChange
 
     private val _isDialogVisible = MutableStateFlow<Boolean>(false)
     val isDialogVisible: StateFlow<Boolean> = _isDialogVisible.asStateFlow()
+
+    init
+    {
+        premiumChangeImageManager.setUiUpdater(StatusUiUpdater())
+        this.premiumChangeImageManager.checkFeatureUnlocked()
+    }
 
     fun setPremiumChangeImageManager(premiumChangeImageManager: PremiumChangeImageManager)
     {

@@ -73,10 +73,10 @@ fun MediaItemContainer(
 			) {
 				Column {
 					OppositeSidesComposables(
-						startComposablesWeight = 3f,
-						endComposablesWeight = 1f,
-						startComposables = itemInfo,
-						endComposables = playButton
+						startWeight = 3f,
+						endWeight = 1f,
+						startSideComposable = itemInfo,
+						endSideComposable = playButton
 					)
 					// The action menu is composed only while expanded, and animates in and out
 					// when the flag changes.
@@ -123,10 +123,10 @@ fun ItemInfo(
 		Spacer(modifier = Modifier.size(5.dp))
 		OppositeSidesComposables(
 			Modifier.padding(start = startPadding),
-			startComposablesWeight = 1f,
-			endComposablesWeight = 1f,
-			startComposables = { DateAndSizeText(date, size) },
-			endComposables = {
+			startWeight = 1f,
+			endWeight = 1f,
+			startSideComposable = { DateAndSizeText(date, size) },
+			endSideComposable = {
 				Text(
 					text = duration,
 					style = MaterialTheme.typography.bodyMedium

@@ -23,7 +23,7 @@ class Android28LessPublicFileOutputStreamProvider(
      * Reports PUBLIC as its position. The no-media variant has the same root but reports
      * PUBLIC_NO_MEDIA.
      */
-    override fun getAcceptedStoragePosition(): StoragePosition = StoragePosition.PUBLIC
+    override val acceptedStoragePosition: StoragePosition = StoragePosition.PUBLIC
 
     override val withNoMediaFile: Boolean
         get() = false

@@ -19,7 +19,7 @@ class Android28LessPublicNoMediaOutputStreamProvider(
     override val mainDirectoryPath: String
         get() = Environment.getExternalStorageDirectory().absolutePath
 
-    override fun getAcceptedStoragePosition(): StoragePosition = StoragePosition.PUBLIC_NO_MEDIA
+    override val acceptedStoragePosition: StoragePosition = StoragePosition.PUBLIC_NO_MEDIA
 
     override val withNoMediaFile: Boolean
         get() = true

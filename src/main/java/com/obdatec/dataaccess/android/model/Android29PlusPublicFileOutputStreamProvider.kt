@@ -43,7 +43,7 @@ class Android29PlusPublicFileOutputStreamProvider(
         return notNullDir!!
     }
 
-    override fun getAcceptedStoragePosition(): StoragePosition = StoragePosition.PUBLIC
+    override val acceptedStoragePosition: StoragePosition = StoragePosition.PUBLIC
 
     override val withNoMediaFile: Boolean
         get() = false

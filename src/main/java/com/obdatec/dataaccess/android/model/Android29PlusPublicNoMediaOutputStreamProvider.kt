@@ -43,7 +43,7 @@ class Android29PlusPublicNoMediaOutputStreamProvider(
         return notNullDir!!
     }
 
-    override fun getAcceptedStoragePosition(): StoragePosition = StoragePosition.PUBLIC_NO_MEDIA
+    override val acceptedStoragePosition: StoragePosition = StoragePosition.PUBLIC_NO_MEDIA
 
     override val withNoMediaFile: Boolean
         get() = true

@@ -61,7 +61,7 @@ internal class AndroidOutputStreamProvider @Throws(IOException::class) construct
     }
 
     @Throws(IOException::class, NotSupportedException::class)
-    override fun getFileDescriptor(storagePosition: StoragePosition): FileDescriptor? =
+    override fun getFileDescriptor(storagePosition: StoragePosition): FileDescriptor =
         when (storagePosition) {
             StoragePosition.PUBLIC -> publicDelegate.getFileDescriptor(storagePosition)
             StoragePosition.PRIVATE -> privateDelegate.getFileDescriptor(storagePosition)
@@ -71,7 +71,7 @@ internal class AndroidOutputStreamProvider @Throws(IOException::class) construct
         }
 
     @Throws(IOException::class, NotSupportedException::class)
-    override fun getUri(storagePosition: StoragePosition): Uri? = when (storagePosition) {
+    override fun getUri(storagePosition: StoragePosition): Uri = when (storagePosition) {
         StoragePosition.PUBLIC -> publicDelegate.getUri(storagePosition)
         StoragePosition.PRIVATE -> privateDelegate.getUri(storagePosition)
         StoragePosition.PUBLIC_NO_MEDIA -> publicNoMediaDelegate.getUri(storagePosition)

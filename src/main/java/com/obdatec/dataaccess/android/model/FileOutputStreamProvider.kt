@@ -93,9 +93,9 @@ abstract class FileOutputStreamProvider(
         if (file == null) {
             file = File(
                 createFileAndRelativePathDirectories(
-                    storageBasePath = mainDirectoryPath,
+                    baseDirectory = mainDirectoryPath,
                     relativePath = mediaData.relativePath ?: "",
-                    nameWithExtension = getDisplayNameWithExtension()
+                    name = getDisplayNameWithExtension()
                 )
             )
         }
@@ -148,9 +148,9 @@ abstract class FileOutputStreamProvider(
             var noMediaFilePath = ""
             if (!File(parentDirectory, NO_MEDIA_FILE_NAME).exists()) {
                 noMediaFilePath = createFileAndRelativePathDirectories(
-                    storageBasePath = directoryPath,
+                    baseDirectory = directoryPath,
                     relativePath = relativePath,
-                    nameWithExtension = NO_MEDIA_FILE_NAME
+                    name = NO_MEDIA_FILE_NAME
                 )
             }
             noMediaFile = File(noMediaFilePath)

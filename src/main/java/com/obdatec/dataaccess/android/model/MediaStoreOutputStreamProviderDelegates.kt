@@ -53,9 +53,9 @@ fun createFileAndGetPathForAndroid28Less(
     }
 
     return createFileAndRelativePathDirectories(
-        storageBasePath = storageBasePath,
+        baseDirectory = storageBasePath,
         relativePath = relativePath,
-        nameWithExtension = name
+        name = name
     )
 }
 

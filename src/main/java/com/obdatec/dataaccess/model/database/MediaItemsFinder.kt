@@ -14,8 +14,8 @@ import com.obdatec.dataaccess.model.filter.MediaFilter
 abstract class MediaItemsFinder(
     private val dateFromStringProvider: DateFromStringProvider? = null,
     private val nameFromAddressProvider: NameFromAddressProvider? = null,
-    private val getSortOrderKeywordsCallback: (() -> List<String?>?)? = {
-        listOf<String?>(
+    private val getSortOrderKeywordsCallback: (() -> List<String>?)? = {
+        listOf<String>(
             "DESC"
         )
     },
@@ -72,7 +72,7 @@ abstract class MediaItemsFinder(
         streamType: StreamType,
         mediaFilter: MediaFilter
     ): List<MediaItem>? {
-        if (isQueryRecursively) return getMediaItemsRecursively(null, streamType, mediaFilter)
+        if (isQueryRecursively()) return getMediaItemsRecursively(null, streamType, mediaFilter)
 
         val mediaItemsList = ArrayList<MediaItem>()
 
@@ -228,13 +228,13 @@ abstract class MediaItemsFinder(
     private val Long?.isValidLong
         get() = this != null && this > 0
 
-    protected abstract val isQueryRecursively: Boolean
+    protected abstract fun isQueryRecursively(): Boolean
 
     protected abstract fun canBeSubQueried(item: MediaItem): Boolean
 
     protected abstract fun getMediaItemColumnNamesFromStreamType(streamType: StreamType): MediaItemColumnNames
 
-    protected abstract val dateFormat: DateFormat
+    protected abstract fun getDateFormat(): DateFormat
 
     protected abstract fun query(
         streamType: StreamType,
@@ -362,7 +362,7 @@ abstract class MediaItemsFinder(
     }
 
     private fun dateInMilliseconds(dateFromCursor: Long): Long? {
-        return when (dateFormat) {
+        return when (getDateFormat()) {
             DateFormat.MILLISECONDS -> dateFromCursor
             // Seconds are scaled to milliseconds, for example 1_700_000_000 becomes
             // 1_700_000_000_000.
@@ -424,7 +424,7 @@ abstract class MediaItemsFinder(
         shouldContinueProviding: () -> Boolean
     ) {
         val wrappedMediaFilter = MediaFilterWrapperWithSortOrder(mediaFilter, streamType)
-        if (isQueryRecursively)
+        if (isQueryRecursively())
             getMediaItemsRecursively(
                 null,
                 streamType,
@@ -581,7 +581,7 @@ abstract class MediaItemsFinder(
     private inner class MediaItemFinderMediaDataMediaFilter(
         private val streamType: StreamType,
         mediaData: MediaData,
-        sortOrderKeyword: List<String?>? = getSortOrderKeywordsCallback?.invoke()
+        sortOrderKeyword: List<String>? = getSortOrderKeywordsCallback?.invoke()
     ) : MediaDataMediaFilter(
         streamType,
         mediaData,
@@ -605,10 +605,10 @@ abstract class MediaItemsFinder(
         private val mediaFilter: MediaFilter,
         private val streamType: StreamType
     ) : MediaFilter {
-        override fun getSelection(): String? = mediaFilter.selection
+        override val selection: String? get() = mediaFilter.selection
 
-        override fun getSelectionArgs(): Array<String>? = mediaFilter.selectionArgs
+        override val selectionArgs: Array<String>? get() = mediaFilter.selectionArgs
 
-        override fun getSortOrder(): String? = getSortOrderString(streamType)
+        override val sortOrder: String? get() = getSortOrderString(streamType)
     }
 }

@@ -50,12 +50,12 @@ fun TopBarWithoutAppBar(viewModel : MediaListViewModel, containerColor : Color =
         contentAlignment = Alignment.Center
     ) {
         SearchTextField(
-            value = keyword.value,
-            onValueChange = { newText ->
+            currentFilterKeyword = keyword.value,
+            search = { newText ->
                 viewModel.filterByName(newText)
             },
             modifier = Modifier,
-            containerColor = containerColor
+            color = containerColor
         )
     }
 }
@@ -73,12 +73,12 @@ fun SearchTextTopBarWithCenterAlignedTopBar(
     CenterAlignedTopAppBar(
         title = {
             SearchTextField(
-                value = keyword.value,
-                onValueChange = { newText ->
+                currentFilterKeyword = keyword.value,
+                search = { newText ->
                     viewModel.filterByName(newText)
                 },
                 modifier = Modifier.height(55.dp),
-                containerColor = containerColor
+                color = containerColor
             )
         },
         navigationIcon = navigationIcon,
@@ -199,10 +199,9 @@ fun DateFilterLists(
 
                 // Render the DateFilterItem with the modified item (with the onClick)
                 Box(
-                    modifier = Utility.getCenter(
-                        modifier = Modifier,
-                        onPositioned = callbackOnPositioned
-                    ),
+                    modifier = with(Utility) {
+                        Modifier.getCenter(callbackOnPositioned)
+                    },
                     contentAlignment = Alignment.TopStart
                 ) {
                     dateFilterItemForMonth(
@@ -218,9 +217,9 @@ fun DateFilterLists(
         // Reads the clicked position from state, so a new click recomposes the animation with the
         // new origin; the move lasts 300 ms with EaseInOut.
         TranslateAndScaleAnimation(
-            startPosition = clickedButtonPosition.value,
+            offsetPivotToZoom = clickedButtonPosition.value,
             animationSpec = tween(durationMillis = 300, easing = EaseInOut),
-            animationState = dayListExpandedState,
+            expandedState = dayListExpandedState,
         ) { modifier, startAnimationCallback ->
             startAnimation = startAnimationCallback
             // Render the LazyColumn for days

@@ -37,10 +37,10 @@ class WithIntentStarterMediaItemSharer(
             }
         }
         val intentStarter = IntentStarter(
-            context = context,
-            action = Intent.ACTION_SEND,
-            uri = uri,
-            mimeType = mediaItem.data.mimeType
+            context,
+            Intent.ACTION_SEND,
+            uri,
+            mediaItem.data.mimeType
         )
         intentStarter.setActivityClass(activityClass)
         // With an explicit target activity the chooser is skipped.
@@ -59,10 +59,10 @@ class WithIntentStarterMediaItemSharer(
 
         val mimeType = getCommonMimeType(mediaItems)
         val intentStarter = IntentStarter(
-            context = context,
-            action = if (uris.size == 1) Intent.ACTION_SEND else Intent.ACTION_SEND_MULTIPLE,
-            uri = uris.first(),
-            mimeType = mimeType
+            context,
+            if (uris.size == 1) Intent.ACTION_SEND else Intent.ACTION_SEND_MULTIPLE,
+            uris.first(),
+            mimeType
         )
         intentStarter.setActivityClass(activityClass)
         if (activityClass != null) {

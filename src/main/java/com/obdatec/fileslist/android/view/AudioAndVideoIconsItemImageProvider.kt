@@ -14,7 +14,7 @@ import com.obdatec.fileslist.R
 class AudioAndVideoIconsItemImageProvider : ItemImageProvider {
     override fun getItemImageComposable(mediaItem: MediaItem): @Composable (Modifier) -> Unit = {
         ItemIconImage(
-            painterId = painterResource(
+            image = painterResource(
                 id =
                 if (isAudioItem(mediaItem))
                     R.drawable.baseline_music_note_24
@@ -23,7 +23,7 @@ class AudioAndVideoIconsItemImageProvider : ItemImageProvider {
                 else
                     R.drawable.baseline_question_mark_24
             ),
-            contentDescription = if (isAudioItem(mediaItem))
+            imageContentDescription = if (isAudioItem(mediaItem))
                 "audio"
             else if (isVideoItem(mediaItem))
                 "video"

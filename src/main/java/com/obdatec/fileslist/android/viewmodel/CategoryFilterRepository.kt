@@ -6,6 +6,6 @@ interface CategoryFilterRepository {
     /**
      * Null means every category is visible, while an empty set means none is.
      */
-    fun getVisibleCategoryIds(): Flow<Set<Int>?>
+    val visibleCategoryIds: Flow<Set<Int>?>
     suspend fun setVisibleCategoryIds(ids: Set<Int>?)
 }

@@ -13,7 +13,7 @@ class CategoryFilterViewModel(
     private val categoryFilterRepository: CategoryFilterRepository
 ) : ViewModel() {
     // null means every category is visible
-    private val visibleIds = categoryFilterRepository.getVisibleCategoryIds()
+    private val visibleIds = categoryFilterRepository.visibleCategoryIds
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     val categories: StateFlow<List<CategoryFilterItem>> = combine(

@@ -73,7 +73,7 @@ class MediaListViewModel(
     // Combine the two statuses
     val status: StateFlow<ListManagerStatus> = with(Utility) {
         _mainListManagerStatus
-            .combine(_overlayStatus, ::statusCombiner)
+            .combine(_overlayStatus, ::combineStatus)
             .flowOnAndStateInt(ListManagerStatus.READY, viewModelScope)
     }
 
@@ -86,7 +86,7 @@ class MediaListViewModel(
     private val patches: StateFlow<Map<String, MediaDataPatch>> = _patches.asStateFlow()
 
     private val _categoryList: StateFlow<List<Category>> =
-        categoryRepository?.categories ?: MutableStateFlow<List<Category>>(emptyList())
+        categoryRepository?.getCategories() ?: MutableStateFlow<List<Category>>(emptyList())
 
     val categoryList: StateFlow<List<Category>> =
         _categoryList.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -190,7 +190,7 @@ class MediaListViewModel(
     private fun startCollectingEnrichments() {
         val enricher = mediaItemEnricher ?: return
         viewModelScope.launch {
-            with(enricher) { collectEnrichments() }
+            collectEnrichments(enricher)
         }
     }
 
@@ -206,7 +206,7 @@ class MediaListViewModel(
                 // Only consecutive duplicates are skipped. The addresses A, B, A resolve A twice.
                 resolveRequests
                     .distinctUntilChangedBy { it.address }
-                    .collect(missingFieldsCollector())
+                    .collect(MediaListViewModelMissingFieldsCollector(this, this@MediaListViewModel))
             }
         }
     }
@@ -295,13 +295,13 @@ class MediaListViewModel(
         // search.
         if (currentFilterKeyword.value == "")
             mainSingleJobExecutor.executeJob {
-                listManagerAdapter.startProvidingMediaItems { shouldContinueSearching() }
+                listManagerAdapter.startProvidingMediaItems { shouldContinueSearching(this) }
             }
         else
             mainSingleJobExecutor.executeJob {
                 listManagerAdapter.startProvidingByNameFilteredMediaItems(
-                    nameSubstring = currentFilterKeyword.value
-                ) { shouldContinueSearching() }
+                    nameSubString = currentFilterKeyword.value
+                ) { shouldContinueSearching(this) }
             }
 
         refreshListWithOverlay()
@@ -311,11 +311,11 @@ class MediaListViewModel(
         val adapter = getOverlayWithCoroutineListManagerAdapter() ?: return
         if (currentFilterKeyword.value == "")
             overlaySingleJobExecutor.executeJob {
-                adapter.refreshOverlay(this@MediaListViewModel)
+                provideMediaItemsWithOverlay(adapter, this@MediaListViewModel)
             }
         else
             overlaySingleJobExecutor.executeJob {
-                adapter.refreshOverlayFiltered(this@MediaListViewModel)
+                provideFilteredMediaItemsWithOverlay(adapter, this@MediaListViewModel)
             }
     }
 
@@ -336,8 +336,8 @@ class MediaListViewModel(
             // job starts.
             onScreenAddresses.clear()
             mainSingleJobExecutor.executeJob {
-                listManagerAdapter.filterItemsByName(
-                    this@MediaListViewModel,
+                filterMediaItemsByName(
+                    this,
                     nameSubString
                 )
             }
@@ -351,7 +351,7 @@ class MediaListViewModel(
         // filter job.
         runOnIOCoroutine {
             overlaySingleJobExecutor.executeJob {
-                adapter.filterOverlayByName(nameSubString, this@MediaListViewModel)
+                filterMediaItemsByNameWithOverlay(this, adapter, nameSubString)
             }
         }
     }
@@ -360,7 +360,7 @@ class MediaListViewModel(
         mediaItem: MediaItem,
         onDelete: (Boolean) -> Unit = { result ->
             if (result)
-                runOnIOCoroutine { deleteMediaItemOnIO(mediaItem) }
+                runOnIOCoroutine { removeMediaItem(mediaItem) }
         },
         onMediaStoreSecurityException: (List<MediaItem>, RecoverableSecurityException) -> Unit = { _, _ -> },
         onNotAllowedPathException: (List<MediaItem>) -> Unit = {}
@@ -394,7 +394,7 @@ class MediaListViewModel(
         onDeleteCompleted: (List<MediaItem>, List<MediaItem>) -> Unit = { deletedList, _ ->
             deletedList.forEach {
                 runOnIOCoroutine {
-                    deleteItemOnIO(it)
+                    removeMediaItemInBatch(it)
                 }
             }
         }, onMediaStoreSecurityException: (List<MediaItem>, RecoverableSecurityException) -> Unit = { _, _ -> },
@@ -434,9 +434,10 @@ class MediaListViewModel(
                         data = mediaItem.data.copy(displayName = newName)
                     )
                     runOnIOCoroutine {
-                        renameItemOnIO(
-                            newMediaItem = optimisticItem,
-                            oldMediaItem = mediaItem
+                        replaceRenamedMediaItem(
+                            this@MediaListViewModel,
+                            optimisticItem,
+                            mediaItem
                         )
                     }
                 }
@@ -475,7 +476,7 @@ class MediaListViewModel(
         val repository = mediaItemCategoryRepository ?: return
         val categoryId = category?.id
         viewModelScope.launch(Dispatchers.IO) {
-            setCategoryOnIO(repository, mediaItem, categoryId, onError)
+            assignCategoryToMediaItem(repository, mediaItem, categoryId, this@MediaListViewModel, onError)
         }
     }
 
@@ -487,10 +488,11 @@ class MediaListViewModel(
         val repository = mediaItemCategoryRepository ?: return
         val categoryId = category?.id
         viewModelScope.launch(Dispatchers.IO) {
-            setCategoriesOnIO(
+            assignCategoryToMediaItems(
                 repository = repository,
                 mediaItems = mediaItems,
-                groupId = categoryId,
+                newCategoryId = categoryId,
+                model = this@MediaListViewModel,
                 onError = onError
             )
         }
@@ -504,7 +506,7 @@ class MediaListViewModel(
         // Without a repository, onResult is never called.
         val repository = mediaItemCategoryRepository ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            countCategoryItemsOnIO(repository, categoryId, onResult, onError)
+            getMediaItemsCountForCategoryAsync(repository, categoryId, onResult, onError)
         }
     }
 
@@ -538,11 +540,11 @@ class MediaListViewModel(
         _selectedItem.value = null
     }
 
-    internal fun CoroutineScope.shouldContinueSearching(): Boolean {
+    internal fun shouldContinueSearching(scope: CoroutineScope): Boolean {
         // ensureActive throws CancellationException once the job is cancelled. A cancelled search
         // ends by that exception, and a returned value is always true.
-        ensureActive()
-        return isActive
+        scope.ensureActive()
+        return scope.isActive
     }
 
     private fun resetList() {
@@ -609,7 +611,7 @@ class MediaListViewModel(
         override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
             if (!isCurrentEpoch(localEpoch)) return
             runOnIOCoroutine {
-                updateMediaItemsOnIO(mediaItems)
+                updateMediaItemsStatus(mediaItems)
             }
         }
     }
@@ -633,7 +635,7 @@ class MediaListViewModel(
         override fun onMediaItemsAvailable(mediaItems: List<MediaItem>) {
             if (!isCurrentEpoch(localEpoch)) return
             viewModelScope.launch(Dispatchers.IO) {
-                launchOverlayItems(mediaItems)
+                addNewMediaItemsOnAppear(mediaItems)
             }
         }
 

@@ -22,12 +22,12 @@ internal class MediaListViewModelMissingFieldsCollector(
         value.apply {
             // Detect missing fields for the current item and store a minimal patch for enrichment
             val newPatch: MediaDataPatch? =
-                runCatching { viewModel.missingFieldsResolver.resolve(this@apply) }.getOrNull()
+                runCatching { viewModel.missingFieldsResolver?.resolve(this@apply) }.getOrNull()
             // A null patch, from a failed or empty resolution, leaves the map unchanged. `update`
             // can rerun this lambda under contention, so it must stay side-effect free. The stored
             // patch is merged first and the new one second.
             if (newPatch != null) viewModel._patches.update { current ->
-                current + (address to (current[address]?.run { viewModel.merge(this, newPatch) } ?: newPatch))
+                current + (address to (current[address]?.run { with(viewModel) { merge(newPatch) } } ?: newPatch))
             }
         }
     }

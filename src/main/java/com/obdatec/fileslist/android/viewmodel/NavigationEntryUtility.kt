@@ -28,10 +28,10 @@ object NavigationEntryUtility {
         // entries. Later updates find an entry by this id.
         val navData = NavigationBarItemData(
             id = UUID.randomUUID().toString(),
-            iconResourceId = iconResourceId,
-            label = displayName,
-            iconSize = 24.dp,
-            iconTint = withIconTint,
+            iconId = iconResourceId,
+            itemName = displayName,
+            iconSizeInDp = 24.dp,
+            withIconTint = withIconTint,
         )
         // Passing a database getter switches to a database-backed source. That source always uses
         // isQueryRecursively = false, whatever the caller passed. The three trailing nulls leave
@@ -42,7 +42,7 @@ object NavigationEntryUtility {
                 getSqliteDataBase = getSqliteDatabase,
                 addressType = AddressType.DOCUMENT_FILE_URI,
                 streamTypeList = listOf(StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE),
-                address = documentFileUriString,
+                fixedRelativePathFilter = documentFileUriString,
                 isQueryRecursively = false,
                 isAddressValidAfterRenamed = true,
             )
@@ -70,10 +70,10 @@ object NavigationEntryUtility {
     ): NavigationEntry {
         val navData = NavigationBarItemData(
             id = UUID.randomUUID().toString(),
-            iconResourceId = iconResourceId,
-            label = displayName,
-            iconSize = 24.dp,
-            iconTint = withIconTint,
+            iconId = iconResourceId,
+            itemName = displayName,
+            iconSizeInDp = 24.dp,
+            withIconTint = withIconTint,
         )
         // Passing a database getter switches to a database-backed source. That source always uses
         // isQueryRecursively = false, whatever the caller passed.
@@ -88,7 +88,7 @@ object NavigationEntryUtility {
                 getSqliteDataBase = getSqliteDatabase,
                 addressType = AddressType.FILE_PATH,
                 streamTypeList = listOf(StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE),
-                address = filePath,
+                fixedRelativePathFilter = filePath,
                 isQueryRecursively = false,
                 isAddressValidAfterRenamed = true,
             )
@@ -130,7 +130,7 @@ object NavigationEntryUtility {
                     isQueryRecursively = listSource.isQueryRecursively,
                     addressType = AddressType.DOCUMENT_FILE_URI,
                     streamTypeList = listSource.streamTypeList,
-                    address = newFolderUri.toString(),
+                    fixedRelativePathFilter = newFolderUri.toString(),
                     isAddressValidAfterRenamed = listSource.isAddressValidAfterRenamed
                 ),
             ))

@@ -20,7 +20,7 @@ class PreferencesSettingsRepository(
      * Emits a new Settings each time the data source emits. The arguments are positional, so their
      * order must follow the Settings constructor.
      */
-    override fun getUserPreferences(): Flow<Settings> = dataSource.getUserPreferences().map {
+    override val userPreferences: Flow<Settings> get() = dataSource.userPreferences.map {
         Settings(
             it.darkTheme,
             it.dynamicColors,
@@ -32,11 +32,11 @@ class PreferencesSettingsRepository(
     }
 
     override suspend fun setDarkTheme(darkTheme: DarkThemeSettings) {
-        dataSource.setDarkTheme(darkTheme = darkTheme)
+        dataSource.setDarkTheme(darkThemeSettings = darkTheme)
     }
 
     override suspend fun setDynamicColors(dynamicColors: Boolean) {
-        dataSource.setDynamicColors(dynamicColors = dynamicColors)
+        dataSource.setDynamicColors(dynamicColor = dynamicColors)
     }
 
     override suspend fun setBackgroundRecording(backGroundRecording: Boolean) {
@@ -76,7 +76,6 @@ class PreferencesSettingsRepository(
     }
 
     override suspend fun setDateExtractionMethod(dateSource: DateExtractionMethod) {
-        // The value is passed on as dateSource, the name the data source declares.
-        dataSource.setDateExtractionMethod(dateSource = dateSource)
+        dataSource.setDateExtractionMethod(dateExtractionMethod = dateSource)
     }
 }

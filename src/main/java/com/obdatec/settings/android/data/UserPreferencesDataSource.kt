@@ -39,7 +39,7 @@ class UserPreferencesDataSource(
     val userPreferences: Flow<UserPreferences>
         get() = dataStore.invoke().data.map {
             UserPreferences(
-                darkThemeSettings = try {
+                darkTheme = try {
                     // Enums are stored by name; valueOf throws IllegalArgumentException for a name
                     // that is not a current constant, so a renamed or removed value falls back to
                     // the default instead of failing the whole flow.
@@ -47,11 +47,11 @@ class UserPreferencesDataSource(
                 } catch (e: IllegalArgumentException) {
                     DARK_THEM_SETTINGS_DEFAULT
                 },
-                dynamicColorsEnabled = it[DYNAMIC_COLOR] ?: false,
-                backgroundRecordingEnabled = it[BACKGROUND_RECORDING] ?: true,
-                callSpeakerOutputEnabled = it[CALL_SPEAKER_OUTPUT] ?: false,
-                audioPlayerSpeedControlUserPreferences = it.getAudioPlayerSpeedControl(),
-                voiceRecorderSpeedControlUserPreferences = it.getVoiceRecorderSpeedControl(),
+                dynamicColors = it[DYNAMIC_COLOR] ?: false,
+                backgroundRecording = it[BACKGROUND_RECORDING] ?: true,
+                callSpeakerOutput = it[CALL_SPEAKER_OUTPUT] ?: false,
+                audioPlayerSpeedControl = it.getAudioPlayerSpeedControl(),
+                voiceRecorderSpeedControl = it.getVoiceRecorderSpeedControl(),
                 dateExtractionMethod = try {
                     // Same name-based fallback as the theme: an unknown stored name yields the
                     // default.
@@ -68,13 +68,13 @@ class UserPreferencesDataSource(
      * to 2.0.
      */
     private fun Preferences.getAudioPlayerSpeedControl() = SpeedControlUserPreferences(
-        enableSpeedControl = this[AUDIO_PLAYER_SPEED_CONTROL] ?: true,
+        speedControlEnabled = this[AUDIO_PLAYER_SPEED_CONTROL] ?: true,
         minSpeed = this[AUDIO_PLAYER_SPEED_CONTROL_MIN_SPEED] ?: 0.8f,
         maxSpeed = this[AUDIO_PLAYER_SPEED_CONTROL_MAX_SPEED] ?: 2.0f,
     )
 
     private fun Preferences.getVoiceRecorderSpeedControl() = SpeedControlUserPreferences(
-        enableSpeedControl = this[VOICE_RECORDER_SPEED_CONTROL] ?: true,
+        speedControlEnabled = this[VOICE_RECORDER_SPEED_CONTROL] ?: true,
         minSpeed = this[VOICE_RECORDER_SPEED_CONTROL_MIN_SPEED] ?: 0.8f,
         maxSpeed = this[VOICE_RECORDER_SPEED_CONTROL_MAX_SPEED] ?: 2.0f,
     )

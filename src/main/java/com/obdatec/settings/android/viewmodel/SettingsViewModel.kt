@@ -35,12 +35,12 @@ class SettingsViewModel(
                 true,
                 Defaults.DATE_EXTRACTION_METHOD_DEFAULT,
                 SpeedControlUserPreferences(
-                    isSpeedControlEnabled = true,
+                    speedControlEnabled = true,
                     minSpeed = 0.8f,
                     maxSpeed = 2.0f
                 ),
                 SpeedControlUserPreferences(
-                    isSpeedControlEnabled = true,
+                    speedControlEnabled = true,
                     minSpeed = 0.8f,
                     maxSpeed = 2.0f
                 )

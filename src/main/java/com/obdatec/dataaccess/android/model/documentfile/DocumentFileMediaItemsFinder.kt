@@ -21,7 +21,7 @@ class DocumentFileMediaItemsFinder(
     dateFromStringProvider: DateFromStringProvider? = null,
     nameFromAddressProvider: NameFromAddressProvider? = null,
     getSortOrderKeywordsCallback: () -> List<String> = { listOf("DESC") },
-    getColumnNamesForSortOrderCallback: ((StreamType) -> List<String?>?)? = null,
+    getColumnNamesForSortOrderCallback: ((StreamType) -> List<String>?)? = null,
 ) : MediaItemsFinder(
     dateFromStringProvider,
     nameFromAddressProvider,
@@ -35,7 +35,7 @@ class DocumentFileMediaItemsFinder(
         streamType: StreamType,
         projection: Array<String>?,
         selection: String?,
-        selectionArgs: Array<out String>?,
+        selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
         // Lists only the direct children of the tree's root document; deeper levels come through
@@ -56,7 +56,7 @@ class DocumentFileMediaItemsFinder(
         streamType: StreamType,
         projection: Array<String>?,
         selection: String?,
-        selectionArgs: Array<out String>?,
+        selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
         // The address is a document Uri built under the tree by extractMediaItem, so its own

@@ -31,11 +31,11 @@ class MediaStoreMediaItemsFinder(
     getColumnNameForSortOrderCallback
 ) {
     // Dates from this source are read as seconds.
-    override val dateFormat = DateFormat.SECONDS
-    override val isFilterSupported = true
-    override val isManualFilterSupported = false
+    override fun getDateFormat() = DateFormat.SECONDS
+    override fun isFilterSupported() = true
+    override fun isManualFilterSupported() = false
     // MediaStore results are flat, so no item is sub-queried and subQuery always returns null.
-    override val isQueryRecursively = false
+    override fun isQueryRecursively() = false
 
     override fun canBeSubQueried(item: MediaItem): Boolean {
         return false
@@ -67,9 +67,9 @@ class MediaStoreMediaItemsFinder(
 
     override fun query(
         streamType: StreamType,
-        projection: Array<out String>?,
+        projection: Array<String>?,
         selection: String?,
-        selectionArgs: Array<out String>?,
+        selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
         // The projection is ignored and null is passed, which returns all columns. That lets
@@ -86,9 +86,9 @@ class MediaStoreMediaItemsFinder(
     override fun subQuery(
         item: MediaItem,
         streamType: StreamType,
-        projection: Array<out String>?,
+        projection: Array<String>?,
         selection: String?,
-        selectionArgs: Array<out String>?,
+        selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
         return null

@@ -103,7 +103,7 @@ fun DATE(streamType: StreamType): String {
 }
 
 // Column names in a fixed order; columns missing for the stream type are empty strings
-fun getMediaDataColumnNames(streamType: StreamType): Array<String?> {
+fun getMediaDataColumnNames(streamType: StreamType): Array<String> {
     // Positions are fixed, from 0 (display name) to 5 (size), so reordering changes what each
     // index means. The size of 6 leaves the else branch unused.
     return Array(6) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.obdatec.utility.R
 
 @Composable
-private fun RowScope.AddButtonBox(
+internal fun RowScope.AddButtonBox(
     onAddCustomFolder: () -> Unit,
     onAddWhatsApp: () -> Unit,
     addMenuExpanded: MutableState<Boolean>

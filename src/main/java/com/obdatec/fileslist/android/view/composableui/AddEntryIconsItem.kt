@@ -21,7 +21,7 @@ import com.obdatec.utility.R
  * Name field plus (when choosable) an icon picker grid.
  */
 @Composable
-private fun LazyItemScope.AddEntryIconsItem(
+internal fun LazyItemScope.AddEntryIconsItem(
     addNameText: String,
     onNameChange: (String) -> Unit,
     selectableIcons: List<Pair<Int, Boolean>>,

@@ -13,7 +13,7 @@ import com.obdatec.fileslist.android.viewmodel.CategoryFilterItem
 internal class CategoryFilterListItemContent(
     private val items: List<CategoryFilterItem>,
     private val onToggleCategory: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     /**
      * itemScope is unused; the row only needs the item at index.

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 @Suppress("NOTHING_TO_INLINE")
 internal class CategoryManagerAddButton(
     private val isNewCategoryDialogVisibleState: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * This only sets the flag to true and never clears it, so hiding the dialog depends on other
      * holders of the state. The RowScope receiver is unused.

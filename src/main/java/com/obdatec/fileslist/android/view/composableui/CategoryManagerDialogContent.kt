@@ -16,26 +16,26 @@ import com.obdatec.utility.android.composableui.position.ManagerScaffold
 /**
  * An instance can be passed wherever composable content is expected.
  */
-private class CategoryManagerDialogContent(
+internal class CategoryManagerDialogContent(
     private val onClose: () -> Unit,
     private val isNewCategoryDialogVisible: MutableState<Boolean>,
     private val categories: List<Category>,
     private val categoryIconProvider: (categoryEntity: Category) -> @Composable ((modifier: Modifier) -> Unit),
-    private val editTarget: MutableState<Category>,
-    private val deleteTarget: MutableState<Category>
+    private val editTarget: MutableState<Category?>,
+    private val deleteTarget: MutableState<Category?>
 ) : @Composable () -> Unit
 {
     @Composable
     override fun invoke() {
-        ManagerScaffold(stringResource(R.string.categories), onClose, newCategoryAction(isNewCategoryDialogVisible)) {
+        ManagerScaffold(stringResource(R.string.categories), onClose, CategoryManagerAddButton(isNewCategoryDialogVisible)) {
             // weight(1f) gives the list only the space left in the scaffold content.
             LazyColumn(Modifier.weight(1f).padding(horizontal = 8.dp)) {
                 // Keys by id so row state follows its category across list changes; duplicate ids
                 // make LazyColumn throw.
                 items(categories, key = { it.id }) {
                     CategoryRow(it,
-                        editCategory(it, editTarget),
-                        deleteCategory(it, deleteTarget),
+                        EditCategoryAction(it, editTarget),
+                        DeleteCategoryAction(it, deleteTarget),
                         categoryIconProvider)
                 }
             }

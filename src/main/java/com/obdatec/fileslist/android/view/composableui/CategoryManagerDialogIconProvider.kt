@@ -8,7 +8,7 @@ import com.obdatec.dataaccess.model.database.Category
 /**
  * With a null provider nothing is drawn.
  */
-private class CategoryManagerDialogIconProvider(private val categoryIconProvider: ((categoryEntity: Category) -> @Composable ((modifier: Modifier) -> Unit))?) : @Composable (pathOrUri: String, modifier: Modifier) -> Unit {
+internal class CategoryManagerDialogIconProvider(private val categoryIconProvider: ((categoryEntity: Category) -> @Composable ((modifier: Modifier) -> Unit))?) : @Composable (String, Modifier) -> Unit {
     @Composable
     override fun invoke(pathOrUri: String, modifier: Modifier) {
         // Temporary category built only to resolve the icon for the given path

@@ -28,6 +28,22 @@ import com.obdatec.dataaccess.model.database.MediaItem
 import com.obdatec.fileslist.android.view.MediaItemContainerData
 import com.obdatec.utility.android.composableui.Utility
 import com.obdatec.utility.android.composableui.position.BottomSheetScaffoldWithFloatingActionButton
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.tooling.preview.Preview
 
 /**
  * Generic composable for a media screen with a floating action button.
@@ -127,11 +143,11 @@ fun MediaItemScreenWithFloatingButton(
             modifier = Modifier
                 .padding(innerPadding)
                 .consumeWindowInsets(innerPadding),
-            expanded = audioPlayerVisible,
-            bottomBarHeight = { bottomSheetHeight = it },
-            topBarUI = topBar,
-            floatingActionButtonUI = floatingActionButton,
-            bottomSheetUI = {
+            showBottomSheet = audioPlayerVisible,
+            onBottomSheetHeightInPixelMeasured = { bottomSheetHeight = it },
+            topBar = topBar,
+            floatingActionButton = floatingActionButton,
+            bottomSheetContent = {
                 audioPlayerUi(Modifier.padding(bottom = bottomBarHeightDp))
                 audioPlayerSideBar(
                     Modifier
@@ -139,7 +155,7 @@ fun MediaItemScreenWithFloatingButton(
                         .wrapContentWidth(),
                 )
             },
-            mediaItemListScreenContent = { innerPadding ->
+            content = {
                 MediaItemListGrid(
                     modifier = modifier,
                     mediaItemList = mediaItemList,
@@ -157,18 +173,183 @@ fun MediaItemScreenWithFloatingButton(
                     removeItemFromList = removeItemFromList,
                     audioPlayerVisible = audioPlayerVisible,
                     bottomSheetHeight = bottomSheetHeightDp,
-                    contentPadding = innerPadding,
                     scrollToItemId = scrollToItemId,
                     onScrolled = onScrolled,
                     insertAdditionalItemAtThisIndex = insertAdditionalItemAtThisIndex,
                     additionalItem = additionalItem,
                     getItemContainerColor = getItemContainerColor,
-                    placeHolderTime = placeHolderTime,
-                    onPlaceHolderTimeChange = { placeHolderTime = it },
-                    mediaListTimeMeasured = mediaListTimeMeasured,
-                    onMediaListTimeMeasuredChange = { mediaListTimeMeasured = it },
                 )
             },
         )
+    }
+}
+
+@Composable
+fun TestAppNavigationBar(modifier: Modifier) {
+    // The selection lives only in this composable and resets to 0 when it leaves composition.
+    // Clicking changes only which item is highlighted.
+    var selectedTab by remember { mutableStateOf(0) }
+
+    NavigationBar(
+        modifier = modifier.height(40.dp),
+    ) {
+        NavigationBarItem(
+            selected = selectedTab == 0,
+            onClick = { selectedTab = 0 },
+            icon = { Icon(Icons.Filled.Menu, contentDescription = "Menu") },
+            modifier = Modifier.wrapContentHeight()
+        )
+
+        NavigationBarItem(
+            selected = selectedTab == 1,
+            onClick = { selectedTab = 1 },
+            icon = { Icon(Icons.Filled.BarChart, contentDescription = "Statistiche") },
+        )
+
+        NavigationBarItem(
+            selected = selectedTab == 2,
+            onClick = { selectedTab = 2 },
+            icon = { Icon(Icons.Filled.Person, contentDescription = "Profilo") },
+        )
+    }
+}
+
+@Composable
+@Preview
+fun NavigationBarPreview() {
+    TestAppNavigationBar(Modifier)
+}
+
+@Suppress("LongParameterList")
+@Composable
+public fun MediaItemList(
+    modifier: Modifier = Modifier,
+    mediaItemList: List<MediaItemContainerData>,
+    item: MediaItem?,
+    itemPadding: Dp = 8.dp,
+    onItemClick: (MediaItem) -> Unit,
+    onItemClickLabelProvider: (MediaItem) -> String,
+    onItemAction: (MediaItem) -> Unit = { /*Do nothing*/ },
+    onItemActionLabelProvider: (MediaItem) -> String = { "" },
+    actionMenuProvider: (item: MediaItemContainerData) -> @Composable ((Modifier) -> Unit),
+    trailingProvider: (item: MediaItemContainerData) -> @Composable ((Modifier) -> Unit) = { _ -> {} },
+    leadingProvider: (item: MediaItemContainerData) -> @Composable ((Modifier) -> Unit) = { _ -> {} },
+    removeItemFromList: (MediaItem) -> Unit,
+    spacing: Dp = 50.dp,
+    scrollToItemId: String? = null,
+    onScrolled: (MediaItem) -> Unit = {},
+    isAdditionalItem: (Int) -> Boolean = { false },
+    additionalItemContent: @Composable (Int) -> Unit = {},
+    itemColor: @Composable (MediaItemContainerData) -> Color = { item ->
+        if (item.onPlayButtonClick != null) MaterialTheme.colorScheme.onPrimary
+        else MaterialTheme.colorScheme.onPrimaryContainer
+    },
+) {
+    val listState = rememberLazyListState()
+
+    // Scorrimento automatico
+    if (scrollToItemId != null) {
+        // Keyed on both the id and the list, so a new list scrolls to the same id again. If the id
+        // is absent, nothing scrolls and onScrolled is not called.
+        LaunchedEffect(scrollToItemId, mediaItemList) {
+            // Positions in mediaItemList match LazyColumn indexes because its rows come first and
+            // the spacer comes after them.
+            val index = mediaItemList.indexOfFirst { it.id == scrollToItemId }
+            if (index >= 0) {
+                listState.scrollToItem(index)
+                onScrolled(mediaItemList[index].mediaItem)
+            }
+        }
+    }
+
+    LazyColumn(
+        modifier = modifier,
+        state = listState,
+    ) {
+        // Keys keep row state and scroll position tied to items rather than to positions.
+        // LazyColumn rejects duplicate keys, so ids must be unique and must never equal an
+        // "additional_item_N" string.
+        items(
+            count = mediaItemList.size,
+            key = { index ->
+                // Usa l'ID dell'elemento come chiave, o un identificatore unico per gli elementi aggiuntivi
+                if (isAdditionalItem(index)) "additional_item_${index}"
+                else mediaItemList[index].id
+            },
+            itemContent = MediaItemListItemContent(
+                isAdditionalItem, additionalItemContent, mediaItemList, itemColor, item, itemPadding,
+                onItemClick, onItemClickLabelProvider, onItemAction, onItemActionLabelProvider,
+                trailingProvider, leadingProvider, actionMenuProvider, removeItemFromList
+            )
+        )
+        // Adds empty space of height spacing (50dp by default) after the last row.
+        item(
+            content = MediaItemListContent3(spacing)
+        )
+    }
+}
+
+/**
+ * This returns the item lambda rather than emitting UI, so it can be built outside composition.
+ * The suppression allows its capitalised name.
+ */
+@Suppress("FunctionNaming")
+private fun MediaItemListContent3(spacing: Dp): @Composable LazyItemScope.() -> Unit =
+    { Spacer(modifier = Modifier.height(spacing)) }
+
+/**
+ * The list of [MediaItemScreenWithFloatingButton]: the placeholder while there is nothing to show,
+ * otherwise one row per item and, after the last one, room for the audio player sheet.
+ */
+@Composable
+internal fun MediaItemListGrid(
+    modifier: Modifier,
+    mediaItemList: List<MediaItemContainerData>,
+    forcePlaceHolder: Boolean,
+    mediaListPlaceHolder: @Composable () -> Unit,
+    expandedMediaItem: MediaItem?,
+    expandedContentPadding: Dp,
+    onItemClick: (MediaItem) -> Unit,
+    onItemClickLabelProvider: (MediaItem) -> String,
+    onItemLongClick: (MediaItem) -> Unit,
+    onItemLongClickLabelProvider: (MediaItem) -> String,
+    actionMenuProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
+    selectedBadgeProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
+    categoryBadgeProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
+    removeItemFromList: (MediaItem) -> Unit,
+    audioPlayerVisible: Boolean,
+    bottomSheetHeight: Dp,
+    scrollToItemId: String?,
+    onScrolled: (MediaItem) -> Unit,
+    insertAdditionalItemAtThisIndex: (Int) -> Boolean,
+    additionalItem: @Composable (Int) -> Unit,
+    getItemContainerColor: @Composable (MediaItemContainerData) -> Color,
+) {
+    if (forcePlaceHolder || mediaItemList.isEmpty()) {
+        mediaListPlaceHolder()
+        return
+    }
+    val listState = rememberLazyListState()
+    if (scrollToItemId != null) {
+        LaunchedEffect(scrollToItemId, mediaItemList) {
+            val index = mediaItemList.indexOfFirst { it.id == scrollToItemId }
+            if (index >= 0) {
+                listState.scrollToItem(index)
+                onScrolled(mediaItemList[index].mediaItem)
+            }
+        }
+    }
+    LazyColumn(modifier = modifier, state = listState) {
+        items(
+            count = mediaItemList.size,
+            key = { index -> mediaItemList[index].id },
+            itemContent = MediaItemListItemContent(
+                insertAdditionalItemAtThisIndex, additionalItem, mediaItemList, getItemContainerColor,
+                expandedMediaItem, expandedContentPadding, onItemClick, onItemClickLabelProvider,
+                onItemLongClick, onItemLongClickLabelProvider, selectedBadgeProvider,
+                categoryBadgeProvider, actionMenuProvider, removeItemFromList
+            )
+        )
+        item(content = MediaItemListSpacer(if (audioPlayerVisible) bottomSheetHeight else 0.dp))
     }
 }

@@ -9,4 +9,4 @@ import com.obdatec.utility.R
  * The entry parameter is ignored; every entry gets the same label.
  */
 @Composable
-private fun grantAccessLabel(it: NavigationEntry) = stringResource(R.string.grant_access)
+internal fun grantAccessLabel(it: NavigationEntry) = stringResource(R.string.grant_access)

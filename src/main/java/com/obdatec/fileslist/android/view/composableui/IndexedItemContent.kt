@@ -30,25 +30,23 @@ internal fun indexedItemContent(
     val canBeModified = canNavigationEntryBeModified(entry)
     val buttonText = emptyListButtonText(entry)
     val buttonIconResourceId = emptyListButtonIconResourceId(entry)
-    val onMoveEntry = entryMoveCallback(viewModel, entriesDelegate)
-    val onRename = entryRenameCallback(viewModel)
-    val onRenameTargetIdChange = remember { renameTargetIdCallback(renameTargetIdDelegate) }
-    val onRenameTextChange = remember { renameTextCallback(renameTextDelegate) }
-    val onUpdateEntry = EntryUpdateHandler(entry, viewModel)
+    val onMoveEntry = moveEntryCallback(viewModel, entriesDelegate)
+    val onRemove = removeEntryCallback(viewModel)
+    val onRenameTargetIdChange = remember { renameTargetUpdater(renameTargetIdDelegate) }
+    val onRenameTextChange = remember { renameTextUpdater(renameTextDelegate) }
     NavigationEntryItem(
         entry = entry,
         index = index,
         entries = entries,
         onMoveEntry = onMoveEntry,
-        onRename = onRename,
+        onRemove = onRemove,
         renameTargetId = onRenameTargetIdChange,
         renameText = onRenameTextChange,
         canBeCustomized = canBeCustomized,
         canBeModified = canBeModified,
-        onToggleIgnored = entryIgnoredCallback,
+        onToggleIgnored = noOpEntryHandler(),
         emptyListButtonText = buttonText,
         emptyListButtonIconResourceId = buttonIconResourceId,
-        onEmptyListButtonClicked = onEmptyListButtonClicked,
-        onUpdateEntry = onUpdateEntry
+        onEmptyListButtonClicked = onEmptyListButtonClicked
     )
 }

@@ -25,8 +25,8 @@ internal fun MediaItemListItemContent(
     onItemClickLabelProvider: (MediaItem) -> String,
     onItemLongClick: (MediaItem) -> Unit,
     onItemLongClickLabelProvider: (MediaItem) -> String,
-    selectedBadgeProvider: (MediaItemContainerData) -> (@Composable (Modifier) -> Unit)?,
-    categoryBadgeProvider: (MediaItemContainerData) -> (@Composable (Modifier) -> Unit)?,
+    selectedBadgeProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
+    categoryBadgeProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
     actionMenuProvider: (MediaItemContainerData) -> @Composable (Modifier) -> Unit,
     removeItemFromList: (MediaItem) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { itemIndex ->

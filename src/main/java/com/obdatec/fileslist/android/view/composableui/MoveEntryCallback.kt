@@ -7,7 +7,7 @@ import com.obdatec.fileslist.android.viewmodel.NavigationEntry
 /**
  * Adapts move to a two-index callback; entries stays a State rather than a snapshot list.
  */
-private fun moveEntryCallback(
+internal fun moveEntryCallback(
     viewModel: MediaListScreenViewModel,
     entries: State<List<NavigationEntry>>
 ): (Int, Int) -> Unit = { fromCategoryIndex, toCategoryIndex ->

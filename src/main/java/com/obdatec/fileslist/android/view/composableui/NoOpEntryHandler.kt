@@ -5,4 +5,4 @@ import com.obdatec.fileslist.android.viewmodel.NavigationEntry
 /**
  * Returns a handler that ignores its entry, for callers needing no action.
  */
-private fun noOpEntryHandler(): (NavigationEntry) -> Unit = { }
+internal fun noOpEntryHandler(): (NavigationEntry) -> Unit = { }

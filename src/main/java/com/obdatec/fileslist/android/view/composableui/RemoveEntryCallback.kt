@@ -5,7 +5,7 @@ import com.obdatec.fileslist.android.viewmodel.MediaListScreenViewModel
 /**
  * Binds the view model so callers supply only the entry id.
  */
-private fun removeEntryCallback(
+internal fun removeEntryCallback(
     viewModel: MediaListScreenViewModel
 ): (String) -> Unit = { entryId ->
     removeEntry(viewModel, entryId)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passing null clears the rename target; any id replaces it.
  */
-private fun renameTargetUpdater(
+internal fun renameTargetUpdater(
     renameTargetId: MutableState<String?>
 ): (String?) -> Unit = {
     renameTargetId.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each text change as given, including an empty string.
  */
-private fun renameTextUpdater(
+internal fun renameTextUpdater(
     renameText: MutableState<String>
 ): (String) -> Unit = { text ->
     renameText.value = text

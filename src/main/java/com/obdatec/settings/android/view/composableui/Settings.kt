@@ -19,6 +19,7 @@ import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.LocalOffer
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material3.AlertDialog
@@ -86,7 +87,7 @@ fun SettingsDialog(
     // one captured at composition.
     val settingState = viewModel.settings.collectAsState()
 
-    val isPartialMediaAccessGranted by viewModel.isPartialMediaAccessGranted().collectAsState()
+    val isPartialMediaAccessGranted = viewModel.isPartialMediaAccessGranted.collectAsState()
 
     // Resolved once here. The same text is both the field label and the argument passed to
     // onRangeError or onNotValidInput, so the caller can tell which field failed.
@@ -122,9 +123,7 @@ fun SettingsDialog(
         onChangeDateExtractionMethod = if (withDateExtractionMethod) onChangeDateExtractionMethod else null,
         onChangeDynamicColors = viewModel::setDynamicColors,
         onChangeBackgroundRecording = viewModel::setBackgroundRecording,
-        additionalSettings = {
-            settingsDialogAdditionalSettings(isPartialMediaAccessGranted, viewModel, onDismissWrapper)
-        },
+        additionalSettings = settingsDialogMediaAccessContent(isPartialMediaAccessGranted, viewModel, onDismissWrapper),
         onToggleAudioPlayerSpeedControl = {
             viewModel.setAudioPlayerSpeedControl(!settingState.value.audioPlayerSpeedControl.speedControlEnabled)
         },
@@ -205,7 +204,7 @@ fun ManageMediaPermissionSection(
  * Settings dialog, from which to set the user's preferences.
  */
 @Composable
-fun SettingsDialog(
+internal fun SettingsDialog(
     onDismiss: () -> Unit,
     settings: Settings,
     supportDynamicColor: Boolean,
@@ -429,7 +428,7 @@ private fun ColumnScope.SettingsPanel(
             InfoAlertDialog(
                 title = infoDialogTitle,
                 message = infoDialogMessage,
-                onDismiss = { fromFileInfoDialogVisible = false }
+                dismissDialog = { fromFileInfoDialogVisible = false }
             )
 
         SettingsDialogSectionTitle(text = stringResource(R.string.date_extraction_method))
@@ -465,7 +464,7 @@ private fun ColumnScope.SettingsPanel(
             onButtonClick = onOpenCategoryManager,
             icon = {
                 Icon(
-                    imageVector = MediaComposeIcons.LocalOffer,
+                    imageVector = Icons.Default.LocalOffer,
                     contentDescription = stringResource(R.string.icon_local_offer),
                     tint = MaterialTheme.colorScheme.outline
                 )
@@ -620,7 +619,7 @@ fun SettingsDialogThemeCheckBoxRow(
 }
 
 @Composable
-fun SpeedRangeControl(
+internal fun SpeedRangeControl(
     modifier: Modifier = Modifier,
     minInputParams: FloatInputParams,
     maxInputParams: FloatInputParams,
@@ -651,27 +650,27 @@ fun SpeedRangeControl(
         EditModeFloatOutlinedTextField(
             modifier = Modifier
                 .weight(3f),
-            editMode = editMode,
-            textFieldStartingValue = minInputParams.currentValue,
-            editModeValueRange = minInputParams.range,
-            editModeValue = minTextFieldValue,
-            onEditModeValueChange = { minTextFieldValue = it },
-            maxChar = minInputParams.maxCharNumber,
+            isEditing = editMode,
+            value = minInputParams.currentValue,
+            range = minInputParams.range,
+            editModeStringValue = minTextFieldValue,
+            onValueChange = { minTextFieldValue = it },
+            maxCharCount = minInputParams.maxCharNumber,
             label = minInputParams.label,
-            focusRequester = requester
+            requester = requester
         )
         Spacer(modifier = Modifier.width(8.dp))
         EditModeFloatOutlinedTextField(
             modifier = Modifier
                 .weight(3f),
-            editMode = editMode,
-            textFieldStartingValue = maxInputParams.currentValue,
-            editModeValueRange = maxInputParams.range,
-            editModeValue = maxTextFieldValue,
-            onEditModeValueChange = { maxTextFieldValue = it },
-            maxChar = maxInputParams.maxCharNumber,
+            isEditing = editMode,
+            value = maxInputParams.currentValue,
+            range = maxInputParams.range,
+            editModeStringValue = maxTextFieldValue,
+            onValueChange = { maxTextFieldValue = it },
+            maxCharCount = maxInputParams.maxCharNumber,
             label = maxInputParams.label,
-            focusRequester = null
+            requester = null
         )
         // Weights 3:3:1:1 split the row between the two fields, a gap and the button.
         // unlockFullRangeButton follows them.
@@ -693,15 +692,15 @@ fun SpeedRangeControl(
                         var isMinValueValidInput = false
                         var isMaxValueValidInput = false
                         var minValueValidInput = 0f
-                        minTextFieldValue.validateFloatInputValue(
+                        validateFloatInputValue(minTextFieldValue,
                             range = minInputParams.range,
-                            onNotEmptyValid = { minValueValidInput = it; isMinValueValidInput = true },
-                            onRangeError = minInputParams.onRangeError,
-                            onNotValidInput = minInputParams.onNotValidInput,
-                            onEmptyValue = { minValueEmpty = true })
-                        maxTextFieldValue.validateFloatInputValue(
+                            onValidInput = { minValueValidInput = it; isMinValueValidInput = true },
+                            onOutOfRange = minInputParams.onRangeError,
+                            onInvalidInput = minInputParams.onNotValidInput,
+                            onEmptyInput = { minValueEmpty = true })
+                        validateFloatInputValue(maxTextFieldValue,
                             range = maxInputParams.range,
-                            onNotEmptyValid = {
+                            onValidInput = {
                                 isMaxValueValidInput = true
                                 when {
                                     // Min is validated first, so its flags are already set when
@@ -720,9 +719,9 @@ fun SpeedRangeControl(
                                     }
                                 }
                             },
-                            onRangeError = maxInputParams.onRangeError,
-                            onNotValidInput = maxInputParams.onNotValidInput,
-                            onEmptyValue = {
+                            onOutOfRange = maxInputParams.onRangeError,
+                            onInvalidInput = maxInputParams.onNotValidInput,
+                            onEmptyInput = {
                                 when {
                                     // With both fields empty, OK acts as a plain cancel of edit
                                     // mode.
@@ -747,7 +746,7 @@ fun SpeedRangeControl(
                     },
                     modifier = buttonModifier
                 ) {
-                    OkButtonContent(okButtonText)
+                    speedRangeOkIcon(okButtonText)()
                 }
             } else {
                 IconButton(
@@ -756,7 +755,7 @@ fun SpeedRangeControl(
                     },
                     modifier = buttonModifier,
                 ) {
-                    EditButtonContent(text = editButtonText)
+                    speedRangeEditIcon(editButtonText)()
                 }
             }
         }

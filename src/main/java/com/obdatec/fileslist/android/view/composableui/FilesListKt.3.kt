@@ -1,1 +1,0 @@
-package com.obdatec.fileslist.android.view.composableui
