@@ -650,27 +650,27 @@ internal fun SpeedRangeControl(
         EditModeFloatOutlinedTextField(
             modifier = Modifier
                 .weight(3f),
-            isEditing = editMode,
-            value = minInputParams.currentValue,
-            range = minInputParams.range,
-            editModeStringValue = minTextFieldValue,
-            onValueChange = { minTextFieldValue = it },
-            maxCharCount = minInputParams.maxCharNumber,
+            editMode = editMode,
+            textFieldStartingValue = minInputParams.currentValue,
+            editModeValueRange = minInputParams.range,
+            editModeValue = minTextFieldValue,
+            onEditModeValueChange = { minTextFieldValue = it },
+            maxChar = minInputParams.maxCharNumber,
             label = minInputParams.label,
-            requester = requester
+            focusRequester = requester
         )
         Spacer(modifier = Modifier.width(8.dp))
         EditModeFloatOutlinedTextField(
             modifier = Modifier
                 .weight(3f),
-            isEditing = editMode,
-            value = maxInputParams.currentValue,
-            range = maxInputParams.range,
-            editModeStringValue = maxTextFieldValue,
-            onValueChange = { maxTextFieldValue = it },
-            maxCharCount = maxInputParams.maxCharNumber,
+            editMode = editMode,
+            textFieldStartingValue = maxInputParams.currentValue,
+            editModeValueRange = maxInputParams.range,
+            editModeValue = maxTextFieldValue,
+            onEditModeValueChange = { maxTextFieldValue = it },
+            maxChar = maxInputParams.maxCharNumber,
             label = maxInputParams.label,
-            requester = null
+            focusRequester = null
         )
         // Weights 3:3:1:1 split the row between the two fields, a gap and the button.
         // unlockFullRangeButton follows them.
