@@ -287,24 +287,24 @@ class MediaListViewModel(
             initListAdapter()
         }
 
-        // The reset runs in its own IO coroutine and is not awaited before the provider job below
-        // is started.
-        resetList()
+        // The reset runs in its own IO coroutine, and the provider jobs start only once it has
+        // completed, so the reset cannot clear items they already delivered.
+        resetList {
+            // An empty keyword means a full listing. Any other keyword restarts the name-filtered
+            // search.
+            if (currentFilterKeyword.value == "")
+                mainSingleJobExecutor.executeJob {
+                    listManagerAdapter.startProvidingMediaItems { shouldContinueSearching(this) }
+                }
+            else
+                mainSingleJobExecutor.executeJob {
+                    listManagerAdapter.startProvidingByNameFilteredMediaItems(
+                        nameSubString = currentFilterKeyword.value
+                    ) { shouldContinueSearching(this) }
+                }
 
-        // An empty keyword means a full listing. Any other keyword restarts the name-filtered
-        // search.
-        if (currentFilterKeyword.value == "")
-            mainSingleJobExecutor.executeJob {
-                listManagerAdapter.startProvidingMediaItems { shouldContinueSearching(this) }
-            }
-        else
-            mainSingleJobExecutor.executeJob {
-                listManagerAdapter.startProvidingByNameFilteredMediaItems(
-                    nameSubString = currentFilterKeyword.value
-                ) { shouldContinueSearching(this) }
-            }
-
-        refreshListWithOverlay()
+            refreshListWithOverlay()
+        }
     }
 
     private fun refreshListWithOverlay() {
@@ -547,10 +547,11 @@ class MediaListViewModel(
         return scope.isActive
     }
 
-    private fun resetList() {
+    private fun resetList(onReset: () -> Unit) {
         runOnIOCoroutine {
             onScreenAddresses.clear()
             flowRepository.reset()
+            onReset()
         }
     }
 

@@ -63,8 +63,8 @@ class DocumentTreeAsyncMediaItemsProvider(
             val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(folderUri, folderIds.removeFirst())
             context.contentResolver.query(childrenUri, PROJECTION, null, null, null)?.use { cursor ->
                 while (cursor.moveToNext() && shouldContinueProviding()) {
-                    if (cursor.getString(2) == DocumentsContract.Document.MIME_TYPE_DIR) {
-                        folderIds.add(cursor.getString(0))
+                    if (cursor.string(DocumentsContract.Document.COLUMN_MIME_TYPE) == DocumentsContract.Document.MIME_TYPE_DIR) {
+                        folderIds.add(cursor.string(DocumentsContract.Document.COLUMN_DOCUMENT_ID)!!)
                         continue
                     }
                     mediaItemsList.add(extractMediaItem(streamType, cursor))
@@ -81,20 +81,28 @@ class DocumentTreeAsyncMediaItemsProvider(
         }
     }
 
+    // Columns are looked up by name, since a provider may leave some out; a missing one reads as
+    // null.
+    private fun Cursor.string(column: String) = getColumnIndex(column).let { if (it < 0 || isNull(it)) null else getString(it) }
+
+    private fun Cursor.long(column: String) = getColumnIndex(column).let { if (it < 0 || isNull(it)) null else getLong(it) }
+
     // Like DocumentFileMediaItemsFinder: the address is built under the root tree and the summary
     // fills the relative path.
     private fun extractMediaItem(streamType: StreamType, cursor: Cursor): MediaItem {
-        val address = DocumentsContract.buildDocumentUriUsingTree(folderUri, cursor.getString(0)).toString()
-        val displayName = cursor.getString(1) ?: ""
-        val lastModified = if (cursor.isNull(5)) null else cursor.getLong(5)
+        val address = DocumentsContract.buildDocumentUriUsingTree(
+            folderUri, cursor.string(DocumentsContract.Document.COLUMN_DOCUMENT_ID)
+        ).toString()
+        val displayName = cursor.string(DocumentsContract.Document.COLUMN_DISPLAY_NAME) ?: ""
+        val lastModified = cursor.long(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
         return MediaItem(
             address, streamType,
             MediaData(
                 displayName = nameFromAddressProvider?.chooseName(displayName, nameFromAddressProvider.getName(address))
                     ?: displayName,
-                mimeType = cursor.getString(2) ?: "",
-                relativePath = cursor.getString(3),
-                size = if (cursor.isNull(4)) null else cursor.getLong(4).toInt(),
+                mimeType = cursor.string(DocumentsContract.Document.COLUMN_MIME_TYPE) ?: "",
+                relativePath = cursor.string(DocumentsContract.Document.COLUMN_SUMMARY),
+                size = cursor.long(DocumentsContract.Document.COLUMN_SIZE)?.toInt(),
                 date = dateFromStringProvider?.chooseDate(lastModified, dateFromStringProvider.getDate(displayName))
                     ?: lastModified
             ),
