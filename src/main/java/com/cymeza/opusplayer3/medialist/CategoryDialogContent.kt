@@ -15,10 +15,10 @@ internal class CategoryDialogContent(
     private val mediaList: State<List<MediaItemContainerData>>,
     private val activity: MediaListScreenActivity,
 ) : @Composable (
-    columnScope: ColumnScope,
-    category: Category?,
-    mediaItemAddress: String,
-    onDismissCategory: () -> Unit,
+    ColumnScope,
+    Category?,
+    String,
+    () -> Unit,
 ) -> Unit {
     @Composable
     override fun invoke(

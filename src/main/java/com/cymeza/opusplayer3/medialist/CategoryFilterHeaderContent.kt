@@ -15,7 +15,7 @@ import com.obdatec.fileslist.android.viewmodel.CategoryFilterItem
  */
 internal class CategoryFilterHeaderContent(
     private val categories: State<List<CategoryFilterItem>>
-) : @Composable (modifier: Modifier, onToggle: () -> Unit) -> Unit {
+) : @Composable (Modifier, () -> Unit) -> Unit {
     @Composable
         override fun invoke(modifier: Modifier, onToggle: () -> Unit) {
             // The caller's modifier gets a fixed 60.dp height, and the transparent background lets

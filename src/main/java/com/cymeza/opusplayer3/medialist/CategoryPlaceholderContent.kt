@@ -14,8 +14,8 @@ class CategoryPlaceholderContent(private val category: Category) : @Composable (
         // The placeholder uses zero padding and bodyLarge text. It fills the image box while the
         // category icon is not shown.
         CategoryIconPlaceholder(
-            model = category,
-            textStyle = MaterialTheme.typography.bodyLarge,
+            category = category,
+            style = MaterialTheme.typography.bodyLarge,
             padding = 0.dp
         )
     }

@@ -21,7 +21,7 @@ internal class DateFilterBadge(
     private val activity: MediaListScreenActivity,
     private val children: List<MediaItem>,
     private val columnScope: ColumnScope
-) : @Composable (modifier: Modifier) -> Unit {
+) : @Composable (Modifier) -> Unit {
     @Composable
         override fun invoke(modifier: Modifier) {
             // Both badges use the same modifier and offset, so they sit in one spot and animate in

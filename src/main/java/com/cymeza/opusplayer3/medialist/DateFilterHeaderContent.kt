@@ -17,7 +17,7 @@ internal class DateFilterHeaderContent(
     private val activity: MediaListScreenActivity,
     private val selectedMonthString: String,
     private val selectedDayString: String
-) : @Composable (modifier: Modifier, onToggle: () -> Unit) -> Unit {
+) : @Composable (Modifier, () -> Unit) -> Unit {
     @Composable
         override fun invoke(modifier: Modifier, onToggle: () -> Unit) {
             // The label strings come from the utility module's R, and the remove action is bound

@@ -41,6 +41,7 @@ import com.cymeza.opusplayer3.composeutility.ui.DateFilter
 import com.cymeza.opusplayer3.composeutility.ui.getMonthName
 import com.obdatec.utility.R
 import com.obdatec.utility.android.composableui.appelements.CustomWidthDismissiblePortraitPermanentLandscapeNavigationDrawer
+import com.obdatec.utility.android.composableui.appelements.DismissiblePortraitPermanentLandscapeDrawerSheet
 import com.obdatec.utility.android.composableui.text.CollapsibleSection
 
 /**
@@ -61,8 +62,8 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
         // left to the content.
         CustomWidthDismissiblePortraitPermanentLandscapeNavigationDrawer(
             drawerWidth = 200.dp,
-            content = { },
-            drawerContent = {
+            drawerSheet = { DismissiblePortraitPermanentLandscapeDrawerSheet(content = it) },
+            drawerSheetContent = {
                 val categoryFilterViewModel = activity.mediaListScreen.categoryFilterViewModel
                 // Category filter
                 val categoriesState = categoryFilterViewModel.categories.collectAsState()
@@ -71,7 +72,7 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                 val filterUIModel = activity.mediaListScreen.mediaListScreenViewModel.filterState.collectAsState().value
                 val monthName = filterUIModel.selectedMonth?.name ?: ""
                 val monthsArray = activity.resources.getStringArray(R.array.months)
-                val currentMonth = if (monthName != "") monthName.getMonthName(monthsArray) else ""
+                val currentMonth = if (monthName != "") getMonthName(monthName, monthsArray) else ""
 
                 val dayName = filterUIModel.selectedDay?.name.orEmpty()
                 val isDateFilterExpanded = remember { mutableStateOf(true) }
@@ -79,77 +80,33 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
 
                 Spacer(modifier = Modifier.height(5.dp))
                 CollapsibleSection(
-                    isExpanded = isCategoryFilterExpanded.value,
+                    isVisible = isCategoryFilterExpanded.value,
                     onToggle = {
                         expandCategoryFilter(isCategoryFilterExpanded, isDateFilterExpanded, !isCategoryFilterExpanded.value)
                     },
-                    backgroundColor = MaterialTheme.colorScheme.secondaryContainer,
-                    animated = true,
-                    headerContent = {
-                        Row(
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Icon(Icons.Default.Menu, contentDescription = "NavigationDrawer")
-                            Spacer(modifier = Modifier.width(8.dp))
-                            Text("Category Filter")
-                            Icon(
-                                if (isCategoryFilterExpanded.value) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
-                                contentDescription = if (isCategoryFilterExpanded.value) "Expanded" else "Collapsed",
-                            )
-                        }
-                    },
+                    color = MaterialTheme.colorScheme.secondaryContainer,
+                    toggleable = true,
+                    header = CategoryFilterHeaderContent(categoriesState),
                     modifier = Modifier
                         .padding(NavigationDrawerItemDefaults.ItemPadding)
                         .clip(MaterialTheme.shapes.small)
                         .border(1.dp, MaterialTheme.colorScheme.onSurface, MaterialTheme.shapes.small)
                         .background(MaterialTheme.colorScheme.surface),
-                    content = {
-                        Column(
-                            modifier = Modifier.padding(8.dp)
-                        ) {
-                            // The selection is updated before onItemFilterChanged runs, so the
-                            // list re-filters against the new set of checked categories. In dark
-                            // theme, unchecked boxes get white borders and checkmarks to stay
-                            // visible.
-                            CheckboxGroup(
-                                data = categoriesState.value,
-                                checkedProvider = { categoryListItem -> categoryFilterViewModel.isSelected(categoryListItem) },
-                                toggleHandler = { categoryListItem ->
-                                    categoryFilterViewModel.checkData(categoryListItem)
-                                    activity.mediaListScreen.onItemFilterChanged()
-                                },
-                                checkBoxColor = if (activity.darkTheme()) CheckboxDefaults.colors().copy(
-                                    uncheckedCheckmarkColor = Color.White,
-                                    uncheckedBorderColor = Color.White
-                                ) else CheckboxDefaults.colors(),
-                                modifier = Modifier
-                            )
-                        }
-                    }
+                    // Toggling a category re-filters the list through the category filter
+                    // repository that the list view model shares.
+                    content = CategoryFilterContent(categoryFilterViewModel, categoriesState, activity)
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
 
                 CollapsibleSection(
-                    isExpanded = isDateFilterExpanded.value,
+                    isVisible = isDateFilterExpanded.value,
                     onToggle = {
                         expandDateFilter(isDateFilterExpanded, isCategoryFilterExpanded, !isDateFilterExpanded.value)
                     },
-                    backgroundColor = MaterialTheme.colorScheme.secondaryContainer,
-                    animated = true,
-                    headerContent = {
-                        Row(
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Icon(Icons.Default.DateRange, contentDescription = "DateRangeFilter")
-                            Spacer(modifier = Modifier.width(8.dp))
-                            Text("Date Filter")
-                            Spacer(modifier = Modifier.width(16.dp))
-                            // Shows the first three characters of the month name, e.g. "September"
-                            // becomes "Sep". With no month or day chosen, the header reads "[, ]".
-                            Text("[${ if (currentMonth != "") currentMonth.substring(0, 3) else "" }, $dayName]")
-                        }
-                    },
+                    color = MaterialTheme.colorScheme.secondaryContainer,
+                    toggleable = true,
+                    header = DateFilterHeaderContent(activity, currentMonth, dayName),
                     modifier = Modifier
                         .padding(NavigationDrawerItemDefaults.ItemPadding)
                         .clip(MaterialTheme.shapes.small)
@@ -158,17 +115,12 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                     content = {
                         DateFilter(
                             modifier = Modifier.padding(start = 2.dp, end = 2.dp, bottom = 8.dp),
-                            filterUIModel = filterUIModel,
-                            stringArray = monthsArray,
-                            onMonthSelectedHandler = activity.mediaListScreen.mediaListScreenViewModel::onMonthSelected,
-                            dayColorProvider = { treeElement ->
-                                if (activity.mediaListScreen.actionModeViewModel.areAllItemSelected(
-                                        activity.mediaListScreen.getElementsInMonthOrDay(treeElement)
-                                    )
-                                ) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface
-                            },
+                            filterState = filterUIModel,
+                            monthNamesArray = monthsArray,
+                            selectDateFilterElement = DateFilterElementSelector(activity.mediaListScreen.mediaListScreenViewModel),
+                            getItemContainerColor = DateFilterElementColor(activity),
                             // Selects all items of the month or day, or deselects them if they are all selected
-                            { treeElement ->
+                            onLongClick = { treeElement ->
                                 val elementsInMonthOrDay = activity.mediaListScreen.getElementsInMonthOrDay(treeElement)
                                 // A month or day counts as selected only when every one of its
                                 // items is. With a partial selection, the next tap adds the rest
@@ -178,24 +130,15 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                                 else
                                     activity.mediaListScreen.actionModeViewModel.addItems(elementsInMonthOrDay)
                             },
-                            dayBadge = { treeElement ->
-                                val elementsInMonthOrDay = activity.mediaListScreen.getElementsInMonthOrDay(treeElement)
-                                val badge: @Composable (Modifier) -> Unit = { badgeModifier ->
-                                    AnimatedVisibility(
-                                        visible = activity.mediaListScreen.actionModeViewModel.areAllItemSelected(elementsInMonthOrDay),
-                                        modifier = badgeModifier
-                                    ) {
-                                        // Shown under the same all-selected test that colours the
-                                        // day primary, so the checkmark and the colour change
-                                        // appear together. The null description keeps screen
-                                        // readers from announcing it.
-                                        Icon(Icons.Default.CheckCircle, contentDescription = null)
-                                    }
-                                }
-                                badge
+                            getSelectedBadge = { treeElement ->
+                                DateFilterBadge(
+                                    activity,
+                                    activity.mediaListScreen.getElementsInMonthOrDay(treeElement),
+                                    this@CustomWidthDismissiblePortraitPermanentLandscapeNavigationDrawer
+                                )
                             },
-                            isDayPickerExpanded = isDayPickerExpanded,
-                            typography = MaterialTheme.typography.bodySmall
+                            dayListExpandedState = isDayPickerExpanded,
+                            style = MaterialTheme.typography.bodySmall
                         )
                     }
                 )

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 // Shows the native ad placed at the given list position, if there is one.
 internal class MediaListNativeAdItem(
     private val activity: MediaListScreenActivity,
-) : @Composable (itemIndex: Int) -> Unit {
+) : @Composable (Int) -> Unit {
 
     @Composable
     override fun invoke(index: Int) {

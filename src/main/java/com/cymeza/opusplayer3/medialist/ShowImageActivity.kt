@@ -23,7 +23,7 @@ class ShowImageActivity : ComponentActivity() {
             OpusPlayerTheme {
                 Scaffold(modifier = Modifier.fillMaxSize(), topBar = {
                     SimpleTopBarWithBackButton(
-                        text = imageName ?: "",
+                        title = imageName ?: "",
                         onBackClick = { onBackPressedDispatcher.onBackPressed() }
                     )
                 }) { innerPadding ->

@@ -6,7 +6,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 
-class UnlockIconButton(private val isPremiumVersion: Boolean, private val activity: MediaListScreenActivity): @Composable (RowScope.() -> Unit) {
+class UnlockIconButton(private val isPremiumVersion: Boolean, private val activity: MediaListScreenActivity): @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Premium builds draw nothing here, so the row gets no lock button. Otherwise a tap only

@@ -520,11 +520,11 @@ class MediaListViewModel(
         }
     }
 
-    fun shareMediaItem(mediaItem: MediaItem, activityClass: Class<*>) {
+    fun shareMediaItem(mediaItem: MediaItem, activityClass: Class<*>?) {
         listManagerAdapter.shareMediaItem(mediaItem, activityClass)
     }
 
-    fun shareMediaItems(mediaItems: List<MediaItem>, activityClass: Class<*>) {
+    fun shareMediaItems(mediaItems: List<MediaItem>, activityClass: Class<*>?) {
         listManagerAdapter.shareMediaItems(mediaItems, activityClass)
     }
 
