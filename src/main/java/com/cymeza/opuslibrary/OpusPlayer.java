@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cymeza.customlibrary.SourceFromFile;
-import com.cymeza.customlibrary.Updater;
-import com.cymeza.customlibrary.audioplayer.AudioPlayerController;
-import com.cymeza.customlibrary.audioplayer.AudioPlayerImp;
-import com.cymeza.customlibrary.audioplayer.AudioTime;
-import com.cymeza.customlibrary.audioplayer.NotSupportedFileException;
-import com.cymeza.customlibrary.audioplayer.StoppableAudioTrack;
+import com.obdatec.utility.file.SourceFromFile;
+import com.obdatec.utility.Updater;
+import com.obdatec.audioplayer.AudioPlayerController;
+import com.obdatec.audioplayer.AudioPlayerImp;
+import com.obdatec.utility.AudioTime;
+import com.obdatec.audioplayer.NotSupportedFileException;
+import com.obdatec.audioplayer.StoppableAudioTrack;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;

@@ -1,6 +1,7 @@
 package com.cymeza.customlibrary.media;
 
 import com.obdatec.mediacodec.android.utility.MediaFormatWrapper;
+import com.obdatec.mediacodec.android.utility.MediaUtility;
 import android.media.MediaCodec;
 import android.media.MediaMuxer;
 

@@ -1,5 +1,7 @@
 package com.cymeza.customlibrary.media;
 
+import com.obdatec.feature.audio2video.model.Audio2VideoConverter;
+
 /**
  * Receives either the converter that was built or the exception that prevented building it.
  */

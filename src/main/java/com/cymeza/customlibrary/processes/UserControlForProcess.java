@@ -1,6 +1,6 @@
 package com.cymeza.customlibrary.processes;
 
-import com.cymeza.customlibrary.media.Audio2VideoConverter;
+import com.obdatec.feature.audio2video.model.Audio2VideoConverter;
 
 import java.util.concurrent.Semaphore;
 

@@ -1,5 +1,7 @@
 package com.cymeza.opusplayer3.billing;
 
+import com.cymeza.opusplayer3.billingv7.PremiumVersionInAppBilling;
+
 /*
 Reports only whether the premium version is available: every error counts as unavailable,
 and the listener is always released after the first notification
