@@ -6,7 +6,8 @@
 2. Merges src/main/AndroidManifest.xml with the AARs' manifests (application children,
    permissions), ${applicationId} filled in.
 3. Runs Debian's aapt v1 over src/main/res and the AARs' res (after rewriting what aapt v1
-   can't read) into target/resources.ap_ and R classes for the app and every library package.
+   can't read, in the resources and in a copy of the manifest) into target/resources.ap_ and R
+   classes for the app and every library package.
 4. Runs protoc (copied by the pom to target/plugins) over src/main/proto/*.proto into
    target/generated-sources/proto (protobuf lite). src/main/proto/committed/ holds the schema of
    the message classes committed under src/main/java: imported, not generated.
@@ -146,6 +147,22 @@ def own_r_packages():
     return pk
 
 
+# foregroundServiceType flags that the API 29 framework-res.apk doesn't know: dropped from the
+# copy of the manifest that aapt reads (Robolectric reads the merged manifest as it is)
+NEW_FGS_TYPES = {"camera", "microphone", "health", "remoteMessaging", "shortService", "specialUse",
+                 "systemExempted", "mediaProcessing"}
+
+
+def aapt_manifest(manifest):
+    text = open(manifest, encoding="utf-8").read()
+    new = re.sub(r'(foregroundServiceType=")([^"]*)"', lambda m: m.group(1) + "|".join(
+        f for f in m.group(2).split("|") if f not in NEW_FGS_TYPES) + '"', text)
+    out = os.path.join(T, "merged", "aapt", "AndroidManifest.xml")
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    open(out, "w", encoding="utf-8").write(new)
+    return out
+
+
 def aapt(manifest, aars, packages):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
@@ -154,7 +171,8 @@ def aapt(manifest, aars, packages):
     res += [os.path.join(d, "res") for _, d in aars if os.path.isdir(os.path.join(d, "res"))]
     extra = sorted((set(packages) | own_r_packages()) - {APP_PKG, None})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", manifest, "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(T, "resources.ap_"),
+           "-M", aapt_manifest(manifest), "-I", FRAMEWORK, "-J", gen,
+           "-F", os.path.join(T, "resources.ap_"),
            "--extra-packages", ":".join(extra)]
     for r in res:
         cmd += ["-S", r]

@@ -131,11 +131,11 @@ class OPConverterService : AudioConverterService() {
     ): BitmapScaler? {
         return try {
             if(imageFilePath != null) {
-                BitmapScaler(context =this, filePath = imageFilePath, maxSize = imageWidth, useSquare = true)
+                BitmapScaler(this, imageFilePath, imageWidth, true)
             } else if(imageResourceId != null) {
-                BitmapScaler(context = this, resourceId = imageResourceId, maxSize = imageWidth, useSquare = true)
+                BitmapScaler(this, imageResourceId, imageWidth, true)
             } else if(bitmap != null) {
-                BitmapScaler(context = this, bitmap = bitmap, maxSize = imageWidth, useSquare = true)
+                BitmapScaler(this, bitmap, imageWidth, true)
             } else {
                 null
             }

@@ -33,7 +33,7 @@ class OPFileCopyingService : FileCopyingService() {
     override fun getServiceType(): Int = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
 
     override fun provideByteSourceProvider(config: FileCopyJobConfig): ByteSourceProvider
-        = ListStringByteSourceProvider(this, config.getSources())
+        = ListStringByteSourceProvider(this, config.sources)
 
     override fun provideOutputStreamProvider(config: FileCopyJobConfig) : GenericOutputStreamProvider
         = AndroidGenericOutputStreamProvider(this, config, getString(R.string.file_provider_authority))
@@ -47,12 +47,9 @@ class OPFileCopyingService : FileCopyingService() {
     override fun provideStringProvider(config: FileCopyJobConfig): StringProvider {
         // Each getter reads the resource on every access, so the text follows the current locale.
         return object : StringProvider {
-            override val filesCopied: String
-                get() = getString(com.obdatec.utility.R.string.files_copied)
-            override val fileCopied: String
-                get() = getString(com.obdatec.utility.R.string.file_copied)
-            override val copiedkBString: String
-                get() = getString(com.obdatec.utility.R.string.kB_copied)
+            override fun getFilesCopied(): String = getString(com.obdatec.utility.R.string.files_copied)
+            override fun getFileCopied(): String = getString(com.obdatec.utility.R.string.file_copied)
+            override fun getCopiedkBString(): String = getString(com.obdatec.utility.R.string.kB_copied)
         }
     }
 
@@ -91,7 +88,7 @@ class OPFileCopyingService : FileCopyingService() {
         }
     }
 
-    override fun getNotificationAttributes(config: FileCopyJobConfig): NotificationAttributes {
+    override fun getNotificationAttributes(config: FileCopyJobConfig?): NotificationAttributes {
         val notificationAttributes = NotificationAttributes()
         notificationAttributes.appearanceAttributes = NotificationProgressManager.NotificationAppearanceAttributes()
         notificationAttributes.appearanceAttributes.let {

@@ -20,7 +20,7 @@ data class FileCopyJobConfig(
         destDir = parcel.readString() ?: "",
         destKind = parcel.readString()?.let {
             // An unknown constant name falls back to FILE_DIRECTORY instead of throwing.
-            runCatching { OutputDirKind.valueOf(it) }.getOrNull()
+            kotlin.runCatching { OutputDirKind.valueOf(it) }.getOrNull()
         } ?: OutputDirKind.FILE_DIRECTORY,
         bufferSize = parcel.readValue(Int::class.java.classLoader) as? Int,
         deletePartialOnStop = parcel.readByte() != 0.toByte(),

@@ -116,15 +116,15 @@ class MessageBasedServiceClient<out T : Service> constructor(
         }
     }
 
-    fun connectIfNotConnectedAndSendMessageToService(what: Int, data: Bundle) {
+    fun connectIfNotConnectedAndSendMessageToService(serviceCommandId: Int, extras: Bundle) {
         if (serviceMessenger != null) {
-            serviceMessenger?.let { doSendMessage(it, what, data) }
+            serviceMessenger?.let { doSendMessage(it, serviceCommandId, extras) }
         }else{
             bindService(
                 object : OnServiceConnectedListener {
                     override fun onServiceConnected() {
                         // Runs after MessengerServiceConnection has set serviceMessenger.
-                        sendMessageToService(what, data)
+                        sendMessageToService(serviceCommandId, extras)
                     }
                 }
             )

@@ -22,6 +22,7 @@ import com.obdatec.feature.audio2video.model.Audio2VideoConverter
 import com.obdatec.mediacodec.android.utility.service.ServiceUtility
 import com.obdatec.mediacodec.model.AudioVideoParameters
 import com.obdatec.mediaprocessing.android.model.videodata.BitmapProvider
+import com.obdatec.mediaprocessing.model.encodermanager.DummyOnCommandListener
 import com.obdatec.mediaprocessing.model.encodermanager.OnCommandListener
 import com.obdatec.utility.android.Utility
 import com.obdatec.utility.android.notifications.NotificationAttributes
@@ -167,27 +168,25 @@ abstract class AudioConverterService : MessageBasedCommunicationService() {
         val defaultConverterBuilder = DefaultConverterBuilder(
             audioVideoParameters = audioVideoParameters!!,
             bufferTimeOutInMicroseconds = bufferTimeOutInMicroseconds,
-            onCommandListener = getOnCommandListener(),
-            outputFilePath = outputFilePath!!,
+            timerCommandListener = getOnCommandListener() ?: DummyOnCommandListener(),
+            filePath = outputFilePath!!,
             bitmapProvider = getBitmapProvider(audioVideoParameters!!.video_width, imageFilePath, imageResourceId, imageBitmap),
             onErrorProvidingBitmap = {onErrorProvidingBitmap()},
-            temporaryFileDirectoryPath = Utility.getFileDirectoryForTemporaryFiles(this),
-            withVideoTrack = withVideoTrack,
-            isAudioSourceFromStorage = true
+            temporaryFileDirectory = Utility.getFileDirectoryForTemporaryFiles(this),
+            withVideoTrack = withVideoTrack
         )
 
         return defaultConverterBuilder
             .setAudio2VideoConverterStatusObserver(
                 NotificationAudioConverterStatusObserver(
-                    observed = notificationProgressManager!!,
-                    isAudioSourceFromStorage = true
+                    notificationProgressPresenter = notificationProgressManager!!
                 )
             )
             .setTimeObserver(
                 NotificationTimeObserver(
                     notificationProgressPresenter = notificationProgressManager!!,
                     byTimeProcessProgressManager = ByTimeProcessProgressManager(audioSourceDurationInMilliseconds!!),
-                    onEndOfMediaReachedNotificationPresenter = {informClientOnConversionEnd()},
+                    onEndOfAudio = {informClientOnConversionEnd()},
                 )
             )
             .setWithTimeStretching(withTimeStretching, timeStretchingFactor)
@@ -273,7 +272,7 @@ abstract class AudioConverterService : MessageBasedCommunicationService() {
      * The width passed in is audioVideoParameters.video_width. Any of the three image sources may
      * be null.
      */
-    protected abstract fun getBitmapProvider(imageWidth: Int, imageFilePath: String?, @DrawableRes imageResourceId: Int?, imageBitmap: Bitmap?): BitmapProvider
+    protected abstract fun getBitmapProvider(imageWidth: Int, imageFilePath: String?, @DrawableRes imageResourceId: Int?, imageBitmap: Bitmap?): BitmapProvider?
 
     private fun getNotificationProgressManager() : NotificationProgressManager {
         val notificationAttribute = getNotificationAttributes()

@@ -40,7 +40,7 @@ class ConversionServiceStarter<T: AudioConverterService>(
     }
 
     fun setOnConversionCompletedListener(onConversionCompleted: () -> Unit) {
-        serviceMessageListener.setOnConversionEnded(onConversionCompleted)
+        serviceMessageListener.onConversionEnded = onConversionCompleted
     }
 
     /**

@@ -44,8 +44,7 @@ class JavaFileByteSourceProvider @Throws(FileNotFoundException::class) construct
         return filePathList.size
     }
 
-    override val totalNumberOfBytesToCopy: Long
-        get() = totalBytes
+    override fun getTotalNumberOfBytesToCopy(): Long = totalBytes
 
     private fun calculateTotalBytes(): Long {
         var total = 0L

@@ -8,7 +8,9 @@ import com.obdatec.feature.filecopying.model.genericfilescopier.StreamType
 import java.io.IOException
 import java.io.InputStream
 
-class DocumentUriByteSource(context: Context, val uri: Uri, override val streamType: StreamType) : ByteSource {
+class DocumentUriByteSource(context: Context, val uri: Uri, private val streamType: StreamType) : ByteSource {
+
+    override fun getStreamType() = streamType
 
     private val appContext: Context = context.applicationContext
     private var inputStream: InputStream? = null

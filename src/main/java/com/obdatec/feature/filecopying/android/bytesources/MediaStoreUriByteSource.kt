@@ -17,8 +17,10 @@ import kotlin.io.use
 class MediaStoreUriByteSource(
     context: Context,
     val uri: Uri,
-    override val streamType: StreamType
+    private val streamType: StreamType
 ) : ByteSource {
+
+    override fun getStreamType() = streamType
 
     private val appContext: Context = context.applicationContext
     private var inputStream: InputStream? = null

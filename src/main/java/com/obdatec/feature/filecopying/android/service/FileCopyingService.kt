@@ -247,12 +247,9 @@ abstract class FileCopyingService : MessageBasedCommunicationService() {
         val stringProvider = provideStringProvider(cfg) // <-- app-specific
         // These getters read the copier live on every access rather than holding a copy.
         val copyStatusProvider = object : CopyStatusProvider {
-            override val progressData: CopyingProgressData
-                get() = copierCopy.progressData
-            override val totalNumberOfFiles: Int
-                get() = copierCopy.totalNumberOfFiles
-            override val totalNumberOfBytes: Long
-                get() = copierCopy.totalNumberOfBytes
+            override fun getProgressData(): CopyingProgressData = copierCopy.progressData
+            override fun getTotalNumberOfFiles(): Int = copierCopy.totalNumberOfFiles
+            override fun getTotalNumberOfBytes(): Long = copierCopy.totalNumberOfBytes
         }
 
         // Setting the observer creates the notification observer, which also promotes the service
@@ -260,7 +257,7 @@ abstract class FileCopyingService : MessageBasedCommunicationService() {
         presenter = CopyingFilesWithHTMLTextProgressBarPresenter(
             copyStatusProvider,
             stringProvider
-        ).apply { observer = ensureNotificationObserver() }
+        ).apply { setObserver(ensureNotificationObserver()) }
 
         // 4) Attach progress fan-out and start as FGS
         copierCopy.addProgressListener(progressFanout)
@@ -339,7 +336,7 @@ abstract class FileCopyingService : MessageBasedCommunicationService() {
                 notificationAttributes.appearanceAttributes
             )
         }
-        observer.period = 3
+        observer.setPeriod(3)
 
         // Promote to foreground ASAP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -350,7 +347,7 @@ abstract class FileCopyingService : MessageBasedCommunicationService() {
         }
 
         // Dismissing the notification leaves the foreground state and stops the service.
-        observer.onNotificationCancelled = {
+        observer.setOnNotificationCancelled {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE)
             } else {

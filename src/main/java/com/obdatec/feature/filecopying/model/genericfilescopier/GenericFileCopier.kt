@@ -206,7 +206,7 @@ class GenericFileCopier(
         // When a factory is present it always wins, and genericOutputStreamProvider is not asked.
         fileWriterFactory?.let {
             return it.create(byteSource, filePathOrUri, byteSource.streamType).also { writer ->
-                writer.byteBufferSize = bufferSize
+                writer.setByteBufferSize(bufferSize)
             }
         }
 
@@ -219,7 +219,7 @@ class GenericFileCopier(
         }
 
         return FileWriter(byteSource, outputStream).apply {
-            byteBufferSize = bufferSize
+            setByteBufferSize(bufferSize)
         }
     }
 
@@ -263,7 +263,7 @@ class GenericFileCopier(
 
         // A null or empty path keeps the previous file name.
         if (newFilePath?.isNotEmpty() == true) {
-            currentFileInfo.file = newFilePath
+            currentFileInfo.setFile(newFilePath)
         }
 
         // Every update overwrites done and notifies listeners, so any call that passes false

@@ -3,7 +3,7 @@ package com.obdatec.feature.useroptions.android.model
 /**
  * Exposed to callers through ParametersProvider.audioSourceType.
  */
-internal enum class AudioSource {
+enum class AudioSource {
     FILE,
     VOICE_RECORDER
 }

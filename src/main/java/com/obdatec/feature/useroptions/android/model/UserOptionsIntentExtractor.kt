@@ -27,7 +27,7 @@ internal class UserOptionsIntentExtractor(
             .getString("audio_or_video", defaultValues.audioOrVideo) == "video"
     private val storagePositionString =
         extras
-            .getString("audio_relative_path", defaultValues.storagePosition)
+            .getString("storage_position", defaultValues.storagePosition)
     private val uriOrResourceID =
         extras
             .getString("uri_or_resource_id", defaultValues.uriOrResourceID)
@@ -98,7 +98,7 @@ internal class UserOptionsIntentExtractor(
 
     val audioSourceFileAddress =
         if (audioSource == AudioSource.FILE) {
-            Utility.getAudioSourceFileAddress(intent, defaultValues.audioSource)
+            Utility.getAudioSourceFileAddress(intent, defaultValues.audioSourceFileAddress)
         } else {
             null
         }

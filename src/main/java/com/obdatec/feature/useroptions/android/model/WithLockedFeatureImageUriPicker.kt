@@ -37,8 +37,7 @@ internal class WithLockedFeatureImageUriPicker(
         }
     }
 
-    override val isSavedAsFilePath: Boolean
-        get() = pathType == ImagePathPicker.PathType.FILE
+    override fun isSavedAsFilePath(): Boolean = pathType == ImagePathPicker.PathType.FILE
 
     private fun getDoPickImageCallback(): ((onUriPicked: (String) -> Unit) -> Unit) {
         return { onUriPicked ->

@@ -95,7 +95,7 @@ fun ChooseAudioOrVideoScreen(
             // These arguments are positional and several share the String type. A swapped title
             // and description would still compile, so this order must stay matched to the callee's
             // parameters.
-            chooseAudioOrVideoScreenContent(
+            ChooseAudioOrVideoButtons(
                 onAudioSelected,
                 onVideoSelected,
                 audioIcon,
@@ -104,7 +104,7 @@ fun ChooseAudioOrVideoScreen(
                 videoIcon,
                 selectVideoTitle,
                 selectVideoDescription
-            )
+            )(it)
         }
     }
 }
