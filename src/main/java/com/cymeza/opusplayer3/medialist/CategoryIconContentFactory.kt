@@ -8,6 +8,6 @@ import com.obdatec.dataaccess.model.database.Category
 object CategoryIconContentFactory : (Category) -> (@Composable (Modifier) -> Unit) {
     override fun invoke(category: Category): @Composable (Modifier) -> Unit {
         // Each call builds a new content object; nothing is cached per category.
-        return CategoryIconModifierContent(category)
+        return { CategoryIconModifierContent(category)(it) }
     }
 }

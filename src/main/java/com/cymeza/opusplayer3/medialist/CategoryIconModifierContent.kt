@@ -18,7 +18,7 @@ class CategoryIconModifierContent(private val category: Category) : @Composable 
             modifier = modifier,
             mediaAddress = category.iconFilePath ?: "",
             contentDescription = "",
-            placeholder = placeholder(CategoryPlaceholderContent(category)),
+            placeholder = placeholder { CategoryPlaceholderContent(category)() },
             onClick = null,
         )
     }

@@ -86,7 +86,7 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                     },
                     color = MaterialTheme.colorScheme.secondaryContainer,
                     toggleable = true,
-                    header = CategoryFilterHeaderContent(categoriesState),
+                    header = { modifier, onToggle -> CategoryFilterHeaderContent(categoriesState)(modifier, onToggle) },
                     modifier = Modifier
                         .padding(NavigationDrawerItemDefaults.ItemPadding)
                         .clip(MaterialTheme.shapes.small)
@@ -94,7 +94,7 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                         .background(MaterialTheme.colorScheme.surface),
                     // Toggling a category re-filters the list through the category filter
                     // repository that the list view model shares.
-                    content = CategoryFilterContent(categoryFilterViewModel, categoriesState, activity)
+                    content = { CategoryFilterContent(categoryFilterViewModel, categoriesState, activity)() }
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -106,7 +106,7 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                     },
                     color = MaterialTheme.colorScheme.secondaryContainer,
                     toggleable = true,
-                    header = DateFilterHeaderContent(activity, currentMonth, dayName),
+                    header = { modifier, onToggle -> DateFilterHeaderContent(activity, currentMonth, dayName)(modifier, onToggle) },
                     modifier = Modifier
                         .padding(NavigationDrawerItemDefaults.ItemPadding)
                         .clip(MaterialTheme.shapes.small)
@@ -118,7 +118,7 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                             filterState = filterUIModel,
                             monthNamesArray = monthsArray,
                             selectDateFilterElement = DateFilterElementSelector(activity.mediaListScreen.mediaListScreenViewModel),
-                            getItemContainerColor = DateFilterElementColor(activity),
+                            getItemContainerColor = { DateFilterElementColor(activity)(it) },
                             // Selects all items of the month or day, or deselects them if they are all selected
                             onLongClick = { treeElement ->
                                 val elementsInMonthOrDay = activity.mediaListScreen.getElementsInMonthOrDay(treeElement)
@@ -131,11 +131,14 @@ internal class MediaListDrawerHost(private val activity: MediaListScreenActivity
                                     activity.mediaListScreen.actionModeViewModel.addItems(elementsInMonthOrDay)
                             },
                             getSelectedBadge = { treeElement ->
-                                DateFilterBadge(
-                                    activity,
-                                    activity.mediaListScreen.getElementsInMonthOrDay(treeElement),
-                                    this@CustomWidthDismissiblePortraitPermanentLandscapeNavigationDrawer
-                                )
+                                val badge: @Composable (Modifier) -> Unit = {
+                                    DateFilterBadge(
+                                        activity,
+                                        activity.mediaListScreen.getElementsInMonthOrDay(treeElement),
+                                        this@CustomWidthDismissiblePortraitPermanentLandscapeNavigationDrawer
+                                    )(it)
+                                }
+                                badge
                             },
                             dayListExpandedState = isDayPickerExpanded,
                             style = MaterialTheme.typography.bodySmall

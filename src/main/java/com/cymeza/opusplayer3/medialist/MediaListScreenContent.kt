@@ -328,7 +328,7 @@ class MediaListScreenContent(
                             Toast.LENGTH_SHORT
                         ).show()
                     },
-                    unlockFullRangeButton = UnlockIconButton(isPremiumUser, activity),
+                    unlockFullRangeButton = { UnlockIconButton(isPremiumUser, activity)(this) },
                     withVoiceRecorder = false,
                     withDateExtractionMethod = true,
                     withNavigationEntryManager = true,
@@ -677,18 +677,22 @@ class MediaListScreenContent(
                             mediaListScreen.listViewModel.onItemSelected(it)
                         }
                     },
-                    topAppBarNavigationIcon = ConfigurationIconButton(activity, scope),
-                    bottomBar = MediaListNavigationBar(
-                        dynamicNavigationEntryList = dynamicNavigationEntryList,
-                        dynamicListSourceSelectedId = dynamicListSourceSelectedId,
-                        listSourceSelected = listSourceSelected,
-                        activity = activity,
-                    ),
-                    topAppBarActions = MediaListTopAppBarActions(
-                        actionModeState = selectionModeState,
-                        actionModeOptions = selectionActionModeOptions,
-                        menuOptions = menuOptions,
-                    ),
+                    topAppBarNavigationIcon = { ConfigurationIconButton(activity, scope)() },
+                    bottomBar = {
+                        MediaListNavigationBar(
+                            dynamicNavigationEntryList = dynamicNavigationEntryList,
+                            dynamicListSourceSelectedId = dynamicListSourceSelectedId,
+                            listSourceSelected = listSourceSelected,
+                            activity = activity,
+                        )(it)
+                    },
+                    topAppBarActions = {
+                        MediaListTopAppBarActions(
+                            actionModeState = selectionModeState,
+                            actionModeOptions = selectionActionModeOptions,
+                            menuOptions = menuOptions,
+                        )(this)
+                    },
                     onVoiceCall = {
                         activity.baseActivityViewModel.saveVoiceCallState(it)
                     },
@@ -697,7 +701,7 @@ class MediaListScreenContent(
                                 !isFullScreenAdShown &&
                                 insertNativeAdsAtTheIndex(listSourceSelected, index)
                     },
-                    nativeAdItem = MediaListNativeAdItem(activity),
+                    nativeAdItem = { MediaListNativeAdItem(activity)(it) },
                     withFloatingActionButton = true,
                     onFloatingActionButtonPressed = {
                         mediaListActivityViewModel.setNavigationEntryManagerDialogVisibility(
@@ -748,15 +752,17 @@ class MediaListScreenContent(
             // category from it opens the category manager without closing the viewer.
             val actionMenu = getActionMenuForDetailsViewer()
             DetailsViewerAndCategoryDialog(
-                actionBar = MediaItemActionMenuContent(actionMenu),
+                actionBar = { MediaItemActionMenuContent(actionMenu)(it) },
                 categoryForId = { id ->
                     categories.find { it.id == id }
                 },
-                categoriesMenu = CategoryDialogContent(
-                    categoryList = categories,
-                    mediaList = mediaListScreen.listViewModel.mediaContainerDataList.collectAsState(),
-                    activity = activity,
-                ),
+                categoriesMenu = { category, mediaItemAddress, onDismiss ->
+                    CategoryDialogContent(
+                        categoryList = categories,
+                        mediaList = mediaListScreen.listViewModel.mediaContainerDataList.collectAsState(),
+                        activity = activity,
+                    )(this, category, mediaItemAddress, onDismiss)
+                },
                 onShowImageClick = { mediaItem, view ->
                     startShowImageActivity(mediaItem, view)
                 }

@@ -17,7 +17,7 @@ class AppMenuItems(
             // onClick is remembered per dismissMenu and option, so it is rebuilt only when either
             // changes.
             DropdownMenuItem(
-                text = DropdownOptionText(data),
+                text = { DropdownOptionText(data)() },
                 onClick = remember(dismissMenu, data) {
                     {
                         // The menu is dismissed before the option's action runs.
@@ -25,7 +25,7 @@ class AppMenuItems(
                         data.action()
                     }
                 },
-                leadingIcon = DropdownOptionIcon(data)
+                leadingIcon = { DropdownOptionIcon(data)() }
             )
         }
     }

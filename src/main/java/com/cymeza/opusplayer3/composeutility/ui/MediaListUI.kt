@@ -157,7 +157,7 @@ fun FilesListUI(
                 selectionViewModel
             )(scrollBehavior)
         },
-        floatingActionButton = FilesListFabContent(withFloatingActionButton, onFloatingActionButtonPressed),
+        floatingActionButton = { FilesListFabContent(withFloatingActionButton, onFloatingActionButtonPressed)(it) },
         audioPlayerUi = { playerModifier ->
             mediaItemOnPlay?.let {
                 AudioPlayerContent(it, audioPlayerViewModel, volumeControlStreamSetter, resetPlayer, onVoiceCall)(
@@ -341,13 +341,13 @@ fun TopAppBarActions(
 ) {
     if (actionModeState.enabled) {
         actionModeOptions.take(maxActionsInActionMode).forEach { option ->
-            IconButton(onClick = option.action, content = TopAppBarOptionIcon(option))
+            IconButton(onClick = option.action, content = { TopAppBarOptionIcon(option)() })
         }
         val overflowOptions = actionModeOptions.drop(maxActionsInActionMode)
         if (overflowOptions.isNotEmpty())
-            AppMenuButton(dropDownMenuContent = AppMenuItems(overflowOptions))
+            AppMenuButton(dropDownMenuContent = { AppMenuItems(overflowOptions)(this, it) })
     } else {
-        AppMenuButton(dropDownMenuContent = AppMenuItems(menuOptions))
+        AppMenuButton(dropDownMenuContent = { AppMenuItems(menuOptions)(this, it) })
     }
 }
 

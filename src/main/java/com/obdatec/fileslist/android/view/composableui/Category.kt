@@ -123,7 +123,7 @@ fun CategoryManagerDialog(
                         IconChoiceRowContent(
                             preselectedIconPathOrUriList = iconList,
                             chosenIconPathOrUriState = iconPath,
-                            iconPreview = CategoryManagerDialogIconProvider(categoryIconProvider),
+                            iconPreview = { pathOrUri, modifier -> CategoryManagerDialogIconProvider(categoryIconProvider)(pathOrUri, modifier) },
                             usedSet = iconList.filter(isIconInUse).toSet(),
                             removeImageFromList = onDeleteIconRequest
                         )
@@ -223,7 +223,7 @@ fun CategoryFilterList(
             count = categories.size,
             key = CategoryFilterListItemKey({ (it as CategoryFilterItem).id }, categories),
             contentType = CategoryFilterListItemContentType(CategoryFilterListItemNullContentType, categories),
-            itemContent = CategoryFilterListItemContent(categories, onToggleCategory)
+            itemContent = { CategoryFilterListItemContent(categories, onToggleCategory)(this, it) }
         )
         if (categories.size <= 1) item { placeholder() }
     }

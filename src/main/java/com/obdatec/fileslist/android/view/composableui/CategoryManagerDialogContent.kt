@@ -27,7 +27,7 @@ internal class CategoryManagerDialogContent(
 {
     @Composable
     override fun invoke() {
-        ManagerScaffold(stringResource(R.string.categories), onClose, CategoryManagerAddButton(isNewCategoryDialogVisible)) {
+        ManagerScaffold(stringResource(R.string.categories), onClose, { CategoryManagerAddButton(isNewCategoryDialogVisible)(this) }) {
             // weight(1f) gives the list only the space left in the scaffold content.
             LazyColumn(Modifier.weight(1f).padding(horizontal = 8.dp)) {
                 // Keys by id so row state follows its category across list changes; duplicate ids

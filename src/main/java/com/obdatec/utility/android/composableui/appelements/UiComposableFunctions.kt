@@ -167,8 +167,8 @@ fun CustomWidthDismissibleNavigationDrawer(drawerWidth: Dp, drawerSheet : @Compo
         // The scaled density applies only to the drawer's own sizing. The sheet and the main
         // content are put back on the caller's density so their dp values and text are not
         // stretched.
-        DismissibleNavigationDrawer(DismissibleDrawerSheetHost(drawerSheet, originalDensity, drawerSheetContent),
-            modifier, drawerState, gesturesEnabled, DismissibleContent(originalDensity, content))
+        DismissibleNavigationDrawer({ DismissibleDrawerSheetHost(drawerSheet, originalDensity, drawerSheetContent)() },
+            modifier, drawerState, gesturesEnabled, { DismissibleContent(originalDensity, content)() })
     }
 }
 
@@ -181,8 +181,8 @@ fun CustomWidthPermanentNavigationDrawer(drawerWidth: Dp, drawerSheet : @Composa
             (originalDensity.density * drawerWidth.value / 360.dp.value) + 0.1f
         ),
     ) {
-        PermanentNavigationDrawer(PermanentDrawerSheetHost(drawerSheet, originalDensity, drawerSheetContent),
-            modifier, PermanentContent(originalDensity, content))
+        PermanentNavigationDrawer({ PermanentDrawerSheetHost(drawerSheet, originalDensity, drawerSheetContent)() },
+            modifier, { PermanentContent(originalDensity, content)() })
     }
 }
 
@@ -253,8 +253,8 @@ fun NavigationBarWithOverflow(modifier: Modifier, selectedItemId: String, naviga
         visibleItems.forEach { item ->
             NavigationBarItem(selected = item.id == selectedItemId,
                 onClick = { onItemSelected(item.id) },
-                icon = NavigationBarIcon(item),
-                label = NavigationBarLabel(item)
+                icon = { NavigationBarIcon(item)() },
+                label = { NavigationBarLabel(item)() }
             )
         }
 
