@@ -1,0 +1,135 @@
+package com.cymeza.opusplayer3
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.obdatec.mediacodec.MediaDevice
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * What the device and the user do around the app under Robolectric: the manifest's providers,
+ * the answer to the permission request, the audio codecs, the launcher's start, taps on texts and
+ * the picture of the screen. The app itself does everything else.
+ */
+object AppHost {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the merged manifest's providers (Robolectric starts none) and the launcher activity. */
+    fun start(grantPermissions: Boolean): Activity {
+        val packageManager = app.packageManager
+        packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        val requested = packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+            .requestedPermissions.orEmpty()
+        if (grantPermissions) shadowOf(app).grantPermissions(*requested) else shadowOf(app).denyPermissions(*requested)
+        MediaDevice.addCodec("aac.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1), false)
+        val launcher = packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
+        ).first().activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(
+            Class.forName(launcher.name) as Class<Activity>,
+            Intent(Intent.ACTION_MAIN).setClassName(app, launcher.name)
+        ).setup().get()
+        settle()
+        answerPermissionRequests(activity, grantPermissions)
+        return activity
+    }
+
+    /**
+     * The system's permission dialog: a pending request gets the answer the host was told. The app
+     * asks only after its consent and billing checks, so the host waits a little for it.
+     */
+    fun answerPermissionRequests(activity: Activity, grant: Boolean) {
+        val shadow = shadowOf(activity)
+        repeat(50) {
+            val request = shadow.lastRequestedPermission
+            if (request != null) {
+                shadow.resetLastRequestedPermission()
+                val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                activity.onRequestPermissionsResult(
+                    request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result }
+                )
+                settle()
+                return
+            }
+            settle()
+        }
+    }
+
+    fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    /** The root views of every window (the activity's and its dialogs'), in window order. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } }.orEmpty())
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun texts(node: SemanticsNode) =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Texts and descriptions on the screen: Compose nodes and shown TextViews (view dialogs). */
+    fun screenTexts(): List<String> =
+        (nodes().flatMap { texts(it) } +
+            windows().flatMap { views(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() })
+            .filter { it.isNotBlank() }.distinct()
+
+    /** Taps the first node or view that shows [text]. */
+    fun click(text: String) {
+        val node = nodes().firstOrNull { text in texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        if (node != null) node.config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
+        else windows().flatMap { views(it) }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            ?.performClick() ?: error("\"$text\" is not on the screen")
+        settle()
+    }
+
+    /** Draws the activity's window, then the dialogs' windows where they stand (NATIVE graphics). */
+    fun picture(activity: Activity, file: File) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows().forEach { window ->
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
