@@ -16,7 +16,7 @@ object FileListUtility {
         return if (OpusPlayerApp.isMediaStoreUsed()) {
             ListSource.MediaStore(
                     listOf(StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE),
-                    relativePaths = listOf(
+                    fixedRelativePathFilter = listOf(
                             Utility.getAppPublicFolderAudiosRelativePath(context),
                             Utility.getAppPublicFolderVideosRelativePath(context),
                             Utility.getAppPublicFolderImagesRelativePath(context)
@@ -42,7 +42,7 @@ object FileListUtility {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ListSource.MediaStore(
                     streamTypeList = listOf(StreamType.AUDIO),
-                    relativePaths = getAllAudioRelativePathsExcludedVoicePostRecorderAndParentsFolders(context)
+                    fixedRelativePathFilter = getAllAudioRelativePathsExcludedVoicePostRecorderAndParentsFolders(context)
             )
         } else {
             var crashFolderString = ""
@@ -51,14 +51,14 @@ object FileListUtility {
                 ListSource.FileDirectory(
                         Environment.getExternalStorageDirectory().absolutePath,
                         listOf(StreamType.AUDIO),
-                        excludedRelativePaths = listOf(crashFolderString)
+                        excludedPaths = listOf(crashFolderString)
                 )
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
                 ListSource.FileDirectory(
                         Environment.getExternalStorageDirectory().absolutePath,
                         listOf(StreamType.AUDIO),
-                        excludedRelativePaths = listOf(crashFolderString)
+                        excludedPaths = listOf(crashFolderString)
                 )
             }
         }
@@ -73,7 +73,7 @@ object FileListUtility {
     fun getListSourceForDocumentFile(folderUri: String, isQueryRecursively: Boolean = true): ListSource {
         val treeUri = Uri.parse(folderUri)
         return ListSource.DocumentFileFolder(
-                treeUri = treeUri,
+                folderUri = treeUri,
                 isQueryRecursively = isQueryRecursively
         )
     }
@@ -84,9 +84,9 @@ object FileListUtility {
                                       excludedPaths: List<String> = listOf()): ListSource {
         return ListSource.FileDirectory(
                 directoryFilePath = directoryFilePath,
-                listStreamType = streamTypeList,
+                streamTypeList = streamTypeList,
                 getRecursively = getRecursively,
-                excludedRelativePaths = excludedPaths
+                excludedPaths = excludedPaths
         )
     }
 
@@ -103,8 +103,8 @@ object FileListUtility {
     fun getAllAudioRelativePathsExcludedVoicePostRecorderAndParentsFolders(context: Context): List<String> {
         val appPublicFolder = Utility.getAppPublicFolderAudiosRelativePath(context)
         val appPublicFolderWithFileSeparator = Utility.getAppPublicFolderAudiosRelativePath(context) + File.separator
-        val musicFolder = Utility.getMusicFolderName() ?: File.separator
-        val musicFolderWithFileSeparator = (Utility.getMusicFolderName() ?: "") + File.separator
+        val musicFolder = Utility.musicFolderName ?: File.separator
+        val musicFolderWithFileSeparator = (Utility.musicFolderName ?: "") + File.separator
         val audiosFolders = com.obdatec.utility.android.Utility.getAllAudioRelativePaths(context)
         // minus drops every element equal to the value, so duplicates of an excluded path go too.
         return audiosFolders
@@ -151,9 +151,9 @@ object FileListUtility {
                 val path = folderPathOverride ?: sql.fixedRelativePathFilter
                 if (path.isNullOrBlank()) null else ListSource.FileDirectory(
                         directoryFilePath = path,
-                        listStreamType = streamTypeList,
+                        streamTypeList = streamTypeList,
                         getRecursively = recurse,
-                        excludedRelativePaths = excludedPaths
+                        excludedPaths = excludedPaths
                 )
             }
             AddressType.DOCUMENT_FILE_URI -> {
@@ -165,7 +165,7 @@ object FileListUtility {
                         treeUri,
                         recurse,
                         null,
-                        streamTypeList.getListOfMimeTypePrefixFromStreamTypeList(),
+                        getListOfMimeTypePrefixFromStreamTypeList(streamTypeList),
                         null
                 )
             }

@@ -43,7 +43,7 @@ class OpusPlayerApp :
     @Volatile
     private var mobileAdsInitialized = false
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         INTERSTITIAL_AD_UNIT_ID = resources.getString(R.string.interstitial_ad_unit_id)
         INTENT_INTERSTITIAL_AD_UNIT_ID = resources.getString(R.string.interstitial_intent_ad_unit_id)
         interstitialAdWrapper = initInterstitialAdWrapper(INTERSTITIAL_AD_UNIT_ID)
@@ -509,10 +509,8 @@ class OpusPlayerApp :
         /**
          * Both flags are true on R and later. Only isMediaStoreUsed is true on Q.
          */
-        val isSAFUsed
-            get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-        val isMediaStoreUsed
-            get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        fun isSAFUsed() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        fun isMediaStoreUsed() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
         const val MAX_NUMBER_OF_ACTIONS_SHOWN_IN_ACTION_MODE_PORTRAIT = 4
         const val MAX_NUMBER_OF_ACTIONS_SHOWN_IN_ACTION_MODE_LANDSCAPE = 6

@@ -12,7 +12,7 @@ open class OpusPlayerBaseActivity: ComponentActivity() {
         super.onCreate(savedInstanceState)
         // Default completion handler, so the flag is cleared even before any resume registers a
         // custom one.
-        OpusPlayerApp.setOnShowAdCompleted {
+        OpusPlayerApp.onShowAdCompleted = {
             canShowAppOpenAd = false
         }
     }
@@ -41,16 +41,16 @@ open class OpusPlayerBaseActivity: ComponentActivity() {
         // Set on every resume and cleared only by the ad-completed callback.
         canShowAppOpenAd = true
         onShowingAds?.let {
-            OpusPlayerApp.setOnShowingAd(onShowingAds)
+            OpusPlayerApp.onShowingAd = onShowingAds
         }
         onShowAdCompleted?.let {
-            OpusPlayerApp.setOnShowAdCompleted {
+            OpusPlayerApp.onShowAdCompleted = {
                 canShowAppOpenAd = false
                 onShowAdCompleted()
             }
         }
         // Both handlers are reset to no-ops on every call.
-        OpusPlayerApp.setOnAdNotAvailable {}
-        OpusPlayerApp.setOnAdShowedFullScreenContent {}
+        OpusPlayerApp.onAdNotAvailable = {}
+        OpusPlayerApp.onAdShowedFullScreenContent = {}
     }
 }

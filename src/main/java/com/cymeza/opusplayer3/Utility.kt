@@ -514,7 +514,7 @@ object Utility {
 		true
 	} catch (_: Exception) { false }
 
-	suspend fun findOrSuggestWhatsAppVoiceNoteFolders(context: Context?): List<String> =
+	suspend fun findOrSuggestWhatsAppVoiceNoteFolders(context: Context): List<String> =
 		withContext(Dispatchers.IO) {
 			WhatsAppVoiceNotesPathsGetter().getWhatsAppVoiceNotesPaths(context)
 		}

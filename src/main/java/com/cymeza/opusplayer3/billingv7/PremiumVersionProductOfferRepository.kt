@@ -50,12 +50,12 @@ class PremiumVersionProductOfferRepository (
                                     offerList.add(
                                         ProductOffer(
                                             productId = productDetails.productId,
-                                            price = Utility.getLocalizedPriceAndPeriod(
+                                            offerString = Utility.getLocalizedPriceAndPeriod(
                                                 context,
                                                 pricingPhase,
                                                 true
                                             ),
-                                            type = OfferType.SUBSCRIPTION,
+                                            offerType = OfferType.SUBSCRIPTION,
                                             billingPeriod = getBillingPeriod(pricingPhase),
                                             offerToken = offerToken
                                         )
@@ -71,8 +71,8 @@ class PremiumVersionProductOfferRepository (
                             offerList.add(
                                 ProductOffer(
                                     productId = productDetails.productId,
-                                    price = "$price ${context.getString(R.string.one_time_purchase)}",
-                                    type = OfferType.ONE_TIME_PURCHASE,
+                                    offerString = "$price ${context.getString(R.string.one_time_purchase)}",
+                                    offerType = OfferType.ONE_TIME_PURCHASE,
                                     billingPeriod = null,
                                     offerToken = null
                                 )

@@ -154,7 +154,7 @@ object DataAccessUtility {
                 isTreeAddress = null
             }
         }
-        val dataBase = src.getSqliteDataBase()
+        val dataBase = src.getSqliteDataBase()!!
 
         val mediaItemsFinder = VoiceNoteMediaItemsFinder(
             context,
@@ -162,10 +162,10 @@ object DataAccessUtility {
             dateFromStringProvider,
             nameFromAddressProvider,
             false,
-            fixedRelativePathFilter = src.fixedRelativePathFilter,
+            folderPathPrefix = src.fixedRelativePathFilter,
             addressType = src.addressType,
-            getSortOrders = { listOf("DESC", "DESC") },
-            getSortColumns = { listOf("date", "name") },
+            getSortOrderKeywordsCallback = { listOf("DESC", "DESC") },
+            getColumnNamesForSortOrderCallback = { listOf("date", "name") },
             false
         )
         val mediaItemsFinderWithStaticFilters = WithFilterMediaItemsFinder(
@@ -174,7 +174,7 @@ object DataAccessUtility {
             null,
             null,
             null,
-            pathContainFilter = isTreeAddress
+            includeAddressPredicate = isTreeAddress
         )
 
         // The MIME-type filter is added only when the caller supplies a predicate and it accepts
@@ -212,7 +212,7 @@ object DataAccessUtility {
             mediaItemsProvider = asyncMediaItemsProvider,
             mediaFilterProvider = mediaFilterProvider,
             streamType = streamType,
-            scrollToPositionThreshold = 100,
+            maxNumberOfMediaItemListenerCallback = 100,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(src) ?: mediaItemDeleter,
             mediaItemSharer = mediaItemSharer,
             mediaItemRenamer = provideMediaItemRenamer?.invoke(src) ?: mediaItemRenamer
@@ -228,9 +228,9 @@ object DataAccessUtility {
         val paths = mediaItems.map { it.address }
         val filter = VerticalOrDBFilter(
             "file_path",
-            *paths.toTypedArray()
+            paths.toTypedArray()
         )
-        dao.remove(VoiceNoteTable.table, filter)
+        dao.remove(VoiceNoteTable.getTable(), filter)
     }
 
     fun updateVoiceNotesTableWithMediaItems(dao: GeneralDao, mediaItems: List<MediaItem>) {
@@ -238,7 +238,7 @@ object DataAccessUtility {
         for (mediaItem in mediaItems) {
             try {
                 val voiceNoteRecord = dao.getRecordByPrimaryKey(
-                    VoiceNoteTable.table, mediaItem.address
+                    VoiceNoteTable.getTable(), mediaItem.address
                 ) as VoiceNoteRecord
                 val modified = updateVoiceNoteRecordIfChanged(mediaItem, voiceNoteRecord)
                 if (modified) { println("DMESSAGE: updateVoiceNotesTableWithMediaItems: modified - ${mediaItem.address} - ${mediaItem.data.displayName} ") }

@@ -11,7 +11,7 @@ import com.obdatec.fileslist.android.ListSource
  */
 internal fun AsyncMediaItemsProvider.addFilterToSqliteDatabaseAsyncMediaItemProvider(listSource: ListSource.SqliteDatabase): AsyncMediaItemsProvider {
     return WithFilterAsyncMediaItemsProvider(
-        asyncMediaItemsProvider = this,
-        contentTypeList = listSource.streamTypeList.getMimeTypeStringList()
+        mediaItemsProvider = this,
+        fixedMimeTypeFilterList = getMimeTypeStringList(listSource.streamTypeList)
     )
 }

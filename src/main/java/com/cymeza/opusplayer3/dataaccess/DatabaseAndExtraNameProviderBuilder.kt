@@ -7,6 +7,7 @@ import com.cymeza.sqlitedatabase.GeneralDao
 import com.obdatec.dataaccess.model.MediaItemExtraProvider
 import com.obdatec.dataaccess.model.NameFromAddressProvider
 import com.obdatec.fileslist.android.ListSource
+import com.obdatec.utility.file.FileUtility
 import com.obdatec.utility.file.fileutility.getFileNameFromDocumentUri
 import com.obdatec.utility.file.fileutility.getFileNameFromMediaStoreUri
 import com.obdatec.utility.file.fileutility.isDocumentFileOrTreeUri
@@ -22,7 +23,8 @@ class DatabaseAndExtraNameProviderBuilder(
     private val context: Context,
     private val useDatabaseForListSource: (ListSource) -> Boolean,
     dao: GeneralDao,
-    withCache: Boolean = true
+    withCache: Boolean = true,
+    private val removeExtension: Boolean = false
 ): NameProviderBuilder<ListSource>, MediaItemExtraProviderBuilder<ListSource> {
 
     /**
@@ -55,14 +57,14 @@ class DatabaseAndExtraNameProviderBuilder(
      * a file path. A path with no existing file yields null.
      */
     internal fun retrieveFileName(address: String): String? {
-        return when {
-            context.isDocumentFileOrTreeUri(address) -> {
+        val fileName = when {
+            isDocumentFileOrTreeUri(context, address) -> {
                 val uri = Uri.parse(address)
-                context.getFileNameFromDocumentUri(uri)
+                getFileNameFromDocumentUri(context, uri)
             }
             address.isMediaStoreUri() -> {
                 val uri = Uri.parse(address)
-                context.getFileNameFromMediaStoreUri(uri)
+                getFileNameFromMediaStoreUri(context, uri)
             }
             else -> {
                 val file = File(address)
@@ -73,6 +75,8 @@ class DatabaseAndExtraNameProviderBuilder(
                 }
             }
         }
+        // Names stored by SqliteDatabaseMediaItemRenamer have no extension either.
+        return if (removeExtension && fileName != null) FileUtility.getFileNameWithoutExtension(fileName) else fileName
     }
 
     override fun getMediaItemExtraProvider(arg: ListSource): MediaItemExtraProvider? {

@@ -50,11 +50,9 @@ class VoiceNoteMediaItemsFinder(
     // null or not positive.
     private val sizeMap = HashMap<String, Long?>()
 
-    override val isFilterSupported: Boolean
-        get() = true
+    override fun isFilterSupported(): Boolean = true
 
-    override val isManualFilterSupported: Boolean
-        get() = false
+    override fun isManualFilterSupported(): Boolean = false
 
     override fun canBeSubQueried(item: MediaItem): Boolean {
         return false
@@ -77,9 +75,9 @@ class VoiceNoteMediaItemsFinder(
     override fun transformQuery(
         streamType: StreamType,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
-    ): Triple<String?, Array<String>?, String?> {
+    ): Triple<String?, Array<out String>?, String?> {
         if (addressType == AddressType.FILE_PATH && !folderPathPrefix.isNullOrEmpty()) {
             // Trailing slashes are normalised, so "/a/b" and "/a/b/" both give "/a/b/", and
             // "/a/bc" is not matched as a subfolder.
@@ -167,7 +165,7 @@ class VoiceNoteMediaItemsFinder(
         var size = sizeMap[address]
         // Fetch missing metadata
         if ((size == null || size <= 0L) && fetchSizeFromFile)  {
-            size = context.retrieveSizeFromFile(address)
+            size = retrieveSizeFromFile(context, address)
             sizeMap[address] = size
         }
 
@@ -176,7 +174,7 @@ class VoiceNoteMediaItemsFinder(
 
         // Without a usable file name the item is assumed to be audio of any subtype.
         val mimeType = if (!displayName.isNullOrBlank())
-            displayName.getMimeTypeFromFileName() else {
+            getMimeTypeFromFileName(displayName) else {
                 "audio/*"
             }
 

@@ -66,7 +66,7 @@ class OpusPlayerListManagerBuilderComponentsProvider(
         return nameAndExtraProviderBuilder as? MediaItemExtraProviderBuilder<ListSource>
     }
 
-    fun getNameAndExtraProviders(listSource: ListSource): Pair<NameFromAddressProvider, MediaItemExtraProvider> {
+    fun getNameAndExtraProviders(listSource: ListSource): Pair<NameFromAddressProvider?, MediaItemExtraProvider?> {
         // Builds a new builder on every call instead of reusing the cached one, so these providers
         // are not shared with the other getters.
         val nameAndExtraProviderBuilder = DatabaseAndExtraNameProviderBuilder(context, this::isDatabaseUsed, dao, removeExtension = true)

@@ -122,7 +122,7 @@ fun ListSource.toKotlin(getSqliteDatabase: (() -> SQLiteDatabase)? = null): AppL
             // The database is supplied by the caller, not stored; with no provider the source
             // degrades to Empty rather than failing.
             if (getSqliteDatabase != null) AppListSource.SqliteDatabase(
-                sqliteDatabase = getSqliteDatabase,
+                getSqliteDataBase = getSqliteDatabase,
                 streamTypeList = sqliteDatabase.streamTypeListList.map { StreamType.valueOf(it) },
                 isQueryRecursively = sqliteDatabase.isQueryRecursively,
                 addressType = sqliteDatabase.addressType.toKotlin(),

@@ -229,13 +229,12 @@ object ProtoDataStoreUtility {
         return pathsNeedingGrant.mapIndexed { index, path ->
             val folderName = "${context.getString(R.string.folder)} ${index + 1}"
             NavigationEntry(
-                navigationBarItemData = NavigationBarItemData(
+                navData = NavigationBarItemData(
                     id = "$NAV_ENTRY_ID_PREFIX_RECONNECT$path",
                     iconId = R.drawable.baseline_folder_24,
-                    itemName = folderName,
-                    hasForbiddenFolder = true
+                    itemName = folderName
                 ),
-                listSource = FileListUtility.emptyListSource
+                listSource = FileListUtility.getEmptyListSource()
             )
         }
     }
@@ -396,7 +395,7 @@ object ProtoDataStoreUtility {
         // With the default navData the id is NAVIGATION_ENTRY_ID_SQLITE_DATABASE plus idSuffix,
         // e.g. "_2" gives "5_sqlite_database_2".
         return NavigationEntry(
-            navigationBarItemData = navData,
+            navData = navData,
             listSource = getSqliteListSource(
                 getSqliteDatabase = getSqliteDatabase,
                 streamTypeList = streamTypeList,
@@ -413,12 +412,12 @@ object ProtoDataStoreUtility {
         fixedRelativePathFilter: String? = null,
     ): ListSource.SqliteDatabase {
         return ListSource.SqliteDatabase(
-            getSqliteDatabase = getSqliteDatabase,
+            getSqliteDataBase = getSqliteDatabase,
             streamTypeList = streamTypeList,
-            isTemporaryList = false,
+            isQueryRecursively = false,
             addressType = addressType,
             fixedRelativePathFilter = fixedRelativePathFilter,
-            isNavigationList = false
+            isAddressValidAfterRenamed = true
         )
     }
 
@@ -429,7 +428,7 @@ object ProtoDataStoreUtility {
         getSqliteDatabase: (() -> SQLiteDatabase)? = null,
     ): NavigationEntry{
         return NavigationEntry(
-            navigationBarItemData = getNavigationBarItemDataForOpusPlayerFolder(context),
+            navData = getNavigationBarItemDataForOpusPlayerFolder(context),
             listSource = FileListUtility.getListSourceForOpusPlayerFolder(context = context)
         )
     }
@@ -450,7 +449,7 @@ object ProtoDataStoreUtility {
         getSqliteDatabase: (() -> SQLiteDatabase)? = null,
     ): NavigationEntry{
         return NavigationEntry(
-            navigationBarItemData = getNavigationBarItemDataForImages(context),
+            navData = getNavigationBarItemDataForImages(context),
             listSource = FileListUtility.getListSourceForImages()
         )
     }
@@ -459,8 +458,7 @@ object ProtoDataStoreUtility {
         return NavigationBarItemData(
             id = NAVIGATION_ENTRY_ID_IMAGES,
             iconId = R.drawable.baseline_image_24,
-            itemName = context.getString(R.string.images),
-            hasForbiddenFolder = true
+            itemName = context.getString(R.string.images)
         )
     }
 
@@ -472,7 +470,7 @@ object ProtoDataStoreUtility {
         getSqliteDatabase: (() -> SQLiteDatabase)? = null,
     ): NavigationEntry{
         return NavigationEntry(
-            navigationBarItemData = getNavigationBarItemDataForSounds(context),
+            navData = getNavigationBarItemDataForSounds(context),
             listSource = FileListUtility.getListSourceForSounds(context)
         )
     }
@@ -481,8 +479,7 @@ object ProtoDataStoreUtility {
         return NavigationBarItemData(
             id = NAVIGATION_ENTRY_ID_SOUNDS,
             iconId = R.drawable.baseline_music_note_24,
-            itemName = context.getString(R.string.sounds),
-            hasForbiddenFolder = true
+            itemName = context.getString(R.string.sounds)
         )
     }
 
@@ -501,12 +498,11 @@ object ProtoDataStoreUtility {
                     // The file URI is converted to a plain path; if conversion yields null, an
                     // empty path is listed.
                     FileListUtility.getListSourceForFileDirectory(
-                        getFilePathFromUriString(fileUri = folderWithForbiddenFolders.path!!) ?: "",
+                        getFilePathFromUriString(folderWithForbiddenFolders.path!!) ?: "",
                         listOf(
                             StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE
                         ),
-                        isNavigationList = true,
-                        directoriesToAvoidPaths = (folderWithForbiddenFolders.forbiddenPaths?: listOf())
+                        excludedPaths = (folderWithForbiddenFolders.forbiddenPaths?: listOf())
                     )
                 } else {
                     FileListUtility.getListSourceForFileDirectory(
@@ -514,8 +510,7 @@ object ProtoDataStoreUtility {
                         listOf(
                             StreamType.AUDIO, StreamType.VIDEO, StreamType.IMAGE
                         ),
-                        isNavigationList = true,
-                        directoriesToAvoidPaths = (folderWithForbiddenFolders.forbiddenPaths?: listOf())
+                        excludedPaths = (folderWithForbiddenFolders.forbiddenPaths?: listOf())
                     )
                 }
             }
@@ -529,7 +524,7 @@ object ProtoDataStoreUtility {
             // The path or URI string itself is the entry id, so ids stay distinct only while paths
             // are distinct.
             NavigationEntry(
-                navigationBarItemData = getNavigationBarItemDataForOlderProjectFilePath(
+                navData = getNavigationBarItemDataForOlderProjectFilePath(
                     context = context,
                     filePath = folderWithForbiddenFolders.path!!,
                     iconId = iconId,
@@ -563,7 +558,7 @@ object ProtoDataStoreUtility {
                         getSqliteDatabase = getSqliteDatabase,
                         streamTypeList = streamTypeList,
                         addressType = AddressType.FILE_PATH,
-                        fixedRelativePathFilter = getFilePathFromUriString(fileUri = folderWithForbiddenFolders.path!!)
+                        fixedRelativePathFilter = getFilePathFromUriString(folderWithForbiddenFolders.path!!)
                     )
                 } else {
                     getSqliteListSource(
@@ -580,7 +575,7 @@ object ProtoDataStoreUtility {
                 name
             }
             NavigationEntry(
-                navigationBarItemData = getNavigationBarItemDataForOlderProjectFilePath(
+                navData = getNavigationBarItemDataForOlderProjectFilePath(
                     context = context,
                     filePath = folderWithForbiddenFolders.path!!,
                     iconId = iconId,
@@ -597,8 +592,8 @@ object ProtoDataStoreUtility {
         // Uses the fixed id NAVIGATION_ENTRY_ID_EMPTY_WHATSAPP with the default WhatsApp icon and
         // name.
         return NavigationEntry(
-            navigationBarItemData = getNavigationBarItemDataForOlderProjectFilePath(context, NAVIGATION_ENTRY_ID_EMPTY_WHATSAPP),
-            listSource = FileListUtility.emptyListSource
+            navData = getNavigationBarItemDataForOlderProjectFilePath(context, NAVIGATION_ENTRY_ID_EMPTY_WHATSAPP),
+            listSource = FileListUtility.getEmptyListSource()
         )
     }
 

@@ -11,11 +11,7 @@ object VoiceNotesTableFilterPairs {
         name: String?
     ) : FilterPair(name) {
 
-        private val columnName : String = "name"
-
-        override fun getColumnName(): String {
-            return columnName
-        }
+        override val columnName: String = "name"
 
         /**
          * Null and the empty string are rejected. A whitespace-only string, or any non-null value
@@ -30,11 +26,7 @@ object VoiceNotesTableFilterPairs {
         relativePath: String?
     ): FilterPair(relativePath) {
 
-        private val columnName: String = "file_path"
-
-        override fun getColumnName(): String {
-            return columnName
-        }
+        override val columnName: String = "file_path"
 
         override fun isValueValid(value: Any?): Boolean {
             return value != null && value != ""
@@ -49,11 +41,7 @@ object VoiceNotesTableFilterPairs {
         pattern: String?
     ) : FilterPair(pattern) {
 
-        private val columnName : String = "name"
-
-        override fun getColumnName(): String {
-            return columnName
-        }
+        override val columnName: String = "name"
 
         override fun isValueValid(value: Any?): Boolean {
             return value != null && value != ""
