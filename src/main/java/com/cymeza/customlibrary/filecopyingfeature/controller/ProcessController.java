@@ -8,9 +8,9 @@ import com.cymeza.customlibrary.processes.UserControlForProcess;
  */
 public class ProcessController extends UserControlForProcess
 {
-    private com.cymeza.customlibrary.filecopyingfeature.model.ProcessController controller;
+    private com.obdatec.feature.filecopying.model.ProcessController controller;
 
-    public ProcessController(com.cymeza.customlibrary.filecopyingfeature.model.ProcessController controller)
+    public ProcessController(com.obdatec.feature.filecopying.model.ProcessController controller)
     {
         this.controller = controller;
     }
