@@ -50,9 +50,11 @@ class VoiceNoteMediaItemsFinder(
     // null or not positive.
     private val sizeMap = HashMap<String, Long?>()
 
-    override fun isFilterSupported(): Boolean = true
+    override fun isFilterSupported(): Boolean
+        = true
 
-    override fun isManualFilterSupported(): Boolean = false
+    override fun isManualFilterSupported(): Boolean
+        = false
 
     override fun canBeSubQueried(item: MediaItem): Boolean {
         return false

@@ -13,7 +13,6 @@ import com.obdatec.dataaccess.model.database.Category
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +22,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class VoiceNotesSqliteCategoryListRepositoryTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    // Robolectric gives each test new files, so the next test must open the database again.
-    @After
-    fun forgetDatabase() = OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
 
     @Test
     fun categoriesAreUpsertedListedAndDeletedAndTheVisibleSetPersists() = runBlocking {

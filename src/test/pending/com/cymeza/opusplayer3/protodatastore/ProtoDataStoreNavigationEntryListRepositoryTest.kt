@@ -13,7 +13,6 @@ import com.obdatec.utility.android.composableui.appelements.NavigationBarItemDat
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +21,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProtoDataStoreNavigationEntryListRepositoryTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    // Robolectric gives each test new files, so the next test must open the database again.
-    @After
-    fun forgetDatabase() = OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
 
     @Test
     fun firstStartWritesTheDefaultsWithTheOldFoldersAndEntriesCanBeAddedAndRemoved() = runBlocking {
