@@ -30,7 +30,9 @@ class UtilityRulesTest {
         val viewModel = TreeStructureViewModel<String>(
             null, TreeStructureModifier.TreeElementType.PERSISTENT, { it }, true, false,
             OnErrorModifyingTreeCallbacks({ errors += it }, { errors += it }, { _, _ -> }, {}), { a, b -> a == b })
+        // The tree's collector registers on the IO dispatcher; events sent before that are lost.
         shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(200)
         viewModel.addItems(listOf("2024_01-%15-%a", "2024_01-%15-%b", "2024_01-%20-%c", "2024_02-%03-%d"))
         val deadline = System.currentTimeMillis() + 5000
         while (viewModel.tree.value.getChildren().size < 2 && System.currentTimeMillis() < deadline) {
