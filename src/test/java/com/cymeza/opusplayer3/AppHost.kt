@@ -51,7 +51,8 @@ object AppHost {
             Intent(Intent.ACTION_MAIN).setClassName(app, launcher.name)
         ).setup().get()
         settle()
-        answerPermissionRequests(activity, grantPermissions)
+        // Granted permissions are answered at once by the activity's result registry.
+        if (!grantPermissions) answerPermissionRequests(activity, grant = false)
         return activity
     }
 
@@ -64,7 +65,6 @@ object AppHost {
         repeat(50) {
             val request = shadow.lastRequestedPermission
             if (request != null) {
-                shadow.resetLastRequestedPermission()
                 val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
                 activity.onRequestPermissionsResult(
                     request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result }
@@ -79,6 +79,19 @@ object AppHost {
     fun settle() = repeat(20) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
+    }
+
+    /** Lets the app's background work (listing, billing, consent) settle until the screen stops changing. */
+    fun waitForStableScreen() {
+        var last = screenTexts()
+        var stable = 0
+        repeat(40) {
+            settle()
+            val now = screenTexts()
+            stable = if (now == last) stable + 1 else 0
+            last = now
+            if (stable >= 3) return
+        }
     }
 
     /** The root views of every window (the activity's and its dialogs'), in window order. */

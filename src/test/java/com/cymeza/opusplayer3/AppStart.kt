@@ -1,5 +1,7 @@
 package com.cymeza.opusplayer3
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +18,18 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
+    // Keeps Compose's semantics up to date, so the screen's texts can be read and tapped.
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun start() {
         val activity = AppHost.start(grantPermissions = System.getProperty("app.permissions", "grant") == "grant")
-        System.getProperty("app.click").orEmpty().split(',').filter { it.isNotBlank() }.forEach { AppHost.click(it.trim()) }
+        AppHost.waitForStableScreen()
+        System.getProperty("app.click").orEmpty().split(',').filter { it.isNotBlank() }.forEach {
+            AppHost.click(it.trim())
+            AppHost.waitForStableScreen()
+        }
         println("== ${activity.javaClass.simpleName} shows:")
         AppHost.screenTexts().forEach { println("  $it") }
         val png = File(System.getProperty("app.png", "target/app-start.png"))

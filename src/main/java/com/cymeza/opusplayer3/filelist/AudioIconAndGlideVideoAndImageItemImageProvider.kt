@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.cymeza.opusplayer3.R
 import com.cymeza.opusplayer3.composeutility.GlideImageBox
-import com.cymeza.opusplayer3.composeutility.localExpandedMediaElementsMap
+import com.cymeza.opusplayer3.composeutility.LocalExpandedMediaElementsMap
 import com.obdatec.dataaccess.android.composableui.ItemIconImage
 import com.obdatec.dataaccess.model.database.MediaItem
 import com.obdatec.fileslist.android.view.ItemImageProvider
@@ -16,7 +16,7 @@ import com.obdatec.utility.android.composableui.animation.WithLocalProviderExpan
 
 /**
  * Image provider which shows an icon for audio items and loads Glide thumbnails for video and images.
- * It relies on [localExpandedMediaElementsMap] in order to retrieve the map where expanded
+ * It relies on [LocalExpandedMediaElementsMap] in order to retrieve the map where expanded
  * media items are stored.
  *
  * [expandImageOnClick] whether video and image thumbnails are wrapped in an expandable element.
@@ -32,13 +32,13 @@ class AudioIconAndGlideVideoAndImageItemImageProvider(
      */
     override fun getItemImageComposable(mediaItem: MediaItem): @Composable (Modifier) -> Unit {
         return { modifier ->
-            val map = localExpandedMediaElementsMap.current
+            val map = LocalExpandedMediaElementsMap.current
             // Checks run audio, video, image in order; a mime type matching none falls through to
             // the question-mark icon.
             if (isAudioItem(mediaItem)) {
                 ItemIconImage(
-                    iconPainter = painterResource(id = com.obdatec.fileslist.R.drawable.baseline_music_note_24),
-                    iconDescription = "audio",
+                    image = painterResource(id = com.obdatec.fileslist.R.drawable.baseline_music_note_24),
+                    imageContentDescription = "audio",
                     colorResource(id = R.color.icon_translucent)
                 )
             }
@@ -60,8 +60,8 @@ class AudioIconAndGlideVideoAndImageItemImageProvider(
             }
             else {
                 ItemIconImage(
-                    iconPainter = painterResource(id = com.obdatec.fileslist.R.drawable.baseline_question_mark_24),
-                    iconDescription = "unknown type"
+                    image = painterResource(id = com.obdatec.fileslist.R.drawable.baseline_question_mark_24),
+                    imageContentDescription = "unknown type"
                 )
             }
         }
@@ -94,9 +94,9 @@ class AudioIconAndGlideVideoAndImageItemImageProvider(
             GlideImageBox(
                 modifier = elementModifier
                     .size(50.dp),
-                str = mediaItemAddress,
+                mediaAddress = mediaItemAddress,
                 contentDescription = "video",
-                errorPlaceholder = com.obdatec.fileslist.R.drawable.baseline_movie_24
+                placeholder = com.obdatec.fileslist.R.drawable.baseline_movie_24
             )
         }
 
@@ -105,8 +105,7 @@ class AudioIconAndGlideVideoAndImageItemImageProvider(
         if(expandable) {
             WithLocalProviderExpandableElement(
                 modifier = modifier,
-                elementReference = mediaItemAddress,
-                pushElementOnMap = true,
+                key = mediaItemAddress,
                 onElementExpanded = onElementExpanded,
                 element = element
             )
@@ -127,17 +126,16 @@ class AudioIconAndGlideVideoAndImageItemImageProvider(
             GlideImageBox(
                 modifier = elementModifier
                     .size(50.dp),
-                str = mediaItemAddress,
+                mediaAddress = mediaItemAddress,
                 contentDescription = "image",
-                errorPlaceholder = com.obdatec.utility.R.drawable.baseline_image_24,
+                placeholder = com.obdatec.utility.R.drawable.baseline_image_24,
             )
         }
         // Same branching as the video case, differing only in description and error placeholder.
         if(expandable) {
             WithLocalProviderExpandableElement(
                 modifier = modifier,
-                elementReference = mediaItemAddress,
-                pushElementOnMap = true,
+                key = mediaItemAddress,
                 onElementExpanded = onElementExpanded,
                 element = element
             )

@@ -1,0 +1,146 @@
+package com.cymeza.opusplayer3.medialist
+
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.datastore.preferences.core.edit
+import com.cymeza.opusplayer3.AppHost
+import com.cymeza.opusplayer3.CategoryFilterPrefs
+import com.cymeza.opusplayer3.NavigationEntryList
+import com.cymeza.opusplayer3.R
+import com.cymeza.opusplayer3.categoryFilterDataStore
+import com.cymeza.opusplayer3.navigationEntryDataStore
+import com.cymeza.opusplayer3.settingDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import com.obdatec.mediacodec.MediaDevice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The main screen's jobs, from the launcher, on voice notes in a WhatsApp folder the previous version knew. */
+@RunWith(RobolectricTestRunner::class)
+class MediaListScreenTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    // The app's DataStores live as long as the test JVM; each test starts from a fresh install.
+    @Before
+    fun freshInstall() = runBlocking {
+        AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
+        AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
+        AppHost.app.settingDataStore.edit { it.clear() }
+        Unit
+    }
+
+    private val folder = File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Voice Notes")
+
+    /** Two voice notes (one a playable tone) in a folder that the previous version's settings name. */
+    private fun voiceNotes() {
+        folder.mkdirs()
+        MediaDevice.audioFile(folder, 3)
+        File(folder, "PTT-20240102-WA0001.opus").writeBytes(ByteArray(10))
+        val app = AppHost.app
+        app.getSharedPreferences(app.getString(R.string.old_project_shared_preferences_name), Context.MODE_PRIVATE).edit()
+            .putInt(app.getString(R.string.old_project_number_of_vn_path_preference_key), 1)
+            .putString(app.getString(R.string.old_project_vn_path_preference_prefix_key) + 0, folder.absolutePath).commit()
+    }
+
+    private fun start(grant: Boolean = true): MediaListScreenActivity {
+        val activity = AppHost.start(grant) as MediaListScreenActivity
+        AppHost.waitForStableScreen()
+        return activity
+    }
+
+    private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { AppHost.settle(); shows(text) }
+
+    private fun item(name: String): SemanticsNodeInteraction = compose.onNode(hasText(name, substring = true) and hasClickAction())
+
+    @Test
+    fun startShowsTheDefaultSourceWhenMediaAccessIsGranted() {
+        voiceNotes()
+        start()
+        waitFor("PTT-20240102-WA0001")
+        assertTrue(shows("tone") && shows("WhatsApp") && shows("Opus Player"))
+    }
+
+    @Test
+    fun startExplainsWhyWhenMediaAccessIsDenied() {
+        start(grant = false)
+        val texts = AppHost.screenTexts()
+        assertTrue(texts.contains(AppHost.app.getString(R.string.title_main_activity_perm_declined)))
+        assertFalse(texts.contains("Opus Player"))
+    }
+
+    @Test
+    fun browseAndPlayWithinTheFreeSpeedRange() {
+        voiceNotes()
+        val activity = start()
+        compose.onNodeWithText("Images").performClick()
+        compose.onNodeWithText("WhatsApp").performClick()
+        waitFor("tone")
+        compose.onNode(hasParent(hasText("tone", substring = true)) and hasClickAction()).performClick()
+        val player = activity.mediaListScreen.audioPlayerViewModel
+        // The tone is loaded into the player and played (the device's track takes its writes at once).
+        compose.waitUntil(10_000) { AppHost.settle(); player.durationInMilliSeconds.value == 3000L && player.currentTimeInMilliseconds.value > 1L }
+        // The slider spans the free range: its end is 2.0x.
+        compose.onNode(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
+        assertEquals(2.0, player.timeStretchingFactor.value, 0.001)
+        // The lock beside the speed settings offers the full range.
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.settings)).performClick()
+        compose.onNodeWithContentDescription("Premium feature").performScrollTo().performClick()
+        waitFor(AppHost.app.getString(com.obdatec.utility.R.string.increase_speed_range_dialog_title))
+    }
+
+    @Test
+    fun menuOpensSettingsOffersAndTheStoreIntents() {
+        val activity = start()
+        fun menu(option: Int, utility: Boolean = false) {
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText(AppHost.app.getString(if (utility) option else option)).performClick()
+            AppHost.settle()
+        }
+        menu(com.obdatec.utility.R.string.settings, utility = true)
+        waitFor(AppHost.app.getString(com.obdatec.utility.R.string.preferences))
+        activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)
+        menu(R.string.upgrade_to_premium)
+        assertTrue(activity.mediaListActivityViewModel.isUpgradeToPremiumDialogVisible.value)
+        activity.mediaListActivityViewModel.setUpgradeToPremiumDialogVisibility(false)
+        menu(R.string.more_apps)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        menu(R.string.rate_this_app)
+        assertTrue(shadowOf(activity).nextStartedActivity.data.toString().contains("details?id="))
+        menu(R.string.share_with_freinds)
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
+        // The stand-in consent platform reports no consent form is required, so there is no privacy option.
+        compose.onNodeWithContentDescription("Menu").performClick()
+        assertFalse(shows(AppHost.app.getString(R.string.privacy_settings)))
+    }
+}
