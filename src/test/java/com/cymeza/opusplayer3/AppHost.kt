@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.obdatec.mediacodec.MediaDevice
 import org.robolectric.Robolectric
@@ -76,7 +77,16 @@ object AppHost {
         }
     }
 
-    fun settle() = repeat(20) {
+    /** The test's Compose rule, when one drives the frames (its clock composes, not the looper). */
+    var compose: ComposeTestRule? = null
+
+    fun settle() {
+        idleLooper()
+        compose?.waitForIdle()
+    }
+
+    /** Runs what the app's threads posted to the main thread (safe inside a Compose wait). */
+    fun idleLooper() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
@@ -85,7 +95,7 @@ object AppHost {
     fun waitForStableScreen() {
         var last = screenTexts()
         var stable = 0
-        repeat(40) {
+        repeat(20) {
             settle()
             val now = screenTexts()
             stable = if (now == last) stable + 1 else 0

@@ -24,6 +24,7 @@ class AppStart {
 
     @Test
     fun start() {
+        AppHost.compose = compose
         val activity = AppHost.start(grantPermissions = System.getProperty("app.permissions", "grant") == "grant")
         AppHost.waitForStableScreen()
         System.getProperty("app.click").orEmpty().split(',').filter { it.isNotBlank() }.forEach {

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.datastore.preferences.core.edit
@@ -29,6 +30,7 @@ import com.cymeza.opusplayer3.navigationEntryDataStore
 import com.cymeza.opusplayer3.settingDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
+import com.obdatec.dataaccess.model.database.Category
 import com.obdatec.mediacodec.MediaDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +72,7 @@ class MediaListScreenTest {
     }
 
     private fun start(grant: Boolean = true): MediaListScreenActivity {
+        AppHost.compose = compose
         val activity = AppHost.start(grant) as MediaListScreenActivity
         AppHost.waitForStableScreen()
         return activity
@@ -77,7 +80,7 @@ class MediaListScreenTest {
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { AppHost.settle(); shows(text) }
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { AppHost.idleLooper(); shows(text) }
 
     private fun item(name: String): SemanticsNodeInteraction = compose.onNode(hasText(name, substring = true) and hasClickAction())
 
@@ -107,7 +110,7 @@ class MediaListScreenTest {
         compose.onNode(hasParent(hasText("tone", substring = true)) and hasClickAction()).performClick()
         val player = activity.mediaListScreen.audioPlayerViewModel
         // The tone is loaded into the player and played (the device's track takes its writes at once).
-        compose.waitUntil(10_000) { AppHost.settle(); player.durationInMilliSeconds.value == 3000L && player.currentTimeInMilliseconds.value > 1L }
+        compose.waitUntil(10_000) { AppHost.idleLooper(); player.durationInMilliSeconds.value == 3000L && player.currentTimeInMilliseconds.value > 1L }
         // The slider spans the free range: its end is 2.0x.
         compose.onNode(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
@@ -117,6 +120,40 @@ class MediaListScreenTest {
         compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.settings)).performClick()
         compose.onNodeWithContentDescription("Premium feature").performScrollTo().performClick()
         waitFor(AppHost.app.getString(com.obdatec.utility.R.string.increase_speed_range_dialog_title))
+    }
+
+    // The list the screen's grid shows (the grid keeps its scroll position when items come back).
+    private fun MediaListScreenActivity.listed() =
+        mediaListScreen.listViewModel.mediaContainerDataList.value.map { it.mediaItem.data.displayName }
+
+    private fun MediaListScreenActivity.waitForList(vararg names: String) =
+        compose.waitUntil(10_000) { AppHost.idleLooper(); listed().sorted() == names.sorted() }
+
+    @Test
+    fun searchAndTheDrawersDateAndCategoryFiltersNarrowTheList() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        compose.onNode(hasSetTextAction()).performTextInput("PTT")
+        activity.waitForList("PTT-20240102-WA0001")
+        compose.onNode(hasSetTextAction()).performTextReplacement("")
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        // The drawer's month of the older note.
+        waitFor("2024 January")
+        compose.onNode(hasText("2024 January", substring = true)).performSemanticsAction(SemanticsActions.OnClick)
+        activity.waitForList("PTT-20240102-WA0001")
+        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.remove_date_filter))
+            .performSemanticsAction(SemanticsActions.OnClick)
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        // A category given to the tone, then hidden in the drawer's category filter.
+        val list = activity.mediaListScreen.listViewModel
+        list.addCategory(Category(-1, "Work", null, null, null))
+        compose.waitUntil(10_000) { AppHost.idleLooper(); list.categoryList.value.any { it.name == "Work" } }
+        list.setCategoryForMediaItem(list.mediaList.value.first { it.data.displayName == "tone" }, list.categoryList.value.first())
+        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.categories))).performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { AppHost.idleLooper(); shows("Work") }
+        compose.onNode(hasText("Work") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        activity.waitForList("PTT-20240102-WA0001")
     }
 
     @Test
