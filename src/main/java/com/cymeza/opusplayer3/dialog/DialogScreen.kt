@@ -236,10 +236,10 @@ class DialogScreen(
         }
         val duration = if (file != null) { com.cymeza.opusplayer3.Utility.getDuration(componentActivity, file) }  else { AudioTime(0) }
         return InitializationParameters(
-            streamType = getAudioStreamType(),
+            audioStreamType = getAudioStreamType(),
             source = file,
             duration = duration,
-            onErrorReadingAudio = {
+            onCodecError = {
                 Toast.makeText(
                     componentActivity,
                     componentActivity.resources.getString(R.string.error_while_reading_audio),
@@ -247,8 +247,8 @@ class DialogScreen(
                 ).show()
             },
             onEndOfAudioReached = onEndOfAudioReached,
-            withSpeedControl = withAudioPlayerSpeedControl(),
-            timeStretchParameters = WSOLATimeStretcher.Parameters.speechDefaults(
+            withTimeStretching = withAudioPlayerSpeedControl(),
+            wsolaTimeStretchingParameters = WSOLATimeStretcher.Parameters.speechDefaults(
                 1.0,
                 48000.0
             )
@@ -261,10 +261,10 @@ class DialogScreen(
         onEndOfAudioReached: () -> Unit
     ) : InitializationParameters {
         return InitializationParameters(
-            streamType = getAudioStreamType(),
+            audioStreamType = getAudioStreamType(),
             source = sourceFromFile,
             duration = duration,
-            onErrorReadingAudio = {
+            onCodecError = {
                 Toast.makeText(
                     componentActivity,
                     componentActivity.resources.getString(R.string.error_while_reading_audio),
@@ -272,8 +272,8 @@ class DialogScreen(
                 ).show()
             },
             onEndOfAudioReached = onEndOfAudioReached,
-            withSpeedControl = withAudioPlayerSpeedControl(),
-            timeStretchParameters = WSOLATimeStretcher.Parameters.speechDefaults(
+            withTimeStretching = withAudioPlayerSpeedControl(),
+            wsolaTimeStretchingParameters = WSOLATimeStretcher.Parameters.speechDefaults(
                 1.0,
                 48000.0
             )

@@ -24,33 +24,25 @@ import com.obdatec.utility.android.composableui.position.CardDialog
 
 /**
  * Lock dialog offering two ways to unlock a feature: watching ads or opening the premium purchase
- * flow through showBuyPremiumDialog.
+ * flow through onBuyPremium. A null message shows the standard text.
  */
 @Composable
 fun AdsAndBuyPremiumFeatureLockedDialog(
     modifier: Modifier = Modifier,
-    onDismissRequest: () -> Unit,
-    watchAds: () -> Unit,
-    showBuyPremiumDialog: () -> Unit
+    message: String?,
+    onCloseDialog: () -> Unit,
+    onWatchAd: () -> Unit,
+    onBuyPremium: () -> Unit
 ) {
     CardDialog(
         modifier = modifier,
-        onDismissRequest = onDismissRequest,
-        icon = {
-            Icon(
-                imageVector = Icons.Filled.Lock,
-                contentDescription = null
-            )
-        },
-        title = {
-            Text(
-                text = stringResource(R.string.premium)
-            )
-        }
+        onDismissRequest = onCloseDialog,
+        icon = ComposableSingletonsUserOptionsUIKt1,
+        title = ComposableSingletonsUserOptionsUIKt2
     ) {
         // Only the font size comes from bodyMedium, not the rest of that text style.
         Text(
-            text = stringResource(R.string.watch_ads_or_buy_premium_to_unlock),
+            text = message ?: stringResource(R.string.watch_ads_or_buy_premium_to_unlock),
             modifier = Modifier.padding(16.dp),
             fontSize = MaterialTheme.typography.bodyMedium.fontSize
         )
@@ -67,16 +59,13 @@ fun AdsAndBuyPremiumFeatureLockedDialog(
             verticalAlignment = Alignment.CenterVertically
         ) {
             TextButton(
-                onClick = watchAds
-            ) {
-                Text(
-                    text = stringResource(R.string.watch_ads)
-                )
-            }
+                onClick = onWatchAd,
+                content = ComposableSingletonsUserOptionsUIKt3
+            )
             // The tertiary filled button gives buying premium more visual weight than the plain
             // text button for ads.
             Button(
-                onClick = showBuyPremiumDialog,
+                onClick = onBuyPremium,
                 shape = MaterialTheme.shapes.medium,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.tertiary,
@@ -88,7 +77,7 @@ fun AdsAndBuyPremiumFeatureLockedDialog(
                 )
             }
         }
-        // Close sits on its own centered line below the action row and reuses onDismissRequest, so
+        // Close sits on its own centered line below the action row and reuses onCloseDialog, so
         // tapping it behaves exactly like dismissing the dialog from outside.
         TextButton(
             modifier = Modifier
@@ -96,7 +85,7 @@ fun AdsAndBuyPremiumFeatureLockedDialog(
                 .padding(
                     bottom = 16.dp,
                 ),
-            onClick = onDismissRequest
+            onClick = onCloseDialog
         ) {
             Text(
                 text = stringResource(R.string.close)
@@ -174,8 +163,9 @@ fun OnlyAdsFeatureLockedDialog(
 @Composable
 fun DialogPreview() {
     AdsAndBuyPremiumFeatureLockedDialog (
-        onDismissRequest = {  },
-        watchAds = {  },
-        showBuyPremiumDialog = {  }
+        message = null,
+        onCloseDialog = {  },
+        onWatchAd = {  },
+        onBuyPremium = {  }
     )
 }
