@@ -40,6 +40,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.cymeza.opusplayer3.filecopying.OPFileCopyingService
+import com.obdatec.utility.android.services.hostService
 import java.io.File
 
 /** The main screen's jobs, from the launcher, on voice notes in a WhatsApp folder the previous version knew. */
@@ -156,15 +159,93 @@ class MediaListScreenTest {
         activity.waitForList("PTT-20240102-WA0001")
     }
 
+    /** Opens the tone's menu; its buttons are play, add image, delete, share, rename and copy. */
+    private fun toneMenu(button: Int) {
+        // A tap opens the menu, a second tap closes it.
+        if (toneButtons().size < 6) item("tone").performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); toneButtons().size == 6 }
+        toneButtons()[button].performSemanticsAction(SemanticsActions.OnClick)
+        AppHost.settle()
+    }
+
+    private fun toneButtons() = compose.onAllNodes(hasParent(hasText("tone", substring = true)) and hasClickAction())
+        .fetchSemanticsNodes().map { node -> compose.onNode(androidx.compose.ui.test.SemanticsMatcher("#${node.id}") { it.id == node.id }) }
+
+    @Test
+    fun deleteAsksForConfirmationThenRemovesTheFile() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        toneMenu(2)
+        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.delete_confirmation)).assertExists()
+        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
+        activity.waitForList("PTT-20240102-WA0001")
+        assertFalse(File(folder, "tone.m4a").exists())
+    }
+
+    // WhatsApp's notes are listed through the app's voice-notes table: a rename names the note
+    // there and leaves WhatsApp's file as it is, as the dialog says.
+    @Test
+    fun renameNamesTheVoiceNoteAndKeepsWhatsAppsFile() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        toneMenu(4)
+        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.file_not_renamed)).assertExists()
+        compose.onNode(hasSetTextAction() and hasText("tone")).performTextReplacement("renamed")
+        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.rename)).performClick()
+        activity.waitForList("renamed", "PTT-20240102-WA0001")
+        assertTrue(File(folder, "tone.m4a").exists())
+    }
+
+    @Test
+    fun shareOffersTheAppsAndSaveCopiesThroughTheCopyingService() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        toneMenu(3)
+        // No app here answers the chooser, so the share intent itself is started.
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
+        // The system delivers the service's start before the client's connection.
+        hostService(OPFileCopyingService::class.java) { toneButtons()[5].performSemanticsAction(SemanticsActions.OnClick) }
+        MediaDevice.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(AppHost.app.getString(com.obdatec.utility.R.string.copying_completed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun selectionModeGivesTwoNotesACategoryThenDeletesThem() {
+        voiceNotes()
+        val activity = start()
+        val list = activity.mediaListScreen.listViewModel
+        list.addCategory(Category(-1, "Trip", null, null, null))
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        item("tone").performTouchInput { longClick() }
+        item("PTT-20240102-WA0001").performTouchInput { longClick() }
+        compose.onNodeWithText("2").assertExists()
+        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add_to_category)).performClick()
+        compose.onNode(hasText("Trip") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) {
+            AppHost.idleLooper()
+            list.mediaContainerDataList.value.all { it.category?.name == "Trip" }
+        }
+        item("tone").performTouchInput { longClick() }
+        item("PTT-20240102-WA0001").performTouchInput { longClick() }
+        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
+        compose.onNodeWithText("2 " + AppHost.app.getString(com.obdatec.utility.R.string.files_to_be_deleted)).assertExists()
+        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.delete)) and hasClickAction()).performClick()
+        activity.waitForList()
+        assertTrue(folder.list().isNullOrEmpty())
+    }
+
     @Test
     fun menuOpensSettingsOffersAndTheStoreIntents() {
         val activity = start()
-        fun menu(option: Int, utility: Boolean = false) {
+        fun menu(option: Int) {
             compose.onNodeWithContentDescription("Menu").performClick()
-            compose.onNodeWithText(AppHost.app.getString(if (utility) option else option)).performClick()
+            compose.onNodeWithText(AppHost.app.getString(option)).performClick()
             AppHost.settle()
         }
-        menu(com.obdatec.utility.R.string.settings, utility = true)
+        menu(com.obdatec.utility.R.string.settings)
         waitFor(AppHost.app.getString(com.obdatec.utility.R.string.preferences))
         activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)
         menu(R.string.upgrade_to_premium)
@@ -173,7 +254,7 @@ class MediaListScreenTest {
         menu(R.string.more_apps)
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
         menu(R.string.rate_this_app)
-        assertTrue(shadowOf(activity).nextStartedActivity.data.toString().contains("details?id="))
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString.orEmpty().contains("details?id="))
         menu(R.string.share_with_freinds)
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
         // The stand-in consent platform reports no consent form is required, so there is no privacy option.

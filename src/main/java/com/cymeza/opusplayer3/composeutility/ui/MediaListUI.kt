@@ -31,6 +31,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -50,6 +51,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.Placeholder
 import com.bumptech.glide.integration.compose.placeholder
@@ -482,7 +484,10 @@ fun SelectCategoryDialog(
     onCreateNewCategory: () -> Unit,
     categoryCanBeNull: Boolean,
 ) {
-    DialogLikeBox(modifier = modifier, onShrink = onDismissRequest) {
+    // A window of its own, so it stands above the list whatever is composed after it.
+    Dialog(onDismissRequest = onDismissRequest) {
+        Surface(modifier = modifier, shape = MaterialTheme.shapes.medium) {
+            Column {
         CategorySelectionGrid(
             currentCategory = currentCategory,
             categories = categories,
@@ -498,6 +503,8 @@ fun SelectCategoryDialog(
             withNoCategory = categoryCanBeNull || currentCategory != null,
             onManageCategories = onCreateNewCategory
         )
+            }
+        }
     }
 }
 
