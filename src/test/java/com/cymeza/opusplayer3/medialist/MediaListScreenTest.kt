@@ -238,6 +238,29 @@ class MediaListScreenTest {
     }
 
     @Test
+    fun categoriesAreCreatedEditedAndDeletedInTheManager() {
+        val activity = start()
+        val categories = activity.mediaListScreen.listViewModel.categoryList
+        fun names() = categories.value.map { it.name }
+        val utility = com.obdatec.utility.R.string::class.java
+        fun text(name: String) = AppHost.app.getString(utility.getField(name).getInt(null))
+        // The drawer's category filter offers the manager while there is no category.
+        compose.onNode(hasText(text("categories"))).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasText(text("manage_categories")) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasText("Aggiungi...") and hasClickAction()).performClick()
+        compose.onNode(hasSetTextAction() and hasText(text("new_category"))).performTextReplacement("Trip")
+        compose.onNodeWithText(text("ok")).performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); names() == listOf("Trip") }
+        compose.onNodeWithContentDescription(text("rename")).performClick()
+        compose.onNode(hasSetTextAction() and hasText("Trip")).performTextReplacement("Holiday")
+        compose.onNodeWithText(text("ok")).performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); names() == listOf("Holiday") }
+        compose.onNodeWithContentDescription(text("delete")).performClick()
+        compose.onNode(hasText(text("delete")) and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); names().isEmpty() }
+    }
+
+    @Test
     fun menuOpensSettingsOffersAndTheStoreIntents() {
         val activity = start()
         fun menu(option: Int) {
