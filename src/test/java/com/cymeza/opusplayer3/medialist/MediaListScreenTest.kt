@@ -28,6 +28,7 @@ import com.cymeza.opusplayer3.R
 import com.cymeza.opusplayer3.categoryFilterDataStore
 import com.cymeza.opusplayer3.navigationEntryDataStore
 import com.cymeza.opusplayer3.settingDataStore
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import com.obdatec.dataaccess.model.database.Category
@@ -258,6 +259,34 @@ class MediaListScreenTest {
         compose.onNodeWithContentDescription(text("delete")).performClick()
         compose.onNode(hasText(text("delete")) and hasClickAction()).performClick()
         compose.waitUntil(10_000) { AppHost.idleLooper(); names().isEmpty() }
+    }
+
+    @Test
+    fun aFolderEntryIsAddedRenamedAndRemoved() {
+        val activity = start()
+        val ok = AppHost.app.getString(com.obdatec.utility.R.string.ok)
+        fun entries() = runBlocking { activity.mediaListScreen.mediaListScreenViewModel.dynamicListSourceList!!.first() }
+            .map { it.navData.itemName }
+        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.choose_another_folder)) and hasClickAction()).performClick()
+        // The system's folder picker answers with a document tree.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        val tree = android.net.Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic%2FNotes")
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(tree))
+        AppHost.settle()
+        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement("Notes")
+        compose.onNode(hasText(ok) and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); "Notes" in entries() }
+        waitFor("Notes")
+        // The entry manager (the list's add button): rename, then remove.
+        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add)).performClick()
+        fun notesButtons(name: String) = compose.onAllNodes(hasParent(hasText(name)) and hasClickAction())
+        notesButtons("Notes")[1].performClick()
+        compose.onNode(hasSetTextAction() and hasText("Notes")).performTextReplacement("Voice")
+        compose.onNode(hasText(ok) and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); "Voice" in entries() && "Notes" !in entries() }
+        notesButtons("Voice")[4].performClick()
+        compose.waitUntil(10_000) { AppHost.idleLooper(); "Voice" !in entries() }
     }
 
     @Test
