@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.obdatec.mediacodec.MediaDevice
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
@@ -47,14 +48,30 @@ object AppHost {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
         ).first().activityInfo
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(
+        val controller = Robolectric.buildActivity(
             Class.forName(launcher.name) as Class<Activity>,
             Intent(Intent.ACTION_MAIN).setClassName(app, launcher.name)
-        ).setup().get()
+        ).setup()
+        started = controller
+        val activity = controller.get()
         settle()
         // Granted permissions are answered at once by the activity's result registry.
         if (!grantPermissions) answerPermissionRequests(activity, grant = false)
         return activity
+    }
+
+    private var started: ActivityController<Activity>? = null
+
+    /**
+     * The user leaves the app and the system destroys the launcher activity, its compositions and
+     * their dialog windows with it. A composition left running would keep the Compose runtime of
+     * the test JVM busy, so the next test's screen would never settle.
+     */
+    fun close() {
+        val controller = started ?: return
+        started = null
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        idleLooper()
     }
 
     /**

@@ -25,11 +25,14 @@ import com.cymeza.opusplayer3.AppHost
 import com.cymeza.opusplayer3.CategoryFilterPrefs
 import com.cymeza.opusplayer3.NavigationEntryList
 import com.cymeza.opusplayer3.R
+import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
+import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
 import com.cymeza.opusplayer3.categoryFilterDataStore
 import com.cymeza.opusplayer3.navigationEntryDataStore
 import com.cymeza.opusplayer3.settingDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import com.obdatec.dataaccess.model.database.Category
 import com.obdatec.mediacodec.MediaDevice
@@ -53,14 +56,21 @@ class MediaListScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // The app's DataStores live as long as the test JVM; each test starts from a fresh install.
+    // The app's DataStores, database and consent manager live as long as the test JVM; each test
+    // starts from a fresh install (the database is opened again in the test's own data folder, the
+    // consent manager writes to the test's own preferences).
     @Before
     fun freshInstall() = runBlocking {
+        OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        GoogleMobileAdsConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
         AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
         AppHost.app.settingDataStore.edit { it.clear() }
         Unit
     }
+
+    @After
+    fun leaveTheApp() = AppHost.close()
 
     private val folder = File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Voice Notes")
 
@@ -220,8 +230,8 @@ class MediaListScreenTest {
         val list = activity.mediaListScreen.listViewModel
         list.addCategory(Category(-1, "Trip", null, null, null))
         activity.waitForList("tone", "PTT-20240102-WA0001")
-        item("tone").performTouchInput { longClick() }
-        item("PTT-20240102-WA0001").performTouchInput { longClick() }
+        item("tone").performSemanticsAction(SemanticsActions.OnLongClick)
+        item("PTT-20240102-WA0001").performSemanticsAction(SemanticsActions.OnLongClick)
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add_to_category)).performClick()
         compose.onNode(hasText("Trip") and hasClickAction()).performClick()
@@ -229,8 +239,8 @@ class MediaListScreenTest {
             AppHost.idleLooper()
             list.mediaContainerDataList.value.all { it.category?.name == "Trip" }
         }
-        item("tone").performTouchInput { longClick() }
-        item("PTT-20240102-WA0001").performTouchInput { longClick() }
+        item("tone").performSemanticsAction(SemanticsActions.OnLongClick)
+        item("PTT-20240102-WA0001").performSemanticsAction(SemanticsActions.OnLongClick)
         compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
         compose.onNodeWithText("2 " + AppHost.app.getString(com.obdatec.utility.R.string.files_to_be_deleted)).assertExists()
         compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.delete)) and hasClickAction()).performClick()
@@ -262,7 +272,7 @@ class MediaListScreenTest {
     }
 
     @Test
-    fun aFolderEntryIsAddedRenamedAndRemoved() {
+    fun userAddsRenamesAndRemovesAFolderEntry() {
         val activity = start()
         val ok = AppHost.app.getString(com.obdatec.utility.R.string.ok)
         fun entries() = runBlocking { activity.mediaListScreen.mediaListScreenViewModel.dynamicListSourceList!!.first() }
