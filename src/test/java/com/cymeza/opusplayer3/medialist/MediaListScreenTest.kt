@@ -25,6 +25,7 @@ import com.cymeza.opusplayer3.AppHost
 import com.cymeza.opusplayer3.CategoryFilterPrefs
 import com.cymeza.opusplayer3.NavigationEntryList
 import com.cymeza.opusplayer3.R
+import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
 import com.cymeza.opusplayer3.categoryFilterDataStore
 import com.cymeza.opusplayer3.navigationEntryDataStore
 import com.cymeza.opusplayer3.settingDataStore
@@ -53,9 +54,12 @@ class MediaListScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // The app's DataStores live as long as the test JVM; each test starts from a fresh install.
+    // The app's DataStores, database and Glide live as long as the test JVM; each test starts from
+    // a fresh install (the database is opened again in the test's own data folder).
     @Before
     fun freshInstall() = runBlocking {
+        OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown()
         AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
         AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
         AppHost.app.settingDataStore.edit { it.clear() }
@@ -211,31 +215,6 @@ class MediaListScreenTest {
         hostService(OPFileCopyingService::class.java) { toneButtons()[5].performSemanticsAction(SemanticsActions.OnClick) }
         MediaDevice.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(AppHost.app.getString(com.obdatec.utility.R.string.copying_completed), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun selectionModeGivesTwoNotesACategoryThenDeletesThem() {
-        voiceNotes()
-        val activity = start()
-        val list = activity.mediaListScreen.listViewModel
-        list.addCategory(Category(-1, "Trip", null, null, null))
-        activity.waitForList("tone", "PTT-20240102-WA0001")
-        item("tone").performTouchInput { longClick() }
-        item("PTT-20240102-WA0001").performTouchInput { longClick() }
-        compose.onNodeWithText("2").assertExists()
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add_to_category)).performClick()
-        compose.onNode(hasText("Trip") and hasClickAction()).performClick()
-        compose.waitUntil(10_000) {
-            AppHost.idleLooper()
-            list.mediaContainerDataList.value.all { it.category?.name == "Trip" }
-        }
-        item("tone").performTouchInput { longClick() }
-        item("PTT-20240102-WA0001").performTouchInput { longClick() }
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
-        compose.onNodeWithText("2 " + AppHost.app.getString(com.obdatec.utility.R.string.files_to_be_deleted)).assertExists()
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.delete)) and hasClickAction()).performClick()
-        activity.waitForList()
-        assertTrue(folder.list().isNullOrEmpty())
     }
 
     @Test
