@@ -56,13 +56,14 @@ class MediaListScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // The app's DataStores, database and consent manager live as long as the test JVM; each test
-    // starts from a fresh install (the database is opened again in the test's own data folder, the
-    // consent manager writes to the test's own preferences).
+    // The app's DataStores, database, Glide and consent manager live as long as the test JVM; each
+    // test starts from a fresh install (the database is opened again in the test's own data folder,
+    // the consent manager writes to the test's own preferences).
     @Before
     fun freshInstall() = runBlocking {
         OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GoogleMobileAdsConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown()
         AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
         AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
         AppHost.app.settingDataStore.edit { it.clear() }
