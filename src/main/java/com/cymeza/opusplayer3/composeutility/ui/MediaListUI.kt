@@ -226,42 +226,13 @@ internal fun AudioPlayerUI(
     onStopButtonPressed: () -> Unit,
     onVoiceCallOutput: (Boolean) -> Unit
 ) {
-    val status = audioPlayerViewModel.status.collectAsState().value
-    val currentAudioOutput = audioPlayerViewModel.currentAudioOutput.collectAsState().value
-    val currentTime = audioPlayerViewModel.currentTimeInMilliseconds.collectAsState().value
-    val duration = audioPlayerViewModel.durationInMilliSeconds.collectAsState().value
-    // While the thumb is dragged the slider shows the dragged time; the player seeks on release.
-    var draggedTime by remember { mutableStateOf<Long?>(null) }
-    StandardAudioPlayerUI(
+    WithStandardAudioPlayerUI(
         modifier = modifier,
-        title = playingMediaItem.data.displayName,
-        status = status,
-        currentAudioOutput = currentAudioOutput,
-        buttonsAndSliderColor = MaterialTheme.colorScheme.primary,
-        disableButtonsColor = MaterialTheme.colorScheme.outline,
-        timeShownInMilliseconds = draggedTime ?: currentTime,
-        durationInMilliSeconds = duration,
-        onSliderValueChange = { draggedTime = it.toLong() },
-        onSliderValueChangeFinished = {
-            draggedTime?.let { audioPlayerViewModel.setTime(it) }
-            draggedTime = null
-        },
-        setVoiceCallAudioOutput = {
-            setVolumeControlStream(AudioManager.STREAM_VOICE_CALL)
-            audioPlayerViewModel.setVoiceCallAudioOutput()
-            onVoiceCallOutput(true)
-        },
-        setMusicAudioOutput = {
-            setVolumeControlStream(AudioManager.STREAM_MUSIC)
-            audioPlayerViewModel.setMusicAudioOutput()
-            onVoiceCallOutput(false)
-        },
-        play = { audioPlayerViewModel.play() },
-        pause = { audioPlayerViewModel.pause() },
-        stop = {
-            audioPlayerViewModel.stop()
-            onStopButtonPressed()
-        }
+        fileName = playingMediaItem.data.displayName,
+        audioPlayerViewModel = audioPlayerViewModel,
+        setAudioStream = setVolumeControlStream,
+        openList = onStopButtonPressed,
+        voiceCallStart = onVoiceCallOutput
     )
 }
 
