@@ -52,7 +52,7 @@ object AppHost {
             Class.forName(launcher.name) as Class<Activity>,
             Intent(Intent.ACTION_MAIN).setClassName(app, launcher.name)
         ).setup()
-        started = controller
+        started += controller
         val activity = controller.get()
         settle()
         // Granted permissions are answered at once by the activity's result registry.
@@ -60,17 +60,35 @@ object AppHost {
         return activity
     }
 
-    private var started: ActivityController<Activity>? = null
+    private val started = mutableListOf<ActivityController<Activity>>()
 
     /**
-     * The user leaves the app and the system destroys the launcher activity, its compositions and
-     * their dialog windows with it. A composition left running would keep the Compose runtime of
-     * the test JVM busy, so the next test's screen would never settle.
+     * The system's answer to an activity the app started: a single-top start of the activity on
+     * top hands it the intent; a start that clears the task destroys the task's activities first.
+     * Activities that finished are destroyed.
+     */
+    fun follow(intent: Intent): Activity {
+        started.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
+        val top = started.lastOrNull()
+        if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 && top?.get()?.javaClass?.name == intent.component?.className) {
+            top!!.newIntent(intent)
+        } else {
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) close()
+            @Suppress("UNCHECKED_CAST")
+            started += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        }
+        settle()
+        return started.last().get()
+    }
+
+    /**
+     * The user leaves the app and the system destroys its activities, their compositions and
+     * their dialog windows with them. A composition left running would keep the Compose runtime
+     * of the test JVM busy, so the next test's screen would never settle.
      */
     fun close() {
-        val controller = started ?: return
-        started = null
-        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        started.clear()
         idleLooper()
     }
 

@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
@@ -24,6 +25,16 @@ object MediaDevice {
             }.build()
         ).build()
     )
+
+    /** The AAC and AVC encoders a conversion into a video needs (the shadow codec copies input to output). */
+    fun addVideoEncoders() {
+        for (format in listOf(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))) {
+            val name = format.getString(MediaFormat.KEY_MIME) + ".encoder"
+            addCodec(name, format, true)
+            ShadowMediaCodec.addEncoder(name, ShadowMediaCodec.CodecConfig(8192, 8192) { input, out -> out.put(input) })
+        }
+    }
 
     /** A file of [seconds] of 48 kHz mono whose "decoded" PCM (the shadow codec copies input to output) is a sine. */
     fun audioFile(dir: File, seconds: Int, mime: String = MediaFormat.MIMETYPE_AUDIO_AAC): File {

@@ -16,7 +16,7 @@ class ByTimeStampFileNameProvider(
     }
 
     override fun getFileName(): String {
-        val dateFormat = SimpleDateFormat("", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
         val currentDate = Date(System.currentTimeMillis())
         val dateTime = dateFormat.format(currentDate)
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -35,12 +34,7 @@ class OPConverterServiceTest {
     @Before
     fun device() {
         audio = MediaDevice.audioFile(app.cacheDir, 1, MediaFormat.MIMETYPE_AUDIO_MPEG)
-        for (format in listOf(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1),
-                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))) {
-            val name = format.getString(MediaFormat.KEY_MIME) + ".encoder"
-            MediaDevice.addCodec(name, format, true)
-            ShadowMediaCodec.addEncoder(name, ShadowMediaCodec.CodecConfig(8192, 8192) { input, out -> out.put(input) })
-        }
+        MediaDevice.addVideoEncoders()
     }
 
     /** A conversion request as the main screen sends it. */

@@ -46,6 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.cymeza.opusplayer3.filecopying.OPFileCopyingService
+import com.cymeza.opusplayer3.converter.OPConverterService
+import com.obdatec.feature.useroptions.android.model.NewRecordIntentExtractor
+import com.obdatec.mediacodec.ReselectingShadowMediaExtractor
+import org.robolectric.annotation.Config
 import com.obdatec.utility.android.services.hostService
 import java.io.File
 
@@ -222,6 +226,35 @@ class MediaListScreenTest {
         hostService(OPFileCopyingService::class.java) { toneButtons()[5].performSemanticsAction(SemanticsActions.OnClick) }
         MediaDevice.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(AppHost.app.getString(com.obdatec.utility.R.string.copying_completed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [ReselectingShadowMediaExtractor::class])
+    fun addImageTurnsTheNoteIntoAVideoThatIsOfferedForSharing() {
+        voiceNotes()
+        MediaDevice.addVideoEncoders()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        toneMenu(1)
+        // The image screen replaces the list; its default image is confirmed.
+        val selectImage = AppHost.follow(shadowOf(activity).nextStartedActivity)
+        compose.onNode(hasClickAction() and !hasText(AppHost.app.getString(R.string.change_image))).performClick()
+        // The list comes back, has the conversion service make the video and is told of it.
+        lateinit var list: MediaListScreenActivity
+        hostService(OPConverterService::class.java) {
+            list = AppHost.follow(shadowOf(selectImage).nextStartedActivity) as MediaListScreenActivity
+        }
+        MediaDevice.waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+        val created = shadowOf(list).nextStartedActivity
+        AppHost.follow(created)
+        val video = NewRecordIntentExtractor(created)
+        assertTrue(File(video.newRecordFilePath!!).length() > 0)
+        // The share dialog offers the new video under its time-stamped name.
+        val newItem = list.mediaListScreen.newItemViewModel
+        compose.waitUntil(10_000) { AppHost.idleLooper(); newItem.shareDialogVisible.value }
+        assertEquals(video.newRecordUri, newItem.uriToBeShared.value)
+        assertTrue(newItem.displayName.value!!.matches(Regex("OP_\\d{8}_\\d{6}_recording")))
+        waitFor("Share \"${newItem.displayName.value}\"")
     }
 
     @Test
