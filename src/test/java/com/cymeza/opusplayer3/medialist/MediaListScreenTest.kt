@@ -305,21 +305,47 @@ class MediaListScreenTest {
         compose.waitUntil(10_000) { AppHost.idleLooper(); names().isEmpty() }
     }
 
+    /** The user picks a folder of the shared storage in the system's picker and names its entry. */
+    private fun addFolderEntry(activity: MediaListScreenActivity, path: String, name: String) {
+        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.choose_another_folder)) and hasClickAction()).performClick()
+        // The system's folder picker answers with a document tree.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        val tree = android.provider.DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:$path")
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(tree))
+        AppHost.settle()
+        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement(name)
+        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.ok)) and hasClickAction()).performClick()
+    }
+
+    @Test
+    fun detailsOfAnImageOpenItFullScreen() {
+        com.cymeza.opusplayer3.ExternalStorageDocuments.register()
+        val trip = File(Environment.getExternalStorageDirectory(), "Pictures/Trip").apply { mkdirs() }
+        File(trip, "photo.png").outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val activity = start()
+        addFolderEntry(activity, "Pictures/Trip", "Trip")
+        activity.waitForList("photo")
+        // A tap on the thumbnail (its box and its image take the same place) opens the details.
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("image") and hasClickAction())[0].performClick()
+        waitFor(AppHost.app.getString(R.string.no_category))
+        // A tap on the details' image shows it full screen.
+        compose.onNode(androidx.compose.ui.test.hasContentDescription("photo") and hasClickAction()).performClick()
+        val fullScreen = AppHost.follow(shadowOf(activity).nextStartedActivity)
+        assertTrue(fullScreen is ShowImageActivity)
+        waitFor("photo")
+        assertEquals(activity.mediaListScreen.listViewModel.mediaList.value.single().address, fullScreen.intent.getStringExtra("imageUri"))
+    }
+
     @Test
     fun userAddsRenamesAndRemovesAFolderEntry() {
         val activity = start()
         val ok = AppHost.app.getString(com.obdatec.utility.R.string.ok)
         fun entries() = runBlocking { activity.mediaListScreen.mediaListScreenViewModel.dynamicListSourceList!!.first() }
             .map { it.navData.itemName }
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.choose_another_folder)) and hasClickAction()).performClick()
-        // The system's folder picker answers with a document tree.
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        val tree = android.net.Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic%2FNotes")
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(tree))
-        AppHost.settle()
-        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement("Notes")
-        compose.onNode(hasText(ok) and hasClickAction()).performClick()
+        addFolderEntry(activity, "Music/Notes", "Notes")
         compose.waitUntil(10_000) { AppHost.idleLooper(); "Notes" in entries() }
         waitFor("Notes")
         // The entry manager (the list's add button): rename, then remove.

@@ -44,7 +44,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -530,7 +529,7 @@ fun MultipleAppShareMediaItemDialog(
 /**
  * The details of each expanded image or video of the list: the image, its name and category, its
  * actions ([actionBar]) and the choice of its category ([categoriesMenu]). Tapping the image opens
- * it full screen.
+ * it full screen; the image is no View of its own, so no shared element goes with it.
  */
 @Composable
 fun DetailsViewerAndCategoryDialog(
@@ -540,7 +539,6 @@ fun DetailsViewerAndCategoryDialog(
     onShowImageClick: (MediaItem, View?) -> Unit,
 ) {
     val expandedMediaItems = LocalExpandedMediaElementsMap.current ?: return
-    val view = LocalView.current
     expandedMediaItems.values.toList().forEach { mediaItem ->
         val category = (mediaItem.extra as? VoiceNoteExtra)?.voiceData?.groupId?.let(categoryForId)
         var categoryDialogVisible by remember(mediaItem.address) { mutableStateOf(false) }
@@ -572,7 +570,7 @@ fun DetailsViewerAndCategoryDialog(
                     mediaAddress = mediaItem.address,
                     contentDescription = mediaItem.data.displayName,
                     placeholder = UtilityR.drawable.baseline_image_24,
-                    onClick = { onShowImageClick(mediaItem, view) }
+                    onClick = { onShowImageClick(mediaItem, null) }
                 )
             }
         )
