@@ -22,6 +22,7 @@ import xml.etree.ElementTree as ET
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
 SRC = os.path.join(ROOT, "src", "main", "java")
+ASSETS = os.path.join(ROOT, "src", "main", "assets")
 APP_PKG = "com.cymeza.opusplayer3"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID = "http://schemas.android.com/apk/res/android"
@@ -72,7 +73,7 @@ def unzip_aars():
                 fix_res(os.path.join(dest, "res"))
                 os.makedirs(os.path.dirname(stamp), exist_ok=True)
                 open(stamp, "w").close()
-            aars.append((kind, dest))
+            aars.append(dest)
     return aars
 
 
@@ -107,16 +108,16 @@ def merge_manifest(aars):
     app = ET.parse(os.path.join(ROOT, "src", "main", "AndroidManifest.xml"))
     root = app.getroot()
     application = root.find("application")
-    perms = {e.get("{%s}name" % ANDROID) for e in root if e.tag in ("uses-permission", "permission")}
+    perms = {e.get(NAME) for e in root if e.tag in ("uses-permission", "permission")}
     packages = []
-    for kind, dest in aars:
+    for dest in aars:
         path = os.path.join(dest, "AndroidManifest.xml")
         text = open(path, encoding="utf-8").read().replace("${applicationId}", APP_PKG)
         lib = ET.fromstring(text)
         packages.append(lib.get("package"))
         for e in lib:
-            if e.tag in ("uses-permission", "permission") and e.get("{%s}name" % ANDROID) not in perms:
-                perms.add(e.get("{%s}name" % ANDROID))
+            if e.tag in ("uses-permission", "permission") and e.get(NAME) not in perms:
+                perms.add(e.get(NAME))
                 root.insert(0, e)
         libapp = lib.find("application")
         if libapp is not None:
@@ -168,7 +169,7 @@ def aapt(manifest, aars, packages):
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     res = [os.path.join(ROOT, "src", "main", "res")]
-    res += [os.path.join(d, "res") for _, d in aars if os.path.isdir(os.path.join(d, "res"))]
+    res += [os.path.join(d, "res") for d in aars if os.path.isdir(os.path.join(d, "res"))]
     extra = sorted((set(packages) | own_r_packages()) - {APP_PKG, None})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", aapt_manifest(manifest), "-I", FRAMEWORK, "-J", gen,
@@ -176,9 +177,8 @@ def aapt(manifest, aars, packages):
            "--extra-packages", ":".join(extra)]
     for r in res:
         cmd += ["-S", r]
-    assets = os.path.join(ROOT, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
     subprocess.run(cmd, check=True)
 
 
@@ -218,11 +218,10 @@ def copy_sources(excludes, includes):
 def test_config(manifest):
     d = os.path.join(T, "test-classes", "com", "android", "tools")
     os.makedirs(d, exist_ok=True)
-    assets = os.path.join(ROOT, "src", "main", "assets")
     with open(os.path.join(d, "test_config.properties"), "w") as f:
         f.write("android_merged_manifest=%s\n" % manifest)
         f.write("android_resource_apk=%s\n" % os.path.join(T, "resources.ap_"))
-        f.write("android_merged_assets=%s\n" % assets)
+        f.write("android_merged_assets=%s\n" % ASSETS)
         f.write("android_custom_package=%s\n" % APP_PKG)
 
 

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.sin
 
 /** The device side of the media tests: codecs in the codec list and the file's track in the extractor. */
@@ -26,13 +27,17 @@ object MediaDevice {
         ).build()
     )
 
-    /** The AAC and AVC encoders a conversion into a video needs (the shadow codec copies input to output). */
-    fun addVideoEncoders() {
-        for (format in listOf(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1),
-                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))) {
+    /**
+     * The AAC and AVC encoders a conversion into a video needs (the shadow codec copies input to
+     * output); each counts what it takes in [audioBytes] and [videoBytes].
+     */
+    fun addVideoEncoders(audioBytes: AtomicLong = AtomicLong(), videoBytes: AtomicLong = AtomicLong()) {
+        for ((format, bytes) in listOf(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1) to audioBytes,
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48) to videoBytes)) {
             val name = format.getString(MediaFormat.KEY_MIME) + ".encoder"
             addCodec(name, format, true)
-            ShadowMediaCodec.addEncoder(name, ShadowMediaCodec.CodecConfig(8192, 8192) { input, out -> out.put(input) })
+            ShadowMediaCodec.addEncoder(name, ShadowMediaCodec.CodecConfig(8192, 8192) { input, out ->
+                bytes.addAndGet(input.remaining().toLong()); out.put(input) })
         }
     }
 

@@ -2,11 +2,13 @@ package com.cymeza.opusplayer3.medialist
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -18,13 +20,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.longClick
 import androidx.datastore.preferences.core.edit
 import com.cymeza.opusplayer3.AppHost
+import com.cymeza.opusplayer3.ExternalStorageDocuments
 import com.cymeza.opusplayer3.CategoryFilterPrefs
 import com.cymeza.opusplayer3.NavigationEntryList
 import com.cymeza.opusplayer3.R
+import com.obdatec.utility.R as UtilityR
 import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
 import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
 import com.cymeza.opusplayer3.categoryFilterDataStore
@@ -99,7 +101,12 @@ class MediaListScreenTest {
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { AppHost.idleLooper(); shows(text) }
+    /** Runs the app's main-thread work and frames until [done] holds. */
+    private fun until(done: () -> Boolean) = compose.waitUntil(10_000) { AppHost.idleLooper(); done() }
+
+    private fun waitFor(text: String) = until { shows(text) }
+
+    private fun text(id: Int) = AppHost.app.getString(id)
 
     private fun item(name: String): SemanticsNodeInteraction = compose.onNode(hasText(name, substring = true) and hasClickAction())
 
@@ -115,7 +122,7 @@ class MediaListScreenTest {
     fun startExplainsWhyWhenMediaAccessIsDenied() {
         start(grant = false)
         val texts = AppHost.screenTexts()
-        assertTrue(texts.contains(AppHost.app.getString(R.string.title_main_activity_perm_declined)))
+        assertTrue(texts.contains(text(R.string.title_main_activity_perm_declined)))
         assertFalse(texts.contains("Opus Player"))
     }
 
@@ -129,16 +136,16 @@ class MediaListScreenTest {
         compose.onNode(hasParent(hasText("tone", substring = true)) and hasClickAction()).performClick()
         val player = activity.mediaListScreen.audioPlayerViewModel
         // The tone is loaded into the player and played (the device's track takes its writes at once).
-        compose.waitUntil(10_000) { AppHost.idleLooper(); player.durationInMilliSeconds.value == 3000L && player.currentTimeInMilliseconds.value > 1L }
+        until { player.durationInMilliSeconds.value == 3000L && player.currentTimeInMilliseconds.value > 1L }
         // The slider spans the free range: its end is 2.0x.
         compose.onNode(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
         assertEquals(2.0, player.timeStretchingFactor.value, 0.001)
         // The lock beside the speed settings offers the full range.
         compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.settings)).performClick()
+        compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
         compose.onNodeWithContentDescription("Premium feature").performScrollTo().performClick()
-        waitFor(AppHost.app.getString(com.obdatec.utility.R.string.increase_speed_range_dialog_title))
+        waitFor(text(UtilityR.string.increase_speed_range_dialog_title))
     }
 
     // The list the screen's grid shows (the grid keeps its scroll position when items come back).
@@ -146,7 +153,7 @@ class MediaListScreenTest {
         mediaListScreen.listViewModel.mediaContainerDataList.value.map { it.mediaItem.data.displayName }
 
     private fun MediaListScreenActivity.waitForList(vararg names: String) =
-        compose.waitUntil(10_000) { AppHost.idleLooper(); listed().sorted() == names.sorted() }
+        until { listed().sorted() == names.sorted() }
 
     @Test
     fun searchAndTheDrawersDateAndCategoryFiltersNarrowTheList() {
@@ -161,16 +168,16 @@ class MediaListScreenTest {
         waitFor("2024 January")
         compose.onNode(hasText("2024 January", substring = true)).performSemanticsAction(SemanticsActions.OnClick)
         activity.waitForList("PTT-20240102-WA0001")
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.remove_date_filter))
+        compose.onNodeWithContentDescription(text(UtilityR.string.remove_date_filter))
             .performSemanticsAction(SemanticsActions.OnClick)
         activity.waitForList("tone", "PTT-20240102-WA0001")
         // A category given to the tone, then hidden in the drawer's category filter.
         val list = activity.mediaListScreen.listViewModel
         list.addCategory(Category(-1, "Work", null, null, null))
-        compose.waitUntil(10_000) { AppHost.idleLooper(); list.categoryList.value.any { it.name == "Work" } }
+        until { list.categoryList.value.any { it.name == "Work" } }
         list.setCategoryForMediaItem(list.mediaList.value.first { it.data.displayName == "tone" }, list.categoryList.value.first())
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.categories))).performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { AppHost.idleLooper(); shows("Work") }
+        compose.onNode(hasText(text(UtilityR.string.categories))).performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("Work")
         compose.onNode(hasText("Work") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         activity.waitForList("PTT-20240102-WA0001")
     }
@@ -179,7 +186,7 @@ class MediaListScreenTest {
     private fun toneMenu(button: Int) {
         // A tap opens the menu, a second tap closes it.
         if (toneButtons().size < 6) item("tone").performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); toneButtons().size == 6 }
+        until { toneButtons().size == 6 }
         toneButtons()[button].performSemanticsAction(SemanticsActions.OnClick)
         AppHost.settle()
     }
@@ -193,8 +200,8 @@ class MediaListScreenTest {
         val activity = start()
         activity.waitForList("tone", "PTT-20240102-WA0001")
         toneMenu(2)
-        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.delete_confirmation)).assertExists()
-        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
+        compose.onNodeWithText(text(UtilityR.string.delete_confirmation)).assertExists()
+        compose.onNodeWithText(text(UtilityR.string.delete)).performClick()
         activity.waitForList("PTT-20240102-WA0001")
         assertFalse(File(folder, "tone.m4a").exists())
     }
@@ -207,9 +214,9 @@ class MediaListScreenTest {
         val activity = start()
         activity.waitForList("tone", "PTT-20240102-WA0001")
         toneMenu(4)
-        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.file_not_renamed)).assertExists()
+        compose.onNodeWithText(text(UtilityR.string.file_not_renamed)).assertExists()
         compose.onNode(hasSetTextAction() and hasText("tone")).performTextReplacement("renamed")
-        compose.onNodeWithText(AppHost.app.getString(com.obdatec.utility.R.string.rename)).performClick()
+        compose.onNodeWithText(text(UtilityR.string.rename)).performClick()
         activity.waitForList("renamed", "PTT-20240102-WA0001")
         assertTrue(File(folder, "tone.m4a").exists())
     }
@@ -225,7 +232,7 @@ class MediaListScreenTest {
         // The system delivers the service's start before the client's connection.
         hostService(OPFileCopyingService::class.java) { toneButtons()[5].performSemanticsAction(SemanticsActions.OnClick) }
         MediaDevice.waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(AppHost.app.getString(com.obdatec.utility.R.string.copying_completed), ShadowToast.getTextOfLatestToast())
+        assertEquals(text(UtilityR.string.copying_completed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -238,7 +245,7 @@ class MediaListScreenTest {
         toneMenu(1)
         // The image screen replaces the list; its default image is confirmed.
         val selectImage = AppHost.follow(shadowOf(activity).nextStartedActivity)
-        compose.onNode(hasClickAction() and !hasText(AppHost.app.getString(R.string.change_image))).performClick()
+        compose.onNode(hasClickAction() and !hasText(text(R.string.change_image))).performClick()
         // The list comes back, has the conversion service make the video and is told of it.
         lateinit var list: MediaListScreenActivity
         hostService(OPConverterService::class.java) {
@@ -251,7 +258,7 @@ class MediaListScreenTest {
         assertTrue(File(video.newRecordFilePath!!).length() > 0)
         // The share dialog offers the new video under its time-stamped name.
         val newItem = list.mediaListScreen.newItemViewModel
-        compose.waitUntil(10_000) { AppHost.idleLooper(); newItem.shareDialogVisible.value }
+        until { newItem.shareDialogVisible.value }
         assertEquals(video.newRecordUri, newItem.uriToBeShared.value)
         assertTrue(newItem.displayName.value!!.matches(Regex("OP_\\d{8}_\\d{6}_recording")))
         waitFor("Share \"${newItem.displayName.value}\"")
@@ -267,17 +274,14 @@ class MediaListScreenTest {
         item("tone").performSemanticsAction(SemanticsActions.OnLongClick)
         item("PTT-20240102-WA0001").performSemanticsAction(SemanticsActions.OnLongClick)
         compose.onNodeWithText("2").assertExists()
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add_to_category)).performClick()
+        compose.onNodeWithContentDescription(text(UtilityR.string.add_to_category)).performClick()
         compose.onNode(hasText("Trip") and hasClickAction()).performClick()
-        compose.waitUntil(10_000) {
-            AppHost.idleLooper()
-            list.mediaContainerDataList.value.all { it.category?.name == "Trip" }
-        }
+        until { list.mediaContainerDataList.value.all { it.category?.name == "Trip" } }
         item("tone").performSemanticsAction(SemanticsActions.OnLongClick)
         item("PTT-20240102-WA0001").performSemanticsAction(SemanticsActions.OnLongClick)
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.delete)).performClick()
-        compose.onNodeWithText("2 " + AppHost.app.getString(com.obdatec.utility.R.string.files_to_be_deleted)).assertExists()
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.delete)) and hasClickAction()).performClick()
+        compose.onNodeWithContentDescription(text(UtilityR.string.delete)).performClick()
+        compose.onNodeWithText("2 " + text(UtilityR.string.files_to_be_deleted)).assertExists()
+        compose.onNode(hasText(text(UtilityR.string.delete)) and hasClickAction()).performClick()
         activity.waitForList()
         assertTrue(folder.list().isNullOrEmpty())
     }
@@ -287,27 +291,25 @@ class MediaListScreenTest {
         val activity = start()
         val categories = activity.mediaListScreen.listViewModel.categoryList
         fun names() = categories.value.map { it.name }
-        val utility = com.obdatec.utility.R.string::class.java
-        fun text(name: String) = AppHost.app.getString(utility.getField(name).getInt(null))
         // The drawer's category filter offers the manager while there is no category.
-        compose.onNode(hasText(text("categories"))).performSemanticsAction(SemanticsActions.OnClick)
-        compose.onNode(hasText(text("manage_categories")) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasText(text(UtilityR.string.categories))).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasText(text(UtilityR.string.manage_categories)) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         compose.onNode(hasText("Aggiungi...") and hasClickAction()).performClick()
-        compose.onNode(hasSetTextAction() and hasText(text("new_category"))).performTextReplacement("Trip")
-        compose.onNodeWithText(text("ok")).performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); names() == listOf("Trip") }
-        compose.onNodeWithContentDescription(text("rename")).performClick()
+        compose.onNode(hasSetTextAction() and hasText(text(UtilityR.string.new_category))).performTextReplacement("Trip")
+        compose.onNodeWithText(text(UtilityR.string.ok)).performClick()
+        until { names() == listOf("Trip") }
+        compose.onNodeWithContentDescription(text(UtilityR.string.rename)).performClick()
         compose.onNode(hasSetTextAction() and hasText("Trip")).performTextReplacement("Holiday")
-        compose.onNodeWithText(text("ok")).performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); names() == listOf("Holiday") }
-        compose.onNodeWithContentDescription(text("delete")).performClick()
-        compose.onNode(hasText(text("delete")) and hasClickAction()).performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); names().isEmpty() }
+        compose.onNodeWithText(text(UtilityR.string.ok)).performClick()
+        until { names() == listOf("Holiday") }
+        compose.onNodeWithContentDescription(text(UtilityR.string.delete)).performClick()
+        compose.onNode(hasText(text(UtilityR.string.delete)) and hasClickAction()).performClick()
+        until { names().isEmpty() }
     }
 
     /** The user picks a folder of the shared storage in the system's picker and names its entry. */
     private fun addFolderEntry(activity: MediaListScreenActivity, path: String, name: String) {
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.choose_another_folder)) and hasClickAction()).performClick()
+        compose.onNode(hasText(text(UtilityR.string.choose_another_folder)) and hasClickAction()).performClick()
         // The system's folder picker answers with a document tree.
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
@@ -315,24 +317,24 @@ class MediaListScreenTest {
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(tree))
         AppHost.settle()
         compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement(name)
-        compose.onNode(hasText(AppHost.app.getString(com.obdatec.utility.R.string.ok)) and hasClickAction()).performClick()
+        compose.onNode(hasText(text(UtilityR.string.ok)) and hasClickAction()).performClick()
     }
 
     @Test
     fun detailsOfAnImageOpenItFullScreen() {
-        com.cymeza.opusplayer3.ExternalStorageDocuments.register()
-        val trip = File(Environment.getExternalStorageDirectory(), "Pictures/Trip").apply { mkdirs() }
-        File(trip, "photo.png").outputStream().use {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        ExternalStorageDocuments.register()
+        val photos = File(Environment.getExternalStorageDirectory(), "Pictures/Photos").apply { mkdirs() }
+        File(photos, "photo.png").outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         val activity = start()
-        addFolderEntry(activity, "Pictures/Trip", "Trip")
+        addFolderEntry(activity, "Pictures/Photos", "Photos")
         activity.waitForList("photo")
         // A tap on the thumbnail (its box and its image take the same place) opens the details.
-        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("image") and hasClickAction())[0].performClick()
-        waitFor(AppHost.app.getString(R.string.no_category))
+        compose.onAllNodes(hasContentDescription("image") and hasClickAction())[0].performClick()
+        waitFor(text(R.string.no_category))
         // A tap on the details' image shows it full screen.
-        compose.onNode(androidx.compose.ui.test.hasContentDescription("photo") and hasClickAction()).performClick()
+        compose.onNode(hasContentDescription("photo") and hasClickAction()).performClick()
         val fullScreen = AppHost.follow(shadowOf(activity).nextStartedActivity)
         assertTrue(fullScreen is ShowImageActivity)
         waitFor("photo")
@@ -342,21 +344,21 @@ class MediaListScreenTest {
     @Test
     fun userAddsRenamesAndRemovesAFolderEntry() {
         val activity = start()
-        val ok = AppHost.app.getString(com.obdatec.utility.R.string.ok)
+        val ok = text(UtilityR.string.ok)
         fun entries() = runBlocking { activity.mediaListScreen.mediaListScreenViewModel.dynamicListSourceList!!.first() }
             .map { it.navData.itemName }
         addFolderEntry(activity, "Music/Notes", "Notes")
-        compose.waitUntil(10_000) { AppHost.idleLooper(); "Notes" in entries() }
+        until { "Notes" in entries() }
         waitFor("Notes")
         // The entry manager (the list's add button): rename, then remove.
-        compose.onNodeWithContentDescription(AppHost.app.getString(com.obdatec.utility.R.string.add)).performClick()
+        compose.onNodeWithContentDescription(text(UtilityR.string.add)).performClick()
         fun notesButtons(name: String) = compose.onAllNodes(hasParent(hasText(name)) and hasClickAction())
         notesButtons("Notes")[1].performClick()
         compose.onNode(hasSetTextAction() and hasText("Notes")).performTextReplacement("Voice")
         compose.onNode(hasText(ok) and hasClickAction()).performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); "Voice" in entries() && "Notes" !in entries() }
+        until { "Voice" in entries() && "Notes" !in entries() }
         notesButtons("Voice")[4].performClick()
-        compose.waitUntil(10_000) { AppHost.idleLooper(); "Voice" !in entries() }
+        until { "Voice" !in entries() }
     }
 
     @Test
@@ -364,11 +366,11 @@ class MediaListScreenTest {
         val activity = start()
         fun menu(option: Int) {
             compose.onNodeWithContentDescription("Menu").performClick()
-            compose.onNodeWithText(AppHost.app.getString(option)).performClick()
+            compose.onNodeWithText(text(option)).performClick()
             AppHost.settle()
         }
-        menu(com.obdatec.utility.R.string.settings)
-        waitFor(AppHost.app.getString(com.obdatec.utility.R.string.preferences))
+        menu(UtilityR.string.settings)
+        waitFor(text(UtilityR.string.preferences))
         activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)
         menu(R.string.upgrade_to_premium)
         assertTrue(activity.mediaListActivityViewModel.isUpgradeToPremiumDialogVisible.value)
@@ -381,6 +383,6 @@ class MediaListScreenTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
         // The stand-in consent platform reports no consent form is required, so there is no privacy option.
         compose.onNodeWithContentDescription("Menu").performClick()
-        assertFalse(shows(AppHost.app.getString(R.string.privacy_settings)))
+        assertFalse(shows(text(R.string.privacy_settings)))
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaCodec
 import java.io.File
 import java.util.concurrent.atomic.AtomicLong
 
@@ -34,18 +33,10 @@ class DefaultConverterBuilderTest {
     private val progress = mutableListOf<Long>()
     private var completed = false
 
-    private fun encoder(format: MediaFormat, bytes: AtomicLong) {
-        val mime = format.getString(MediaFormat.KEY_MIME)!!
-        MediaDevice.addCodec("$mime.encoder", format, true)
-        ShadowMediaCodec.addEncoder("$mime.encoder", ShadowMediaCodec.CodecConfig(8192, 8192) { input, output ->
-            bytes.addAndGet(input.remaining().toLong()); output.put(input) })
-    }
-
     /** Builds and starts the converter the way the conversion service does. */
     private fun convert(withVideoTrack: Boolean): File {
         val audio = MediaDevice.audioFile(context.cacheDir, 1, MediaFormat.MIMETYPE_AUDIO_MPEG)
-        encoder(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1), audioBytes)
-        encoder(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), videoBytes)
+        MediaDevice.addVideoEncoders(audioBytes, videoBytes)
         val image = object : BitmapProvider {
             override fun isProvidedAsynchronously() = true
             override fun getBitmap(): Bitmap? = null
