@@ -92,6 +92,20 @@ public final class GoogleMobileAdsConsentManager {
         return has(prefs.getString(PURPOSE_CONSENTS, ""), 1) && isAtLeastLimitedAdsConsent(context);
     }
 
+    /**
+     * Checks run from strongest to weakest consent and the first match wins; a personalized
+     * consent also passes the weaker checks, so reordering would downgrade it.
+     */
+    public ConsentStatus getConsentStatus(Context context) {
+        if (isPersonalizedAdsConsent(context))
+            return ConsentStatus.PERSONALIZED;
+        if (isAtLeastNonPersonalizedAdsConsent(context))
+            return ConsentStatus.NON_PERSONALIZED;
+        if (isAtLeastLimitedAdsConsent(context))
+            return ConsentStatus.LIMITED_ADS;
+        return ConsentStatus.NO_ADS;
+    }
+
     public boolean isAtLeastLimitedAdsConsent(Context context) {
         SharedPreferences prefs = preferences(context);
         return hasBasicPurposes(prefs)

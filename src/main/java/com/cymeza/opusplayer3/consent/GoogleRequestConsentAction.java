@@ -101,20 +101,11 @@ public abstract class GoogleRequestConsentAction {
                 !manager.isGDPRAppliesSet(mContext) || manager.doesGDPRApplies(mContext));
     }
 
-    /**
-     * Outside the GDPR personalized ads need no consent. Otherwise the checks run from the
-     * strongest consent to the weakest and the first match wins.
-     */
+    /** Outside the GDPR personalized ads need no consent; otherwise the user's consent decides. */
     private ConsentStatus getConsentStatusFromConsentManager(GoogleMobileAdsConsentManager manager) {
         if (manager.isGDPRAppliesSet(mContext) && !manager.doesGDPRApplies(mContext))
             return ConsentStatus.PERSONALIZED;
-        if (manager.isPersonalizedAdsConsent(mContext))
-            return ConsentStatus.PERSONALIZED;
-        if (manager.isAtLeastNonPersonalizedAdsConsent(mContext))
-            return ConsentStatus.NON_PERSONALIZED;
-        if (manager.isAtLeastLimitedAdsConsent(mContext))
-            return ConsentStatus.LIMITED_ADS;
-        return ConsentStatus.NO_ADS;
+        return manager.getConsentStatus(mContext);
     }
 
     protected abstract void buyPremiumVersion(OnPurchasePremiumVersion onPremiumVersionListener);

@@ -44,18 +44,8 @@ public abstract class OnGoogleGDPRPremiumShowAdsListener extends OnPremiumShowAd
         return consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED;
     }
 
-    /**
-     * Checks run from strongest to weakest consent and the first match wins; a personalized
-     * consent also passes the weaker checks, so reordering would downgrade it.
-     */
     private ConsentStatus getConsentStatusFromConsentManager(GoogleMobileAdsConsentManager manager) {
-        if(manager.isPersonalizedAdsConsent(mContext))
-            return ConsentStatus.PERSONALIZED;
-        if(manager.isAtLeastNonPersonalizedAdsConsent(mContext))
-            return ConsentStatus.NON_PERSONALIZED;
-        if(manager.isAtLeastLimitedAdsConsent(mContext))
-            return ConsentStatus.LIMITED_ADS;
-        return ConsentStatus.NO_ADS;
+        return manager.getConsentStatus(mContext);
     }
 
     /**

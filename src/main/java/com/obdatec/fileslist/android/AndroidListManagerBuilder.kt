@@ -142,7 +142,7 @@ class AndroidListManagerBuilder(
             mediaItemsProvider = EmptyAsyncMediaItemsProvider,
             mediaFilterProvider = MediaStoreMediaFilterProvider(),
             streamType = StreamType.UNDEFINED,
-            maxNumberOfMediaItemListenerCallback = 100,
+            maxNumberOfMediaItemListenerCallback = MAX_NUMBER_OF_ITEM_PER_CALLBACK,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(ListSource.Empty)
                 ?: MediaStoreMediaItemDeleter(context),
             mediaItemSharer = provideMediaItemSharer?.invoke(ListSource.Empty)
@@ -171,7 +171,7 @@ class AndroidListManagerBuilder(
             ),
             mediaFilterProvider = getDocumentFileMediaFilterProvider(listSource),
             streamType = StreamType.AUDIO,
-            maxNumberOfMediaItemListenerCallback = 100,
+            maxNumberOfMediaItemListenerCallback = MAX_NUMBER_OF_ITEM_PER_CALLBACK,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(listSource)
                 ?: DocumentFileMediaItemDeleter(context),
             mediaItemSharer = provideMediaItemSharer?.invoke(listSource)
@@ -200,7 +200,7 @@ class AndroidListManagerBuilder(
             ),
             mediaFilterProvider = getDocumentFileMediaFilterProvider(listSource),
             streamType = StreamType.AUDIO,
-            maxNumberOfMediaItemListenerCallback = 100,
+            maxNumberOfMediaItemListenerCallback = MAX_NUMBER_OF_ITEM_PER_CALLBACK,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(listSource)
                 ?: DocumentFileMediaItemDeleter(context),
             mediaItemSharer = provideMediaItemSharer?.invoke(listSource)
@@ -354,7 +354,7 @@ class AndroidListManagerBuilder(
             },
             mediaFilterProvider = getMediaStoreMediaFilterProvider(listSource),
             streamType = StreamType.AUDIO,
-            maxNumberOfMediaItemListenerCallback = 100,
+            maxNumberOfMediaItemListenerCallback = MAX_NUMBER_OF_ITEM_PER_CALLBACK,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(listSource)
                 ?: MediaStoreMediaItemDeleter(context),
             mediaItemSharer = provideMediaItemSharer?.invoke(listSource)
@@ -446,7 +446,7 @@ class AndroidListManagerBuilder(
                 getFileAsyncMediaItemProvider(listSource, dateFromStringProvider, nameFromAddressProvider),
             mediaFilterProvider = MediaStoreMediaFilterProvider(),
             streamType = StreamType.AUDIO,
-            maxNumberOfMediaItemListenerCallback = 100,
+            maxNumberOfMediaItemListenerCallback = MAX_NUMBER_OF_ITEM_PER_CALLBACK,
             mediaItemDeleter = provideMediaItemDeleter?.invoke(listSource) ?: FileMediaItemDeleter(),
             mediaItemSharer = provideMediaItemSharer?.invoke(listSource) ?: WithIntentStarterMediaItemSharer(
                 context = context,

@@ -75,7 +75,8 @@ fun CategoryManagerDialog(
     val deleteTarget = remember { mutableStateOf<Category?>(null) }
     val categoryIconProvider: (Category) -> @Composable (Modifier) -> Unit = { category ->
         { modifier ->
-            val bitmap = category.iconFilePath?.let(loadIconBitmap)
+            // Decoded once per icon file, not on every recomposition of its row or tile.
+            val bitmap = remember(category.iconFilePath) { category.iconFilePath?.let(loadIconBitmap) }
             if (bitmap != null) Image(bitmap, null, modifier)
             else Box(modifier.background(category.color?.let { Color(it) } ?: Color.Gray, CircleShape))
         }

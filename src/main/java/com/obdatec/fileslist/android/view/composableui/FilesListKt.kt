@@ -33,6 +33,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BarChart
@@ -106,13 +107,6 @@ fun MediaItemScreenWithFloatingButton(
     mediaListPlaceHolder: @Composable () -> Unit = {},
     forcePlaceHolder: Boolean = false,
 ) {
-    // Kept here rather than inside the grid so the value outlives the grid's own recompositions.
-    // It uses remember, not rememberSaveable, so it starts again at 0 whenever the screen is
-    // recreated.
-    var placeHolderTime by remember { mutableStateOf(0L) }
-    // Stays false until the grid reports through its callback. Like placeHolderTime, it is reset
-    // on recreation, so the measurement runs again.
-    var mediaListTimeMeasured by remember { mutableStateOf(false) }
     // Pixel height reported by the bottom sheet scaffold through its bottomBarHeight callback. It
     // is 0 until the first report, and rememberSaveable keeps the last value across configuration
     // changes so the list does not jump back to no offset.
@@ -245,22 +239,7 @@ public fun MediaItemList(
         else MaterialTheme.colorScheme.onPrimaryContainer
     },
 ) {
-    val listState = rememberLazyListState()
-
-    // Scorrimento automatico
-    if (scrollToItemId != null) {
-        // Keyed on both the id and the list, so a new list scrolls to the same id again. If the id
-        // is absent, nothing scrolls and onScrolled is not called.
-        LaunchedEffect(scrollToItemId, mediaItemList) {
-            // Positions in mediaItemList match LazyColumn indexes because its rows come first and
-            // the spacer comes after them.
-            val index = mediaItemList.indexOfFirst { it.id == scrollToItemId }
-            if (index >= 0) {
-                listState.scrollToItem(index)
-                onScrolled(mediaItemList[index].mediaItem)
-            }
-        }
-    }
+    val listState = rememberListStateScrolledTo(scrollToItemId, mediaItemList, onScrolled)
 
     LazyColumn(
         modifier = modifier,
@@ -287,6 +266,32 @@ public fun MediaItemList(
             content = MediaItemListContent3(spacing)
         )
     }
+}
+
+/** The state of a list of [mediaItemList] that scrolls to the item [scrollToItemId] when there is one. */
+@Composable
+private fun rememberListStateScrolledTo(
+    scrollToItemId: String?,
+    mediaItemList: List<MediaItemContainerData>,
+    onScrolled: (MediaItem) -> Unit,
+): LazyListState {
+    val listState = rememberLazyListState()
+
+    // Scorrimento automatico
+    if (scrollToItemId != null) {
+        // Keyed on both the id and the list, so a new list scrolls to the same id again. If the id
+        // is absent, nothing scrolls and onScrolled is not called.
+        LaunchedEffect(scrollToItemId, mediaItemList) {
+            // Positions in mediaItemList match LazyColumn indexes because its rows come first and
+            // the spacer comes after them.
+            val index = mediaItemList.indexOfFirst { it.id == scrollToItemId }
+            if (index >= 0) {
+                listState.scrollToItem(index)
+                onScrolled(mediaItemList[index].mediaItem)
+            }
+        }
+    }
+    return listState
 }
 
 /**
@@ -329,16 +334,7 @@ internal fun MediaItemListGrid(
         mediaListPlaceHolder()
         return
     }
-    val listState = rememberLazyListState()
-    if (scrollToItemId != null) {
-        LaunchedEffect(scrollToItemId, mediaItemList) {
-            val index = mediaItemList.indexOfFirst { it.id == scrollToItemId }
-            if (index >= 0) {
-                listState.scrollToItem(index)
-                onScrolled(mediaItemList[index].mediaItem)
-            }
-        }
-    }
+    val listState = rememberListStateScrolledTo(scrollToItemId, mediaItemList, onScrolled)
     LazyColumn(modifier = modifier, state = listState) {
         items(
             count = mediaItemList.size,
