@@ -321,7 +321,7 @@ class MediaListScreenTest {
     }
 
     @Test
-    fun detailsOfAnImageOpenItFullScreen() {
+    fun detailsOfAnImageGiveItACategoryAndOpenItFullScreen() {
         ExternalStorageDocuments.register()
         val photos = File(Environment.getExternalStorageDirectory(), "Pictures/Photos").apply { mkdirs() }
         File(photos, "photo.png").outputStream().use {
@@ -333,12 +333,19 @@ class MediaListScreenTest {
         // A tap on the thumbnail (its box and its image take the same place) opens the details.
         compose.onAllNodes(hasContentDescription("image") and hasClickAction())[0].performClick()
         waitFor(text(R.string.no_category))
+        // The details' category dialog: a category without an icon shows its initial.
+        val list = activity.mediaListScreen.listViewModel
+        list.addCategory(Category(-1, "Trip", null, null, null))
+        compose.onNode(hasText(text(R.string.no_category)) and hasClickAction()).performClick()
+        waitFor("Trip")
+        compose.onNode(hasText("Trip") and hasText("T") and hasClickAction()).performClick()
+        until { list.mediaContainerDataList.value.single().category?.name == "Trip" }
         // A tap on the details' image shows it full screen.
         compose.onNode(hasContentDescription("photo") and hasClickAction()).performClick()
         val fullScreen = AppHost.follow(shadowOf(activity).nextStartedActivity)
         assertTrue(fullScreen is ShowImageActivity)
         waitFor("photo")
-        assertEquals(activity.mediaListScreen.listViewModel.mediaList.value.single().address, fullScreen.intent.getStringExtra("imageUri"))
+        assertEquals(list.mediaList.value.single().address, fullScreen.intent.getStringExtra("imageUri"))
     }
 
     @Test

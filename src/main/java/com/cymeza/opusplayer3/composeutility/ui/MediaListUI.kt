@@ -59,6 +59,7 @@ import com.cymeza.opusplayer3.composeutility.GlideImageBox
 import com.cymeza.opusplayer3.composeutility.LocalExpandedMediaElementsMap
 import com.cymeza.opusplayer3.medialist.CategoryIconContentFactory
 import com.cymeza.opusplayer3.medialist.MenuOptionUiData
+import com.cymeza.opusplayer3.medialist.categories.CategoryAdditionalTextCodec
 import com.obdatec.audioplayer.android.composableui.StandardAudioPlayerUI
 import com.obdatec.audioplayer.android.viewmodel.AndroidAudioPlayerViewModel
 import com.obdatec.dataaccess.model.database.Category
@@ -262,7 +263,10 @@ internal fun CategoryExpandableIcon(
     )
 }
 
-/** Round icon of a category without a drawn icon: its colour with its text or initial. */
+/**
+ * Round icon of a category without a drawn icon: its colour with its text or initial. The text is
+ * the user text of the category's additional text, which also holds its colour.
+ */
 @Composable
 fun CategoryIconPlaceholder(
     modifier: Modifier = Modifier,
@@ -280,7 +284,7 @@ fun CategoryIconPlaceholder(
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text = category.text ?: category.name.take(1).uppercase(),
+            text = CategoryAdditionalTextCodec().decode(category.text).userText ?: category.name.take(1).uppercase(),
             style = style,
             maxLines = 1
         )
