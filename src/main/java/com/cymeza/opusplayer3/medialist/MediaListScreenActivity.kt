@@ -86,7 +86,7 @@ import kotlinx.coroutines.launch
 
 class MediaListScreenActivity : OpusPlayerBaseActivity() {
     lateinit var mediaListScreen: MediaListScreen
-    val withSpeedController  = { runBlocking { BuildConfig.SPEED_DIALOG_ACTIVATED } }
+    val withSpeedController  = { runBlocking { BuildConfig.SPEED_DIALOG_ACTIVATED && isSpeedControlEnabled() } }
     val speedControlMinSpeed = { runBlocking { speedControlMinSpeed(this@MediaListScreenActivity) } }
     val speedControlMaxSpeed = { runBlocking { speedControlMaxSpeed(this@MediaListScreenActivity) } }
     private val dateExtractionMethod = { runBlocking { DateExtractionMethodLoader(this@MediaListScreenActivity)(this) } }

@@ -468,11 +468,10 @@ class MediaListScreenContent(
                         mediaListScreen.listViewModel.deleteCategory(category.id)
                     },
                     onDeleteMediaItemsInCategory = { category ->
-                        Toast.makeText(
-                            activity,
-                            "on delete all files in category ${category.name}",
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        mediaListScreen.listViewModel.deleteMediaItems(
+                            mediaListScreen.listViewModel.mediaContainerDataList.value
+                                .filter { it.category?.id == category.id }.map { it.mediaItem }
+                        )
                     },
                     loadIconBitmap = { iconPath ->
                         BitmapFactory.decodeFile(iconPath)?.asImageBitmap()

@@ -7,11 +7,15 @@ import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isNotSelected
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -146,6 +150,65 @@ class MediaListScreenTest {
         compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
         compose.onNodeWithContentDescription("Premium feature").performScrollTo().performClick()
         waitFor(text(UtilityR.string.increase_speed_range_dialog_title))
+    }
+
+    @Test
+    fun speedControlSettingHidesAndShowsThePlayersSlider() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        compose.onNode(hasParent(hasText("tone", substring = true)) and hasClickAction()).performClick()
+        val player = activity.mediaListScreen.audioPlayerViewModel
+        until { player.currentTimeInMilliseconds.value > 1L }
+        fun sliders() = compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+            .fetchSemanticsNodes().size
+        // The box shows the stored setting before the user closes the settings.
+        fun setSpeedControl(on: Boolean) {
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
+            val box = hasText(text(UtilityR.string.speed_control)) and hasClickAction()
+            compose.onNode(box).performScrollTo().performClick()
+            until { compose.onAllNodes(box and if (on) isSelected() else isNotSelected()).fetchSemanticsNodes().isNotEmpty() }
+            activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)
+        }
+        assertEquals(1, sliders())
+        setSpeedControl(false)
+        until { sliders() == 0 }
+        setSpeedControl(true)
+        until { sliders() == 1 }
+    }
+
+    @Test
+    fun aSearchThatMatchesNothingSaysSoAndClearingItBringsTheNotesBack() {
+        voiceNotes()
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+        compose.onNode(hasSetTextAction()).performTextInput("zzz")
+        waitFor(text(UtilityR.string.no_items_found))
+        compose.onNode(hasSetTextAction()).performTextReplacement("")
+        activity.waitForList("tone", "PTT-20240102-WA0001")
+    }
+
+    @Test
+    fun deletingACategoryWithItsFilesDeletesThemFromDisk() {
+        voiceNotes()
+        File(folder, "PTT-20240103-WA0002.opus").writeBytes(ByteArray(10))
+        val activity = start()
+        activity.waitForList("tone", "PTT-20240102-WA0001", "PTT-20240103-WA0002")
+        val list = activity.mediaListScreen.listViewModel
+        list.addCategory(Category(-1, "Trip", null, null, null))
+        until { list.categoryList.value.any { it.name == "Trip" } }
+        list.mediaList.value.filter { it.data.displayName != "PTT-20240103-WA0002" }
+            .forEach { list.setCategoryForMediaItem(it, list.categoryList.value.first()) }
+        until { list.mediaContainerDataList.value.count { it.category?.name == "Trip" } == 2 }
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
+        compose.onNode(hasText(text(UtilityR.string.manage_categories)) and hasClickAction()).performScrollTo().performClick()
+        compose.onNodeWithContentDescription(text(UtilityR.string.delete)).performClick()
+        compose.onNode(isToggleable() and hasAnySibling(hasText(text(UtilityR.string.delete_category_checkbox)))).performClick()
+        compose.onNode(hasText(text(UtilityR.string.delete)) and hasClickAction()).performClick()
+        until { list.categoryList.value.isEmpty() }
+        until { folder.list()!!.toList() == listOf("PTT-20240103-WA0002.opus") }
     }
 
     // The list the screen's grid shows (the grid keeps its scroll position when items come back).

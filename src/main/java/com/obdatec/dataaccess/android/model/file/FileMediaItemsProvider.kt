@@ -84,6 +84,8 @@ class FileMediaItemsProvider(private val mainFilePath: String, private val getRe
                 }
             }
         }
+        if(shouldContinueProviding())
+            onMediaItemsAvailableListener.onNoMoreMediaItemsAvailable()
     }
 
     /**
