@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.cymeza.customlibrary.MyUtility;
+import com.obdatec.utility.MyUtility;
 
 public class ImageShowerDialogActivity extends AppCompatActivity {
 

@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary.file;
 
+import com.obdatec.utility.file.DocumentFileUtility;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

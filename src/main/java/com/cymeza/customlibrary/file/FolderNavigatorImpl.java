@@ -1,6 +1,6 @@
 package com.cymeza.customlibrary.file;
 
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 import com.cymeza.customlibrary.file.graphics.FolderNavigatorUI;
 
 import java.io.File;

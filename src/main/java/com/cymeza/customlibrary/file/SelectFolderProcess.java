@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 import com.cymeza.customlibrary.file.graphics.ChooseFolderDialog;
 
 import java.util.List;

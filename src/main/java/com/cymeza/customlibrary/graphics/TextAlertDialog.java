@@ -1,5 +1,6 @@
 package com.cymeza.customlibrary.graphics;
 
+import com.obdatec.utility.android.graphics.AlertDialogWrapper;
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.cymeza.customlibrary.database.voicenotesgroups.GroupRecord;
+import com.cymeza.sqlitedatabase.voicenotesgroups.GroupRecord;
 import com.cymeza.customlibrary.graphics.SelectableListAdapter;
 
 import java.util.Collection;

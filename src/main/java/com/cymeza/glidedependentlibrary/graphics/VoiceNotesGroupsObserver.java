@@ -3,7 +3,7 @@ package com.cymeza.glidedependentlibrary.graphics;
 import android.os.Handler;
 import android.widget.ListView;
 
-import com.cymeza.customlibrary.database.voicenotesgroups.VoiceNotesGroupManager;
+import com.cymeza.sqlitedatabase.voicenotesgroups.VoiceNotesGroupManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;

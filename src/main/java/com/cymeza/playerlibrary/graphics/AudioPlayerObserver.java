@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
-import com.cymeza.customlibrary.audioplayer.AudioTime;
+import com.obdatec.utility.AudioTime;
 
 public class AudioPlayerObserver extends Handler
 {

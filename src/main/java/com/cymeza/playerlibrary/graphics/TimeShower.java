@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cymeza.customlibrary.MyUtility;
+import com.obdatec.utility.MyUtility;
 import com.cymeza.customlibrary.R;
-import com.cymeza.customlibrary.audioplayer.AudioTime;
+import com.obdatec.utility.AudioTime;
 
 /**
  * This shows minutes, seconds and centiseconds in three text views inflated from

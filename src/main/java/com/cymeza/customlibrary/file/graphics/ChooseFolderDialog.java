@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cymeza.customlibrary.R;
-import com.cymeza.customlibrary.file.FileUtility;
+import com.obdatec.utility.file.FileUtility;
 import com.cymeza.customlibrary.file.FolderMaker;
 import com.cymeza.customlibrary.file.FolderNavigatorImpl;
-import com.cymeza.customlibrary.file.filedecorator.ContextProvider;
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
-import com.cymeza.customlibrary.graphics.AlertDialogWrapper;
+import com.obdatec.utility.file.filedecorator.ContextProvider;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
+import com.obdatec.utility.android.graphics.AlertDialogWrapper;
 import com.cymeza.customlibrary.graphics.ChooseStringDialog;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.cymeza.customlibrary.R;
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 import com.cymeza.customlibrary.graphics.SelectableListAdapter;
 
 /**

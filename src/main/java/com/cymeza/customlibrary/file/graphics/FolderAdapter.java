@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.cymeza.customlibrary.R;
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 import com.cymeza.customlibrary.graphics.SelectableListAdapter;
 
 import java.util.List;

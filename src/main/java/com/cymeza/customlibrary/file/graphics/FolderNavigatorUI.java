@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.cymeza.customlibrary.file.filedecorator.FileDecorator;
+import com.obdatec.utility.file.filedecorator.FileDecorator;
 import com.cymeza.customlibrary.graphics.ChooseStringDialog;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.cymeza.customlibrary.R;
 import com.cymeza.customlibrary.file.storageaccess.TreeUriManager;
-import com.cymeza.customlibrary.graphics.AlertDialogWrapper;
+import com.obdatec.utility.android.graphics.AlertDialogWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
