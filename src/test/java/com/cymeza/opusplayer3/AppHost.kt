@@ -33,13 +33,17 @@ import java.io.File
 object AppHost {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** Starts the merged manifest's providers (Robolectric starts none) and the launcher activity. */
+    /**
+     * Starts the merged manifest's providers (Robolectric starts none), the device's documents
+     * provider of its shared storage and the launcher activity.
+     */
     fun start(grantPermissions: Boolean): Activity {
         val packageManager = app.packageManager
         packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+        ExternalStorageDocuments.register()
         val requested = packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
             .requestedPermissions.orEmpty()
         if (grantPermissions) shadowOf(app).grantPermissions(*requested) else shadowOf(app).denyPermissions(*requested)
