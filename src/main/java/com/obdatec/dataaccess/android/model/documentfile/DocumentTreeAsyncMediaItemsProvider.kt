@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.DocumentsContract
+import com.obdatec.dataaccess.android.model.file.getStreamTypeFromMimeType
 import com.obdatec.dataaccess.model.AsyncMediaItemsProvider
 import com.obdatec.dataaccess.model.DateFromStringProvider
 import com.obdatec.dataaccess.model.MediaData
@@ -67,7 +68,7 @@ class DocumentTreeAsyncMediaItemsProvider(
                         folderIds.add(cursor.string(DocumentsContract.Document.COLUMN_DOCUMENT_ID)!!)
                         continue
                     }
-                    mediaItemsList.add(extractMediaItem(streamType, cursor))
+                    mediaItemsList.add(extractMediaItem(cursor))
                     if (mediaItemsList.size == maxNumberOfItemPerCallback) {
                         onMediaItemsAvailableListener.onMediaItemsAvailable(mediaItemsList)
                         mediaItemsList = ArrayList()
@@ -88,15 +89,15 @@ class DocumentTreeAsyncMediaItemsProvider(
     private fun Cursor.long(column: String) = getColumnIndex(column).let { if (it < 0 || isNull(it)) null else getLong(it) }
 
     // Like DocumentFileMediaItemsFinder: the address is built under the root tree and the summary
-    // fills the relative path.
-    private fun extractMediaItem(streamType: StreamType, cursor: Cursor): MediaItem {
+    // fills the relative path. Each document takes the stream type of its own MIME type.
+    private fun extractMediaItem(cursor: Cursor): MediaItem {
         val address = DocumentsContract.buildDocumentUriUsingTree(
             folderUri, cursor.string(DocumentsContract.Document.COLUMN_DOCUMENT_ID)
         ).toString()
         val displayName = cursor.string(DocumentsContract.Document.COLUMN_DISPLAY_NAME) ?: ""
         val lastModified = cursor.long(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
         return MediaItem(
-            address, streamType,
+            address, getStreamTypeFromMimeType(cursor.string(DocumentsContract.Document.COLUMN_MIME_TYPE) ?: ""),
             MediaData(
                 displayName = nameFromAddressProvider?.chooseName(displayName, nameFromAddressProvider.getName(address))
                     ?: displayName,
