@@ -19,7 +19,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.edit
+import com.bumptech.glide.Glide
+import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
+import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
 import com.obdatec.mediacodec.MediaDevice
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -32,6 +37,21 @@ import java.io.File
  */
 object AppHost {
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * A fresh install: the app's DataStores, database, Glide and consent manager live as long as
+     * the test JVM (the database is opened again in the test's own data folder, the consent manager
+     * writes to the test's own preferences).
+     */
+    fun freshInstall() = runBlocking {
+        OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        GoogleMobileAdsConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Glide.tearDown()
+        app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
+        app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
+        app.settingDataStore.edit { it.clear() }
+        Unit
+    }
 
     /**
      * Starts the merged manifest's providers (Robolectric starts none), the device's documents

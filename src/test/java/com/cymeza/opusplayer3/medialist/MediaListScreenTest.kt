@@ -24,18 +24,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.edit
 import com.cymeza.opusplayer3.AppHost
 import com.cymeza.opusplayer3.ExternalStorageDocuments
-import com.cymeza.opusplayer3.CategoryFilterPrefs
-import com.cymeza.opusplayer3.NavigationEntryList
 import com.cymeza.opusplayer3.R
 import com.obdatec.utility.R as UtilityR
-import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
-import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
-import com.cymeza.opusplayer3.categoryFilterDataStore
-import com.cymeza.opusplayer3.navigationEntryDataStore
-import com.cymeza.opusplayer3.settingDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -66,19 +58,8 @@ class MediaListScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // The app's DataStores, database, Glide and consent manager live as long as the test JVM; each
-    // test starts from a fresh install (the database is opened again in the test's own data folder,
-    // the consent manager writes to the test's own preferences).
     @Before
-    fun freshInstall() = runBlocking {
-        OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        GoogleMobileAdsConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        com.bumptech.glide.Glide.tearDown()
-        AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
-        AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
-        AppHost.app.settingDataStore.edit { it.clear() }
-        Unit
-    }
+    fun freshInstall() = AppHost.freshInstall()
 
     @After
     fun leaveTheApp() = AppHost.close()

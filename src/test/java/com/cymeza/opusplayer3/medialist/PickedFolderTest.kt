@@ -30,21 +30,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.edit
 import com.cymeza.opusplayer3.AppHost
-import com.cymeza.opusplayer3.CategoryFilterPrefs
-import com.cymeza.opusplayer3.NavigationEntryList
 import com.cymeza.opusplayer3.R
-import com.cymeza.opusplayer3.categoryFilterDataStore
-import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
-import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
 import com.cymeza.opusplayer3.filecopying.OPFileCopyingService
-import com.cymeza.opusplayer3.navigationEntryDataStore
-import com.cymeza.opusplayer3.settingDataStore
 import com.obdatec.mediacodec.MediaDevice
 import com.obdatec.utility.R as UtilityR
 import com.obdatec.utility.android.services.hostService
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -67,17 +58,8 @@ class PickedFolderTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // Each test starts from a fresh install (see MediaListScreenTest).
     @Before
-    fun freshInstall() = runBlocking {
-        OpusPlayerDatabaseImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        GoogleMobileAdsConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        com.bumptech.glide.Glide.tearDown()
-        AppHost.app.navigationEntryDataStore.updateData { NavigationEntryList.getDefaultInstance() }
-        AppHost.app.categoryFilterDataStore.updateData { CategoryFilterPrefs.getDefaultInstance() }
-        AppHost.app.settingDataStore.edit { it.clear() }
-        Unit
-    }
+    fun freshInstall() = AppHost.freshInstall()
 
     @After
     fun leaveTheApp() = AppHost.close()
