@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaFormat
 import android.os.Looper
+import android.provider.DocumentsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,13 +18,19 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
 import com.bumptech.glide.Glide
 import com.cymeza.opusplayer3.consent.GoogleMobileAdsConsentManager
 import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
 import com.obdatec.mediacodec.MediaDevice
+import com.obdatec.utility.R as UtilityR
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -197,6 +204,20 @@ object AppHost {
         else windows().flatMap { views(it) }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
             ?.performClick() ?: error("\"$text\" is not on the screen")
         settle()
+    }
+
+    /** The user picks [path] of the shared storage in the system's folder picker and names its entry [name]. */
+    fun addFolderEntry(activity: Activity, path: String, name: String) {
+        val compose = compose!!
+        compose.onNode(hasText(app.getString(UtilityR.string.choose_another_folder)) and hasClickAction()).performClick()
+        // The system's folder picker answers with a document tree.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        check(picker.intent.action == Intent.ACTION_OPEN_DOCUMENT_TREE) { "no folder picker: ${picker.intent}" }
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:$path")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        settle()
+        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement(name)
+        compose.onNode(hasText(app.getString(UtilityR.string.ok)) and hasClickAction()).performClick()
     }
 
     /** Draws the activity's window, then the dialogs' windows where they stand (NATIVE graphics). */

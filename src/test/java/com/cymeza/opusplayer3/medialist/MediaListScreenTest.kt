@@ -25,7 +25,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.cymeza.opusplayer3.AppHost
-import com.cymeza.opusplayer3.ExternalStorageDocuments
 import com.cymeza.opusplayer3.R
 import com.obdatec.utility.R as UtilityR
 import kotlinx.coroutines.flow.first
@@ -93,6 +92,13 @@ class MediaListScreenTest {
 
     private fun text(id: Int) = AppHost.app.getString(id)
 
+    /** Taps [option] in the top bar's menu. */
+    private fun menu(option: Int) {
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(text(option)).performClick()
+        AppHost.settle()
+    }
+
     private fun item(name: String): SemanticsNodeInteraction = compose.onNode(hasText(name, substring = true) and hasClickAction())
 
     @Test
@@ -127,8 +133,7 @@ class MediaListScreenTest {
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
         assertEquals(2.0, player.timeStretchingFactor.value, 0.001)
         // The lock beside the speed settings offers the full range.
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
+        menu(UtilityR.string.settings)
         compose.onNodeWithContentDescription("Premium feature").performScrollTo().performClick()
         waitFor(text(UtilityR.string.increase_speed_range_dialog_title))
     }
@@ -145,8 +150,7 @@ class MediaListScreenTest {
             .fetchSemanticsNodes().size
         // The box shows the stored setting before the user closes the settings.
         fun setSpeedControl(on: Boolean) {
-            compose.onNodeWithContentDescription("Menu").performClick()
-            compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
+            menu(UtilityR.string.settings)
             val box = hasText(text(UtilityR.string.speed_control)) and hasClickAction()
             compose.onNode(box).performScrollTo().performClick()
             until { compose.onAllNodes(box and if (on) isSelected() else isNotSelected()).fetchSemanticsNodes().isNotEmpty() }
@@ -182,8 +186,7 @@ class MediaListScreenTest {
         list.mediaList.value.filter { it.data.displayName != "PTT-20240103-WA0002" }
             .forEach { list.setCategoryForMediaItem(it, list.categoryList.value.first()) }
         until { list.mediaContainerDataList.value.count { it.category?.name == "Trip" } == 2 }
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText(text(UtilityR.string.settings)).performClick()
+        menu(UtilityR.string.settings)
         compose.onNode(hasText(text(UtilityR.string.manage_categories)) and hasClickAction()).performScrollTo().performClick()
         compose.onNodeWithContentDescription(text(UtilityR.string.delete)).performClick()
         compose.onNode(isToggleable() and hasAnySibling(hasText(text(UtilityR.string.delete_category_checkbox)))).performClick()
@@ -351,28 +354,14 @@ class MediaListScreenTest {
         until { names().isEmpty() }
     }
 
-    /** The user picks a folder of the shared storage in the system's picker and names its entry. */
-    private fun addFolderEntry(activity: MediaListScreenActivity, path: String, name: String) {
-        compose.onNode(hasText(text(UtilityR.string.choose_another_folder)) and hasClickAction()).performClick()
-        // The system's folder picker answers with a document tree.
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        val tree = android.provider.DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:$path")
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(tree))
-        AppHost.settle()
-        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement(name)
-        compose.onNode(hasText(text(UtilityR.string.ok)) and hasClickAction()).performClick()
-    }
-
     @Test
     fun detailsOfAnImageGiveItACategoryAndOpenItFullScreen() {
-        ExternalStorageDocuments.register()
         val photos = File(Environment.getExternalStorageDirectory(), "Pictures/Photos").apply { mkdirs() }
         File(photos, "photo.png").outputStream().use {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         val activity = start()
-        addFolderEntry(activity, "Pictures/Photos", "Photos")
+        AppHost.addFolderEntry(activity, "Pictures/Photos", "Photos")
         activity.waitForList("photo")
         // A tap on the thumbnail (its box and its image take the same place) opens the details.
         compose.onAllNodes(hasContentDescription("image") and hasClickAction())[0].performClick()
@@ -398,7 +387,7 @@ class MediaListScreenTest {
         val ok = text(UtilityR.string.ok)
         fun entries() = runBlocking { activity.mediaListScreen.mediaListScreenViewModel.dynamicListSourceList!!.first() }
             .map { it.navData.itemName }
-        addFolderEntry(activity, "Music/Notes", "Notes")
+        AppHost.addFolderEntry(activity, "Music/Notes", "Notes")
         until { "Notes" in entries() }
         waitFor("Notes")
         // The entry manager (the list's add button): rename, then remove.
@@ -415,11 +404,6 @@ class MediaListScreenTest {
     @Test
     fun menuOpensSettingsOffersAndTheStoreIntents() {
         val activity = start()
-        fun menu(option: Int) {
-            compose.onNodeWithContentDescription("Menu").performClick()
-            compose.onNodeWithText(text(option)).performClick()
-            AppHost.settle()
-        }
         menu(UtilityR.string.settings)
         waitFor(text(UtilityR.string.preferences))
         activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)

@@ -1,6 +1,5 @@
 package com.cymeza.opusplayer3.medialist
 
-import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -9,7 +8,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
-import android.provider.DocumentsContract
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -83,14 +81,7 @@ class PickedFolderTest {
         AppHost.compose = compose
         val activity = AppHost.start(true) as MediaListScreenActivity
         AppHost.waitForStableScreen()
-        // The system's folder picker answers with the tree; the user names the new entry.
-        compose.onNode(hasText(text(UtilityR.string.choose_another_folder)) and hasClickAction()).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Documents/Harbor Trip")
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
-        AppHost.settle()
-        compose.onNode(hasSetTextAction() and hasText("New item")).performTextReplacement("Harbor Trip")
-        compose.onNode(hasText(text(UtilityR.string.ok)) and hasClickAction()).performClick()
+        AppHost.addFolderEntry(activity, "Documents/Harbor Trip", "Harbor Trip")
         until { activity.items().size == 5 }
         AppHost.waitForStableScreen()
         return activity
