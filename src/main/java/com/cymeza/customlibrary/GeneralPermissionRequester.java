@@ -71,6 +71,8 @@ public abstract class GeneralPermissionRequester {
             if (ContextCompat.checkSelfPermission(mActivity, mPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 String[] arr = {mPermissions[i]};
                 ActivityCompat.requestPermissions(mActivity, arr, code);
+                // One request at a time; the next is made once this one is granted.
+                return;
             }
 
             else grants[i] = true;
@@ -106,6 +108,7 @@ public abstract class GeneralPermissionRequester {
                         }
                     }
                     if (checkAllGrants()) onAllPermissionGranted();
+                    else if (grants[i]) requestPermissions();
                 }
                 i++;
             }
@@ -122,6 +125,7 @@ public abstract class GeneralPermissionRequester {
                     }
                 }
                 if (checkAllGrants()) onAllPermissionGranted();
+                else if (grants[requestCode]) requestPermissions();
             }
         }
 
