@@ -109,8 +109,10 @@ public class GeneralPermissionRequesterWithInfoMessages {
 
                 else {
                     // With no InformUserSystem, a denial is followed straight away by a new
-                    // request, with no message.
-                    requestPermissions();
+                    // request, with no message, unless the system would show no dialog.
+                    if (mActivity.shouldShowRequestPermissionRationale(permission)) {
+                        requestPermissions();
+                    }
                 }
 
             }
