@@ -113,6 +113,10 @@ public class IntentStarter {
 
         ArrayList<Intent> intentList = getIncludedIntents(intent);
 
+        if (intentList.isEmpty()) {
+            return intent;
+        }
+
         // The first accepted intent becomes the chooser target; the others are offered as initial
         // intents.
         Intent finalIntent = intentList.remove(0);
@@ -218,7 +222,7 @@ public class IntentStarter {
             }
 
             if (mMimeType != null){
-                intent.setType(mMimeType);
+                intent.setDataAndType(intent.getData(), mMimeType);
             }
         }
 
