@@ -60,7 +60,7 @@ public abstract class MultipleChoiceActionModeWrapper {
             if (isClickListenerEnable){
                 AdapterView.OnItemClickListener onItemClickListener = mListView.getOnItemClickListener();
                 if (onItemClickListener != null){
-                    onItemClickListener.onItemClick(mListView, mListView.getChildAt(position), position, mListView.getItemIdAtPosition(position));
+                    onItemClickListener.onItemClick(mListView, mListView.getChildAt(position - mListView.getFirstVisiblePosition()), position, mListView.getItemIdAtPosition(position));
                 }
             }
 
