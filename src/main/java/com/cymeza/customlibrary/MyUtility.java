@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -75,16 +76,18 @@ public final class MyUtility {
         int readValue = 0;
         int byteSum = 0;
         List<byte[]> byteArray = new ArrayList<>();
-        while (readValue > -1) {
-            byte[] readByte = new byte[BUFFER_SIZE];
-            readValue = fileInputStream.read(readByte);
-            if (readValue != -1) {
-                byteArray.add(readByte);
-                byteSum += readValue;
+        try {
+            while (readValue > -1) {
+                byte[] readByte = new byte[BUFFER_SIZE];
+                readValue = fileInputStream.read(readByte);
+                if (readValue != -1) {
+                    byteArray.add(Arrays.copyOf(readByte, readValue));
+                    byteSum += readValue;
+                }
             }
+        } finally {
+            fileInputStream.close();
         }
-
-        fileInputStream.close();
 
         byte WAVData[] = new byte[byteSum];
 
@@ -118,7 +121,7 @@ public final class MyUtility {
             byte[] readByte = new byte[BUFFER_SIZE];
             readValue = inputStream.read(readByte);
             if (readValue != -1) {
-                byteArray.add(readByte);
+                byteArray.add(Arrays.copyOf(readByte, readValue));
                 byteSum += readValue;
             }
         }
