@@ -97,7 +97,7 @@ public class ParallelPermissionChainElement {
 
     /**
      * If previous has fewer chains, the exception stops linking at that index, leaving later
-     * indices unlinked, and is only printed.
+     * indices unlinked, and is passed on to the caller.
      */
     private void setPreviousElements() {
         try {
@@ -106,7 +106,7 @@ public class ParallelPermissionChainElement {
                 getPermissionChainElementAt(i).setPrevious(temp);
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -117,7 +117,7 @@ public class ParallelPermissionChainElement {
                 getPermissionChainElementAt(i).setNext(temp);
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
     
