@@ -70,6 +70,7 @@ public abstract class PipelineElementWithStatus extends StoppableRunnable {
                 this.loadState();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
