@@ -94,6 +94,7 @@ public abstract class PipelineElementWithStatus2 extends StoppableRunnable{
                 loadState();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
         runFirst();
