@@ -132,6 +132,7 @@ public class SourceFromFile {
 
         }
         else {
+            InputStream oldStream = sourceStream;
             Uri uri_ = Uri.parse(uri);
             if (uri_ != null && ContentResolver.SCHEME_FILE.equals(uri_.getScheme())){
                 filePath = uri_.getPath();
@@ -142,6 +143,8 @@ public class SourceFromFile {
             }
             else if(uri_ != null && ContentResolver.SCHEME_CONTENT.equals(uri_.getScheme()) && mContext != null)
                 sourceStream = SourceFromFile.getInputStreamFromContentURI(mContext,uri_);
+            if(oldStream != null && oldStream != sourceStream)
+                oldStream.close();
         }
     }
 
@@ -354,16 +357,20 @@ public class SourceFromFile {
         if (cursor == null) {
             throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " is null.");
         } else if(!cursor.moveToFirst()) {
+            cursor.close();
             throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " is empty.");
         } else {
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
 
-            if (idx < 0)
+            if (idx < 0) {
+                cursor.close();
                 throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " didn't return the file's name.");
+            }
 
             String filename = cursor.getString(idx);
 
             if(filename == null || "".equals(filename)){
+                cursor.close();
                 throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " didn't return the file's name.");
             }
 
