@@ -92,11 +92,11 @@ public class StoppableFileReader extends StoppableProducer {
                 // return then reaches the producer's nullObjectHandler.
                 if(nByte == -1){
                     EOF = true;
+                    sourceModifier.release();
                     if(EOFHandler != null)
                         EOFHandler.manageError(this);
                     else
                         setRunThread(false);
-                    sourceModifier.release();
                     return null;
                 } else
                     nByteRead += nByte;
@@ -156,12 +156,14 @@ public class StoppableFileReader extends StoppableProducer {
             EOF = false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sourceModifier.release();
             if(fileNotFoundHandler != null)
                 fileNotFoundHandler.manageError(this);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            sourceModifier.release();
         }
         if(threadRun)
             setRunThread(true);
