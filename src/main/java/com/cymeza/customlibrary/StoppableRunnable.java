@@ -175,7 +175,8 @@ public abstract class StoppableRunnable implements Runnable{
                 waiting = true;
                 wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                isThreadAlive = false;
+                Thread.currentThread().interrupt();
             }
         }
     }
