@@ -55,6 +55,7 @@ public class AudioFocusManager {
                     // Permanent and transient loss both call onAudioFocusLoss, so listeners cannot
                     // tell them apart; gain is ignored.
                     case AudioManager.AUDIOFOCUS_LOSS:
+                        mAudioFocusGranted = false;
                         if(focusListeners != null) {
                             for(int i = 0; i < focusListeners.size(); i++)
                             {
@@ -64,6 +65,7 @@ public class AudioFocusManager {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                        mAudioFocusGranted = false;
                         if(focusListeners != null) {
                             for(int i = 0; i < focusListeners.size(); i++)
                             {
