@@ -40,6 +40,7 @@ public class StoppableAudioTrack extends StoppableConsumer{
      * adds two.
      */
     private long nSamplePlayed = 0;
+    private final Object nSampleLock = new Object();
 
     protected Thread thread;
 
@@ -96,25 +97,27 @@ public class StoppableAudioTrack extends StoppableConsumer{
      */
     @Override
     protected void consume(Object element) {
+        boolean acquired = false;
         try {
             playerModifier.acquire();
+            acquired = true;
             if (player != null) {
                 int writtenSamples = 0;
                 //Play the audio
                 switch (getAudioFormat()) {
                     case AudioFormat.ENCODING_PCM_8BIT:
                         writtenSamples = player.write((byte[]) element, 0, ((byte[]) element).length);
-                        this.nSamplePlayed += ((byte[]) element).length;
+                        addNSamplePlayed(((byte[]) element).length);
                         break;
                     case AudioFormat.ENCODING_PCM_16BIT:
                         writtenSamples = player.write((short[]) element, 0, ((short[]) element).length);
-                        this.nSamplePlayed += ((short[]) element).length;
+                        addNSamplePlayed(((short[]) element).length);
                         break;
                     case AudioFormat.ENCODING_PCM_FLOAT:
                         // The float overload needs an explicit write mode; blocking keeps it in
                         // step with the other writes.
                         writtenSamples = player.write((float[]) element, 0, ((float[]) element).length, AudioTrack.WRITE_BLOCKING);
-                        this.nSamplePlayed += ((float[]) element).length;
+                        addNSamplePlayed(((float[]) element).length);
                         break;
                     default:
                         break;
@@ -126,9 +129,10 @@ public class StoppableAudioTrack extends StoppableConsumer{
                 }
             }
         } catch (InterruptedException ie) {
-            ie.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
-            playerModifier.release();
+            if (acquired)
+                playerModifier.release();
         }
     }
 
@@ -171,16 +175,25 @@ public class StoppableAudioTrack extends StoppableConsumer{
     }
 
     protected void manageError(int errorCode){
-        if(this.badValueHandler != null)
+        ErrorHandler handler = this.badValueHandler;
+        if (errorCode == AudioTrack.ERROR_INVALID_OPERATION && this.invalidOperationHandler != null)
+            handler = this.invalidOperationHandler;
+        else if (errorCode == AudioTrack.ERROR_DEAD_OBJECT && this.deadObjectHandler != null)
+            handler = this.deadObjectHandler;
+        if(handler != null)
         {
             // The handler may call methods that acquire playerModifier, so the permit held by
-            // consume is given back first to avoid a self-deadlock.
+            // consume is given back first to avoid a self-deadlock, and taken again afterwards.
+            boolean released = false;
             if(this.playerModifier.availablePermits() == 0){
                 this.playerModifier.release();
+                released = true;
             }
-            this.badValueHandler.manageError(this, errorCode);
+            handler.manageError(this, errorCode);
+            if (released)
+                this.playerModifier.acquireUninterruptibly();
         } else {
-            // Without a bad-value handler, each of the three codes stops the consumer loop and
+            // Without a handler for the code, each of the three codes stops the consumer loop and
             // sets errorStatus; other codes are ignored.
             switch (errorCode) {
                 case AudioTrack.ERROR_BAD_VALUE:
@@ -234,6 +247,8 @@ public class StoppableAudioTrack extends StoppableConsumer{
             this.player = null;
         }
         this.player = getAudioTrack();
+        if (this.player.getState() != AudioTrack.STATE_UNINITIALIZED)
+            this.player.play();
     }
 
     public void releasePlayer(){
@@ -273,7 +288,8 @@ public class StoppableAudioTrack extends StoppableConsumer{
     public void flush(){
         try {
             playerModifier.acquire();
-            this.player.flush();
+            if (this.player != null)
+                this.player.flush();
         } catch (InterruptedException ie) {
             ie.printStackTrace();
         } finally {
@@ -307,7 +323,9 @@ public class StoppableAudioTrack extends StoppableConsumer{
     }
 
     public long getNSamplePlayed(){
-        return this.nSamplePlayed;
+        synchronized (nSampleLock) {
+            return this.nSamplePlayed;
+        }
     }
 
 
@@ -318,7 +336,8 @@ public class StoppableAudioTrack extends StoppableConsumer{
             playerModifier.acquire();
             this.audioAttributes[1] = samplerate;
             setDefaultAttr();
-            this.player.setPlaybackRate(this.audioAttributes[1]);
+            if (this.player != null)
+                this.player.setPlaybackRate(this.audioAttributes[1]);
         } catch (InterruptedException ie) {
             ie.printStackTrace();
         } finally {
@@ -337,7 +356,8 @@ public class StoppableAudioTrack extends StoppableConsumer{
                 playerModifier.acquire();
                 this.audioAttributes[4] = bfsize;
                 setDefaultAttr();
-                this.player.setBufferSizeInFrames(this.audioAttributes[4]);
+                if (this.player != null)
+                    this.player.setBufferSizeInFrames(this.audioAttributes[4]);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
             } finally {
@@ -347,7 +367,15 @@ public class StoppableAudioTrack extends StoppableConsumer{
     }
 
     public void resetNSamplePlayed(){
-        this.nSamplePlayed = 0;
+        synchronized (nSampleLock) {
+            this.nSamplePlayed = 0;
+        }
+    }
+
+    private void addNSamplePlayed(long n){
+        synchronized (nSampleLock) {
+            this.nSamplePlayed += n;
+        }
     }
 
     /**
