@@ -44,6 +44,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
     private AndroidMediaCodec mediaCodec;
     private AudioTrackManager audioOutputManager;
     private AudioTrackBufferReader bufferReader;
+    private MediaCodec androidLibraryMediaCodec;
 
 
     /**
@@ -83,9 +84,16 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
             // The decoder is chosen from the requested values before any track is read. The
             // track's own format is applied to it later, in
             // configureMediaCodecFromMediaExtractorForTrack.
-            mediaCodec = getAndroidMediaCodec(mimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+            try {
+                mediaCodec = getAndroidMediaCodec(mimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+            }
+            catch (NotSupportedFileException e) {
+                mediaExtractor.release();
+                throw e;
+            }
         }
         else {
+            mediaExtractor.release();
             throw new CodecException("Mime type not available.");
         }
 
@@ -104,6 +112,8 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
             updateParametersFromMediaExtractor(mediaExtractor);
         }
         else {
+            androidLibraryMediaCodec.release();
+            mediaExtractor.release();
             throw new CodecException("No track found in this media file");
         }
 
@@ -207,6 +217,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
 
         com.cymeza.customlibrary.mediacodec.android.model.codec.MediaCodecConfiguringData configuringData = getConfiguringDataForDecoder(mediaFormatWrapper.getMediaFormat());
         AndroidMediaCodec mediaCodec = new LollipopPlusAndroidMediaCodec(mediaCodecLib, configuringData);
+        androidLibraryMediaCodec = mediaCodecLib;
 
         return mediaCodec;
     }
