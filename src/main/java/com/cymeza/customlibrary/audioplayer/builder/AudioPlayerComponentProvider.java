@@ -32,7 +32,7 @@ public class AudioPlayerComponentProvider {
      * These defaults replace a value of 0 reported by the basic provider; negative values are kept
      * as given.
      */
-    public static final int DEFAULT_SAMPLE_LENGTH_IN_BYTES = 48000*1;
+    public static final int DEFAULT_SAMPLE_LENGTH_IN_BYTES = 2;
     public static final int DEFAULT_SAMPLE_RATE = 48000;
     public static final int DEFAULT_NUMBER_OF_CHANNELS = 1;
     /**
