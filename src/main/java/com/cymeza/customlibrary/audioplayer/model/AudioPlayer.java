@@ -56,7 +56,7 @@ public class AudioPlayer {
     public boolean setTime(long millisecondsTime) throws CodecException, EndOfFileReachedException {
         // Returns false immediately if another command holds the permit or the player has been
         // released.
-        if (semaphore.tryAcquire() && !released) {
+        if (!released && semaphore.tryAcquire()) {
             boolean result;
             try {
                 // Playback is paused without waiting, the seek runs, then playback resumes if it
@@ -80,7 +80,7 @@ public class AudioPlayer {
      * @return true if the action is correctly performed, or false if otherwise
      */
     public boolean pause() {
-        if (semaphore.tryAcquire() && !released) {
+        if (!released && semaphore.tryAcquire()) {
             boolean result =  components.playingStatusManager.pause();
             semaphore.release();
             return result;
@@ -93,7 +93,7 @@ public class AudioPlayer {
      * @return true if the action is correctly performed, or false if otherwise
      */
     public boolean play() {
-        if (semaphore.tryAcquire() && !released) {
+        if (!released && semaphore.tryAcquire()) {
             boolean result = components.playingStatusManager.play();
             semaphore.release();
             return result;
@@ -106,14 +106,16 @@ public class AudioPlayer {
      * @return true if the action is correctly performed, or false if otherwise
      */
     public boolean stop() throws CodecException, EndOfFileReachedException {
-        if (semaphore.tryAcquire() && !released) {
-            boolean playerIsPlaying = components.playingStatusManager.isPlaying();
-            // Unlike setTime, this waits up to about 500 ms for the pause callback before seeking
-            // to 0, and it does not resume playback.
-            pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
-            boolean result = new SetTimeExecuteAction(0).executeAction();
-            semaphore.release();
-            return result;
+        if (!released && semaphore.tryAcquire()) {
+            try {
+                boolean playerIsPlaying = components.playingStatusManager.isPlaying();
+                // Unlike setTime, this waits up to about 500 ms for the pause callback before seeking
+                // to 0, and it does not resume playback.
+                pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
+                return new SetTimeExecuteAction(0).executeAction();
+            } finally {
+                semaphore.release();
+            }
         }
         return false;
     }
@@ -213,7 +215,7 @@ public class AudioPlayer {
 
     /**
      * Polls every 1 ms for at most 500 rounds, about 500 ms, then returns silently. An interrupt
-     * is logged and counts as one round.
+     * is logged, the interrupt status is restored and waiting ends.
      */
     private void waitUntilThePlayerIsPaused(ContinueCommandOnPlayingPausedCallBack callBack) {
         int i = 0;
@@ -225,6 +227,8 @@ public class AudioPlayer {
                 canContinue = !callBack.canContinue;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
