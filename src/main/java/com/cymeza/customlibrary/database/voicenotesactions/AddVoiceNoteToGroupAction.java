@@ -57,8 +57,11 @@ public class AddVoiceNoteToGroupAction {
 		ContentValues contentValuesToUpdate = new ContentValues();
 		if(group == null) {
 			contentValuesToUpdate.putNull("group_id");
+			contentValuesToUpdate.put("visible",
+					VoiceNotesVariablesTable.getVisibilityOfVNNotInGroup(generalDao.getDatabase()) ? 1 : 0);
 		} else {
 			contentValuesToUpdate.put("group_id", group.getGroupID());
+			contentValuesToUpdate.put("visible", group.getAdditionalText().equals("I") ? 0 : 1);
 		}
 		
 		VerticalOrDBFilter filePathColumnIn = new VerticalOrDBFilter("file_path", voiceNotesFilePaths);
@@ -67,8 +70,8 @@ public class AddVoiceNoteToGroupAction {
 		// so it only catches the moved notes after this write.
 		generalDao.update(VoiceNoteTable.getTable(), contentValuesToUpdate, filePathColumnIn);
 		
-		// This hides every note in the invisible group, not only the ones just moved. No branch
-		// sets visible back to 1.
+		// This hides every note in the invisible group, not only the ones just moved. The moved
+		// notes already got their visible flag with the group_id write above.
 		if(group != null && group.getAdditionalText().equals("I")) {
             contentValuesToUpdate = new ContentValues();
             contentValuesToUpdate.put("visible", 0);
