@@ -316,6 +316,7 @@ public class VoiceNotesGroupManager extends Observable {
                 } else if(GROUP_TEXT_INVISIBLE.equals(valueString)) {
                     res = false;
                 } else {
+                    if(!cursor.isClosed()) { cursor.close(); }
                     throw generalDao.new NotFoundException("Not valid value found");
                 }
             } else {
@@ -339,6 +340,7 @@ public class VoiceNotesGroupManager extends Observable {
         DBFilter trueGroupFilter = new VerticalOrDBFilter(GroupTable.COLUMN_ADDITIONAL_TEXT,new String[]{GROUP_TEXT_VISIBLE});
         DBFilter falseGroupFilter = new VerticalOrDBFilter(GroupTable.COLUMN_ADDITIONAL_TEXT,new String[]{GROUP_TEXT_INVISIBLE});
         SQLiteDatabase database = generalDao.getDatabase();
+        boolean transactionBegun = false;
         try {
             List<Record> tempTrueVNGroup = generalDao.getRecords(GroupTable.getTable(), trueGroupFilter);
             List<Record> tempFalseVNGroup = generalDao.getRecords(GroupTable.getTable(), falseGroupFilter);
@@ -360,6 +362,7 @@ public class VoiceNotesGroupManager extends Observable {
 
             // All note updates share one transaction; the group lists are read before it begins.
             database.beginTransaction();
+            transactionBegun = true;
             ContentValues values = new ContentValues();
             Table vnTable = VoiceNoteTable.getTable();
             if(groupToBeTruedIDArray != null) {
@@ -389,7 +392,7 @@ public class VoiceNotesGroupManager extends Observable {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if(transactionBegun) { database.endTransaction(); }
         }
     }
 
@@ -410,6 +413,7 @@ public class VoiceNotesGroupManager extends Observable {
         DBFilter trueGroupFilter = new VerticalOrDBFilter(GroupTable.COLUMN_ADDITIONAL_TEXT,new String[]{GROUP_TEXT_VISIBLE});
         DBFilter falseGroupFilter = new VerticalOrDBFilter(GroupTable.COLUMN_ADDITIONAL_TEXT,new String[]{GROUP_TEXT_INVISIBLE});
         SQLiteDatabase database = generalDao.getDatabase();
+        boolean transactionBegun = false;
         try {
             List<Record> tempTrueVNGroup = generalDao.getRecords(GroupTable.getTable(), trueGroupFilter);
             List<Record> tempFalseVNGroup = generalDao.getRecords(GroupTable.getTable(), falseGroupFilter);
@@ -428,6 +432,7 @@ public class VoiceNotesGroupManager extends Observable {
             }
 
             database.beginTransaction();
+            transactionBegun = true;
             ContentValues values = new ContentValues();
             Table vnTable = VoiceNoteTable.getTable();
             if(groupToBeTruedIDArray != null) {
@@ -455,7 +460,7 @@ public class VoiceNotesGroupManager extends Observable {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if(transactionBegun) { database.endTransaction(); }
         }
     }
 
