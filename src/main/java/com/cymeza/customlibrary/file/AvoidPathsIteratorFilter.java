@@ -33,6 +33,9 @@ public class AvoidPathsIteratorFilter implements FileIterator.FileIteratorFilter
                 forbiddenFiles.add(new FileDecorator(provider, forbiddenPath));
             }
         }
+        if (forbiddenPaths == null) {
+            forbiddenPaths = new ArrayList<>();
+        }
     }
 
     /**
