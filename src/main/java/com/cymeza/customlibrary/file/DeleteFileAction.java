@@ -109,7 +109,7 @@ public class DeleteFileAction extends ConfirmationRequestAction {
 
     private boolean deleteFile() {
         // A non-empty URI takes precedence over the File. FileNotFoundException reports false and
-        // any other exception reports true.
+        // any other exception reports false.
         if (fileToDeleteUri != null && !"".equals(fileToDeleteUri)) {
             try {
                 return DocumentsContract.deleteDocument(mContext.getContentResolver(), Uri.parse(fileToDeleteUri));
@@ -118,7 +118,7 @@ public class DeleteFileAction extends ConfirmationRequestAction {
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         } else {
             if (permissionRequester != null) {
