@@ -100,7 +100,7 @@ public class DeleteMultipleFilesAction extends ConfirmationRequestAction {
     private boolean deleteFiles() {
         boolean result = false;
         // URIs get keys 0 to n-1. Strings that are not content URIs count as not deleted.
-        // FileNotFoundException counts as false and any other exception as true.
+        // Any exception counts as false.
         if (isAValidList(filesToDeleteUris)) {
 
             boolean deleted;
@@ -114,7 +114,7 @@ public class DeleteMultipleFilesAction extends ConfirmationRequestAction {
                         deleted = false;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        deleted = true;
+                        deleted = false;
                     }
                 } else
                     deleted = false;
