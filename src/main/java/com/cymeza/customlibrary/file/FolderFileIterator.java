@@ -27,10 +27,11 @@ public class FolderFileIterator implements FileIterator {
     @Override
     public void first() {
         // first() must run before any other call; it pushes index 0 of the root's children as the
-        // only level.
+        // only level, unless the root has no children.
         currentFolder = new FileDecorator(null, rootPath);
         currentChildrens = currentFolder.getChildren(null);
-        indices.add(new Integer(0));
+        if (currentChildrens != null && currentChildrens.length > 0)
+            indices.add(new Integer(0));
     }
 
     @Override
@@ -70,7 +71,10 @@ public class FolderFileIterator implements FileIterator {
         // Verify that the current folder has children
         if (childs == null || childs.length == 0) {
             // The folder has no children. we next
-            goToNext();
+            if (index < currentChildrens.length - 1)
+                goToNext();
+            else
+                goToParent();
         } else {
             // Cache arrays current children
             currentChildrens = childs;
@@ -91,6 +95,13 @@ public class FolderFileIterator implements FileIterator {
         }
         //Remove last index element
         indices.remove(indices.size()-1);
+        // Move past the folder just left
+        if (indices.size() > 0) {
+            if (indices.get(indices.size()-1) < currentChildrens.length - 1)
+                goToNext();
+            else
+                goToParent();
+        }
     }
 
     @Override
