@@ -224,8 +224,9 @@ public class SDCardFileDeleter {
                 // Each level is looked up with findFile, which lists the children of the current
                 // directory.
                 DocumentFile currDocument = documentFile.findFile(pathPart);
-                if (currDocument != null)
-                    documentFile = currDocument;
+                documentFile = currDocument;
+                if (documentFile == null)
+                    break;
             }
         }
         return documentFile;
