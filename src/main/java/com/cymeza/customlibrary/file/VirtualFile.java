@@ -108,9 +108,10 @@ public class VirtualFile extends NodeElement implements TreeStructureIterator.Tr
 
     public boolean removeChild(VirtualFile file){
         boolean result = children.remove(file);
-        if(result)
+        if(result){
             childrenMap.remove(file.getName());
-        file.setParent(null);
+            file.setParent(null);
+        }
         return result;
     }
 
@@ -121,6 +122,11 @@ public class VirtualFile extends NodeElement implements TreeStructureIterator.Tr
      * The new name to give.
      */
     public void rename(String newName){
+        if(parentFile != null && parentFile.childrenMap != null
+                && parentFile.childrenMap.get(mName) == this){
+            parentFile.childrenMap.remove(mName);
+            parentFile.childrenMap.put(newName, this);
+        }
         this.mName = newName;
     }
 
