@@ -192,7 +192,7 @@ public class VirtualFileStructureModifier
         try
         {
             VirtualFileIteratorWithDeletion iterator = new VirtualFileIteratorWithDeletion( null, root );
-            // continueIteration() is not consulted here; the loop runs to the end of the tree.
+            // continueIteration() is checked after every node, as in remove.
             for ( iterator.first(); !iterator.isDone(); iterator.next() )
             {
                 if ( condition.select(iterator.currentItem()) )
@@ -200,6 +200,8 @@ public class VirtualFileStructureModifier
                     removedSuccessfully &= iterator.deleteAndCleanCurrentElement();
                 }
                 
+                if ( !condition.continueIteration() )
+                    iterator.setIterationDone();
             }
             
             if ( !useOriginal && notifyInterface != null )
