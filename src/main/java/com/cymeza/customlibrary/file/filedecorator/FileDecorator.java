@@ -72,6 +72,9 @@ public class FileDecorator implements TreeStructureIterator.TreeElement {
                     delegate = new FileDecoratorDelegateWithJavaFile(uriString);
                 }
             }
+            else {
+                delegate = new FileDecoratorDelegateWithJavaFile(uriString);
+            }
         }
         else {
             delegate = new FileDecoratorDelegateWithJavaFile(uriString);
