@@ -209,4 +209,9 @@ public class FileDecoratorDelegateWithJavaFile implements FileDecoratorDelegate 
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getAbsolutePath().hashCode();
+    }
 }
