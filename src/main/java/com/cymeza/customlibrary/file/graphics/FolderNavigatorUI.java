@@ -50,7 +50,7 @@ public class FolderNavigatorUI implements Observer {
         // When the navigator reports a previous child, the list scrolls to that child's position
         // among the new children. indexOf gives -1 if the child is not in the list.
         FileDecorator previousChild = folderNavigator.getPreviousChild();
-        if (previousChild != null) {
+        if (previousChild != null && folderChildren != null && fileList != null) {
           int position = folderChildren.indexOf(previousChild);
           fileList.setSelection(position);
         }
