@@ -141,8 +141,8 @@ public class SdCardFileOperator {
 
 	/**
 	 * Slow path that looks up each path segment with findFile. Returns null when the sd card path
-	 * is unknown or the tree uri gives no document. A segment that is not found is skipped, so the
-	 * walk goes on from the last document found.
+	 * is unknown, the tree uri gives no document, or a segment is not found. Empty segments, as
+	 * for the card root itself, are skipped.
 	 */
 	protected DocumentFile getFileDocument(String filePath, Uri uri) {
 		final String sdPath = sdCardUriManager.getSdCardPath();
@@ -161,6 +161,8 @@ public class SdCardFileOperator {
 				DocumentFile root = documentFile.findFile(relativePaths[i]);
 				if (root != null)
 					documentFile = root;
+				else if (!relativePaths[i].isEmpty())
+					return null;
 			}
 		}
 		return documentFile;
