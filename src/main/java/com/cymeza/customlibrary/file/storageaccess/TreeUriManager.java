@@ -59,6 +59,7 @@ import java.util.List;
         }
 
         protected int intentRequestCode;
+        private boolean requestCodeRaised;
 
         /**
          * Only results whose code matches the current intentRequestCode are handled. A failed
@@ -188,11 +189,13 @@ import java.util.List;
                         ((Activity)mContext).startActivityForResult(intent, intentRequestCode);
                     } catch (ActivityNotFoundException anfe) {
                         // Fallback: the code gets 1000 more and the intent is rebuilt without a
-                        // type. The change stays for later launches, so each fallback adds another
-                        // 1000.
+                        // type. The change stays for later launches and is applied only once.
                         try {
                             // fallback
-                            intentRequestCode+=1000;
+                            if (!requestCodeRaised) {
+                                intentRequestCode+=1000;
+                                requestCodeRaised = true;
+                            }
                             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                             if(initialUri != null) {
                                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
