@@ -110,12 +110,15 @@ import java.util.Map;
 
         @Override
         public boolean removeChild(VirtualFile file) {
+            if (children == null) {
+                return false;
+            }
             boolean removed = children.remove(file);
             if(removed) {
                 childrenMap.remove(file.getName());
-            }
-            if (file instanceof ArrayListVirtualFile) {
-                ((ArrayListVirtualFile) file).setParent(null);
+                if (file instanceof ArrayListVirtualFile) {
+                    ((ArrayListVirtualFile) file).setParent(null);
+                }
             }
             return removed;
         }
@@ -127,6 +130,9 @@ import java.util.Map;
 
         @Override
         public void rename(String newName) {
+            if (parentFile != null && parentFile.childrenMap.remove(mName) != null) {
+                parentFile.childrenMap.put(newName, this);
+            }
             this.mName = newName;
         }
 
