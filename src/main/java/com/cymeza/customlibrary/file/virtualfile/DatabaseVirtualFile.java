@@ -230,7 +230,7 @@ public class DatabaseVirtualFile extends VirtualFile
                         inserted = addAlreadyExistentFileToChildren(dbVirtualFile);
                     else
                     {
-                        VirtualFileRecord currentChild = dao.createNewVirtualFileRecord(relatedRecord.getFileID(),
+                        VirtualFileRecord currentChild = dao.createNewVirtualFileRecord(getRelatedRecord().getFileID(),
                                 dbVirtualFile.getName(), (String) dbVirtualFile.getContent());
                         try {
                             dao.save(currentChild);
@@ -301,7 +301,7 @@ public class DatabaseVirtualFile extends VirtualFile
                 // The file is in the database but its record hasn't been loaded yet
                 fileRecord = DaoUtility.getVirtualFileRecordFromFileNames(dao,
                         FileUtility.getFileNames(dbVirtualFileToUpdate.getPath(), PATH_SEPARATOR));
-                fileRecord.setParentID(this.relatedRecord.getFileID());
+                fileRecord.setParentID(this.getRelatedRecord().getFileID());
                 dao.update(fileRecord);
                 return new DatabaseVirtualFile(dao, fileRecord, getChildFilePath(fileRecord.getName()));
             }
@@ -309,7 +309,7 @@ public class DatabaseVirtualFile extends VirtualFile
             {
                 try
                 {
-                    fileRecord.setParentID(this.relatedRecord.getFileID());
+                    fileRecord.setParentID(this.getRelatedRecord().getFileID());
                     dao.update(fileRecord);
                     dbVirtualFileToUpdate.filePath = getChildFilePath(dbVirtualFileToUpdate.getName());
                     return dbVirtualFileToUpdate;
@@ -360,7 +360,7 @@ public class DatabaseVirtualFile extends VirtualFile
         VirtualFile inserted = null;
         if(currentFileRecordExists())
         {
-            VirtualFileRecord currentChild = dao.createNewVirtualFileRecord(relatedRecord.getFileID(), name, (String) content);
+            VirtualFileRecord currentChild = dao.createNewVirtualFileRecord(getRelatedRecord().getFileID(), name, (String) content);
             try
             {
                 dao.save(currentChild);
@@ -425,7 +425,7 @@ public class DatabaseVirtualFile extends VirtualFile
     public String getName()
     {
         if(currentFileRecordExists())
-            return relatedRecord.getName();
+            return getRelatedRecord().getName();
         else
         {
             String[] fileNames = FileUtility.getFileNames(filePath, PATH_SEPARATOR);
@@ -441,7 +441,7 @@ public class DatabaseVirtualFile extends VirtualFile
     public void rename(String newName) {
         if( currentFileRecordExists() )
         {
-            relatedRecord.setName(newName);
+            getRelatedRecord().setName(newName);
             try {
                 dao.update(relatedRecord);
                 String parentPath = FileUtility.getParentPath(filePath, PATH_SEPARATOR);
@@ -561,7 +561,7 @@ public class DatabaseVirtualFile extends VirtualFile
                 fileReady = removerRecordRecursively(cloneFile.getRelatedRecord());
             else
                 fileReady = true;
-            cloneFile.createFile();
+            fileReady = cloneFile.createFile() && fileReady;
         } catch (DatabaseException e) {
             e.printStackTrace();
             fileReady = false;
@@ -613,7 +613,8 @@ public class DatabaseVirtualFile extends VirtualFile
                 VirtualFile currentSourceChild = sourceChildren.get(childIndex);
                 VirtualFile currentChild = cloned.addChild(currentSourceChild.getName(),
                         currentSourceChild.getContent());
-                copyChildrenRecursively(currentSourceChild, currentChild);
+                if(currentChild != null)
+                    copyChildrenRecursively(currentSourceChild, currentChild);
             }
     }
 
