@@ -84,17 +84,24 @@ public abstract class FileCopyingService extends ProcessWithNotificationService 
             }
 
             // 0 means idle. The flag is set to 1 before the system is built, so a second start
-            // only shows a toast. It goes back to 0 if building throws an IOException or when the
+            // only shows a toast. It goes back to 0 if building or starting fails, or when the
             // copy finishes.
             if(getCopyingDone() == 0) {
                 setCopyDone(1);
                 try {
                     copyingSystem = initializeCopyingSystem();
-                    return processController.start();
+                    boolean started = processController.start();
+                    if(!started) {
+                        setCopyDone(0);
+                    }
+                    return started;
                 } catch (IOException e) {
                     e.printStackTrace();
                     setCopyDone(0);
                     onIoExceptionWhileCreatingCopyingSystem(e);
+                } catch (RuntimeException e) {
+                    setCopyDone(0);
+                    throw e;
                 }
             } else {
                 Toast.makeText(this, getAlreadyCopyingProcessMessage(), Toast.LENGTH_LONG).show();
