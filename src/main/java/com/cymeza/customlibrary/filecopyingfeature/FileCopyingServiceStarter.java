@@ -17,6 +17,7 @@ public class FileCopyingServiceStarter {
     protected String destinationDirectoryPath;
     protected String[] sourceFilePaths;
     protected MultiProcessDataProviderClientSide clientSide;
+    private OnStartingServiceErrorListener startingErrorListener;
 
     public FileCopyingServiceStarter(Context context,
                               Class<? extends FileCopyingService> serviceClass,
@@ -46,6 +47,9 @@ public class FileCopyingServiceStarter {
                     mContext.startService(startingIntent);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    if(startingErrorListener != null) {
+                        startingErrorListener.onStartingServiceError();
+                    }
                 }
             }
         });
@@ -90,6 +94,7 @@ public class FileCopyingServiceStarter {
      * Wraps the given listener. A null listener is allowed, and errors are then ignored.
      */
     public void setOnErrorListener(final OnStartingServiceErrorListener listener) {
+        this.startingErrorListener = listener;
         clientSide.setOnErrorListener(new MultiProcessDataProviderClientSide.OnErrorListener() {
             @Override
             public void onError() {
