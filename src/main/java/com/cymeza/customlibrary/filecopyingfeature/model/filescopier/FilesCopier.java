@@ -150,6 +150,7 @@ public class FilesCopier extends Observable implements FilesCopierInputInterface
             // We don't do anything special here because if we get this exception there isn't a way to recover
             e.printStackTrace();
         }
+        currentFileWriter = null;
         // If there is another file we setup that file as the current one
         if(isThereAnotherFile())
             currentFileWriter = getNextFileWriterAndUpdateProgress();
@@ -275,7 +276,7 @@ public class FilesCopier extends Observable implements FilesCopierInputInterface
     @Override
     public void skipFile(boolean deletePartiallyCopiedFile) throws IOException
     {
-        String filepath = currentFileWriter.getOutputFilePath();
+        String filepath = currentFileWriter != null ? currentFileWriter.getOutputFilePath() : null;
         if(deletePartiallyCopiedFile) deleteFile(filepath);
         updateProgressData(0,0,1,"",false);
         goToTheNextFileIfAnyAndUpdateProgress();
@@ -287,7 +288,7 @@ public class FilesCopier extends Observable implements FilesCopierInputInterface
      */
     @Override
     public void stop(boolean deletePartiallyCopiedFile) {
-        String filepath = currentFileWriter.getOutputFilePath();
+        String filepath = currentFileWriter != null ? currentFileWriter.getOutputFilePath() : null;
         if(deletePartiallyCopiedFile) deleteFile(filepath);
         updateProgressData(0,0,1,"",false);
         try
