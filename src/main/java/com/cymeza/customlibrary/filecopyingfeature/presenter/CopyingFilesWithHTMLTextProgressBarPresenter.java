@@ -53,19 +53,19 @@ public class CopyingFilesWithHTMLTextProgressBarPresenter implements ProgressBar
     }
 
     private long scaleLongInIntMax(long longNumber) {
-        return  ((longNumber / Long.MAX_VALUE) * Integer.MAX_VALUE);
+        return (long) (((double) longNumber / statusProvider.getTotalNumberOfBytes()) * Integer.MAX_VALUE);
     }
 
     @Override
     public int getCurrentProgress() {
         long totalNumberOfBytesCopied = statusProvider.getProgressData().totalNumberOfBytesCopied;
-        return (int) (totalNumberOfBytesCopied > Integer.MAX_VALUE ? scaleLongInIntMax(totalNumberOfBytesCopied) : totalNumberOfBytesCopied);
+        return (int) (statusProvider.getTotalNumberOfBytes() > Integer.MAX_VALUE ? scaleLongInIntMax(totalNumberOfBytesCopied) : totalNumberOfBytesCopied);
     }
 
     @Override
     public String getText() {
         FileProgressData fileCopyingData = statusProvider.getProgressData().currentFile;
-        String source = fileCopyingData.getFilePath();
+        String source = escapeHtml(fileCopyingData.getFilePath());
         // kB here means 1000 bytes, and the value is truncated: 1999 bytes shows as 1.
         double totalNumberOfKB = (double) fileCopyingData.getTotalNumberOfBytes()/1000;
         String numberOfKBCopied_str = "" + (int) ((double) fileCopyingData.getNumberOfBytesProcessed()/1000);
@@ -76,6 +76,13 @@ public class CopyingFilesWithHTMLTextProgressBarPresenter implements ProgressBar
         totalNumberOfKB_str = padWithWhiteSpace(totalNumberOfKB_str, HTML_KB_PADDING_SPACE, false);
         String allStats = numberOfKBCopied_str + " / " + totalNumberOfKB_str;
         return source + "<br>" + "<tt>" + allStats + " " + stringProvider.getCopiedkBString() + "</tt>";
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
 
