@@ -68,6 +68,7 @@ public class LoadingMessage extends LinearLayoutCompat {
 
         // Keeps the current text colour when the attribute is absent.
         messageView.setTextColor(typedArray.getColor(R.styleable.LoadingMessage_loading_message_text_color, messageView.getCurrentTextColor()));
+        typedArray.recycle();
     }
 
     public void setMessage(String message) {
