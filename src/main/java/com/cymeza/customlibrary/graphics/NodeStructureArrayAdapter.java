@@ -20,7 +20,7 @@ import java.util.concurrent.Semaphore;
 public class NodeStructureArrayAdapter<T> extends ArrayAdapter implements NodeStructureSimpleObserver.NodeStructureArrayAdapterInterface{
 
     /**
-     * Parent of the first element last added. It is used to reload when notified with null.
+     * Parent of the elements last shown. It is used to reload when notified with null.
      */
     protected NodeElement parentNode;
     protected final LayoutInflater mInflater;
@@ -139,12 +139,13 @@ public class NodeStructureArrayAdapter<T> extends ArrayAdapter implements NodeSt
     public void updateAfterNodeStructureModified(NodeElement nodeElement) {
         // With null, reloads the children of parentNode. With null and no parentNode, nothing
         // happens. Otherwise, shows nodeElement's children, and parentNode becomes the parent of
-        // the first child.
+        // the first child, or nodeElement when it has no children.
         if (nodeElement == null && parentNode != null) {
             clear();
             addAll(parentNode.getChildren());
         } else if (nodeElement != null){
             clear();
+            parentNode = nodeElement;
             addAll(nodeElement.getChildren());
         }
     }
