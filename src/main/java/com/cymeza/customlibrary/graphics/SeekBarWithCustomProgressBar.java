@@ -96,11 +96,11 @@ public class SeekBarWithCustomProgressBar extends SeekBar {
     //Correct getProgress implementation with padding and thumb considered.
     public synchronized int myGetProgress() {
         // Maps raw progress onto the track between the thumb offsets. Example with
-        // getThumbOffset() -10, intrinsic width 200 and max 100: progress below 5 returns 0 and
+        // getThumbOffset() -10, track width 200 and max 100: progress below 5 returns 0 and
         // above 95 returns 100. Progress 50 gives round(50*200/180 - 1000/180) = 50.
         int progress = super.getProgress();
         int thumboffset = -getThumbOffset();
-        int range = getProgressDrawable().getIntrinsicWidth();
+        int range = getWidth() - getPaddingLeft() - getPaddingRight();
         int max= getMax();
         float x_offset = thumboffset*max;
 
