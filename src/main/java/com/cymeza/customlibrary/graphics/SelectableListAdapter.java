@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.cymeza.customlibrary.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public abstract class SelectableListAdapter extends ArrayAdapter {
     }
 
     public SelectableListAdapter(Context context, int resource, GetViewCallback callback, int textViewResourceId, Object[] objects) {
-        super(context, resource, textViewResourceId, objects);
+        super(context, resource, textViewResourceId, new ArrayList<>(Arrays.asList(objects)));
         commonConstructor(context, resource, callback);
         for (Object o : objects) {
             this.itemMap.put(o,false);
@@ -97,7 +98,7 @@ public abstract class SelectableListAdapter extends ArrayAdapter {
     }
 
     public SelectableListAdapter(Context context, int resource, GetViewCallback callback, Object[] objects) {
-        super(context, resource, objects);
+        super(context, resource, new ArrayList<>(Arrays.asList(objects)));
         commonConstructor(context, resource, callback);
         for (Object o : objects) {
             this.itemMap.put(o,false);
