@@ -174,7 +174,12 @@ public abstract class SingleChoiceModeLikeAdapter extends ArrayAdapter {
                 mainItemView.setOnLongClickListener(listener);
             }
         } else if (defaultID != 0) {
-            this.getViewCallback.getTheMainItemView(position, theView, parent, this).setBackground(ActivityCompat.getDrawable(mContext, defaultID));
+            View mainItemView = this.getViewCallback.getTheMainItemView(position, theView, parent, this);
+            mainItemView.setBackground(ActivityCompat.getDrawable(mContext, defaultID));
+            mainItemView.setOnClickListener(null);
+            mainItemView.setOnLongClickListener(null);
+            mainItemView.setClickable(false);
+            mainItemView.setLongClickable(false);
         }
 
         return theView;
@@ -254,8 +259,8 @@ public abstract class SingleChoiceModeLikeAdapter extends ArrayAdapter {
                     }
                 }
             }
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true reports the long press as consumed.
+            return true;
         }
     }
 
