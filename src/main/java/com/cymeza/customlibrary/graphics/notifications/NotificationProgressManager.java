@@ -27,8 +27,8 @@ public class NotificationProgressManager {
     protected NotificationCompat.Builder mBuilder;
     protected int notificationID = 1;
     /**
-     * Field initializers run before the constructor body, so this starts as 2 whatever id is
-     * passed in.
+     * Field initializers run before the constructor body, so this starts as 2 and the
+     * constructors set it from the id passed in.
      */
     protected int notificationIDForFullScreenIntent = notificationID+1;
     protected OnPressedListener onPressedListener;
@@ -45,6 +45,9 @@ public class NotificationProgressManager {
      */
     public static String NOTIF_CH_ID_PROGRESS;
     public static String NOTIF_CH_ID_START_STOP;
+
+    private String mChannelIdProgress = NOTIF_CH_ID_PROGRESS;
+    private String mChannelIdStartStop = NOTIF_CH_ID_START_STOP;
 
     protected NotificationAppearanceAttributes mAttributes;
 
@@ -71,6 +74,7 @@ public class NotificationProgressManager {
         mAttributes = attributes;
         mContext = context;
         this.notificationID = notificationID;
+        notificationIDForFullScreenIntent = notificationID + 1;
         // "id" is only a starting channel; every method that posts sets the real channel id before
         // building.
         mBuilder = new NotificationCompat.Builder(mContext, "id");
@@ -85,6 +89,7 @@ public class NotificationProgressManager {
         mAttributes = attributes;
         mContext = context;
         this.notificationID = notificationID;
+        notificationIDForFullScreenIntent = notificationID + 1;
         mBuilder = builder;
     }
 
@@ -92,6 +97,7 @@ public class NotificationProgressManager {
         mAttributes = attributes;
         mContext = context;
         this.notificationID = notificationID;
+        notificationIDForFullScreenIntent = notificationID + 1;
         mBuilder = new NotificationCompat.Builder(mContext, "id");
         mBuilder.setSmallIcon(smallIconId);
         mBuilder.setLights(Color.GREEN, 500, 100);
@@ -107,6 +113,7 @@ public class NotificationProgressManager {
         mAttributes = attributes;
         mContext = context;
         this.notificationID = notificationID;
+        notificationIDForFullScreenIntent = notificationID + 1;
         createChannelOreoProgressUpdate(channelName,channelDescription);
         createChannelOreoProcessStartedStopped(channelName, channelDescription);
         mBuilder = builder;
@@ -127,6 +134,8 @@ public class NotificationProgressManager {
     private void initChannelIds(String channelidPrefix) {
         NOTIF_CH_ID_PROGRESS = channelidPrefix + NOTIF_CH_NAME_SUFFIX_PROGRESS;
         NOTIF_CH_ID_START_STOP = channelidPrefix + NOTIF_CH_NAME_SUFFIX_START_STOP;
+        mChannelIdProgress = NOTIF_CH_ID_PROGRESS;
+        mChannelIdStartStop = NOTIF_CH_ID_START_STOP;
     }
 
     public void setOnDeletion(PendingIntent pendingIntent) {
@@ -143,7 +152,7 @@ public class NotificationProgressManager {
 
     public void setCompleted() {
         //Completed
-        mBuilder.setChannelId(NOTIF_CH_ID_START_STOP);
+        mBuilder.setChannelId(mChannelIdStartStop);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setProgress(0,0,false);
@@ -181,17 +190,18 @@ public class NotificationProgressManager {
         StatusBarNotification activeNotifications[] = notificationManager.getActiveNotifications();
 
         // If the posted copy under notificationID carries neither intent, the lock is cleared and
-        // the whole completion is posted again.
+        // the completed notification is posted once more.
         for(StatusBarNotification activeNotification : activeNotifications)
             if(activeNotification.getId() == notificationID && (activeNotification.getNotification().contentIntent == null && activeNotification.getNotification().fullScreenIntent == null)) {
                 processCompleted = false;
-                setCompleted();
+                updateNotification(true);
+                break;
             }
 
     }
 
     public void setPaused() {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setContentTitle(mAttributes.paused_text);
@@ -204,7 +214,7 @@ public class NotificationProgressManager {
     }
 
     public void setResumed() {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setContentTitle(mAttributes.progress_text);
@@ -231,7 +241,7 @@ public class NotificationProgressManager {
     public void show(){
         // Clears the completion lock so a new run can be shown after a finished one.
         processCompleted = false;
-        mBuilder.setChannelId(NOTIF_CH_ID_START_STOP);
+        mBuilder.setChannelId(mChannelIdStartStop);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // Indeterminate bar, so the max and progress values have no effect.
@@ -246,7 +256,7 @@ public class NotificationProgressManager {
     }
 
     public void startForeGround(Service service) {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
         // ForegroundServiceStartNotAllowedException exists from S. There it is caught and ignored,
         // so the service can remain in the background.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -262,7 +272,7 @@ public class NotificationProgressManager {
     }
 
     public void startForeGround(Service service, int foregroundServiceType) {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 service.startForeground(notificationID, mBuilder.build(), foregroundServiceType);
@@ -281,7 +291,7 @@ public class NotificationProgressManager {
      */
     protected void updateProgressNotification( int max, int curr, String contentTitle, String contentText, NotificationCompat.Style style)
     {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setProgress(max,curr,false);
@@ -328,11 +338,12 @@ public class NotificationProgressManager {
     }
 
     /**
-     * Requires API 26. An existing channel with this id keeps its stored settings apart from name
+     * Does nothing below API 26. An existing channel with this id keeps its stored settings apart from name
      * and description.
      */
     private void createChannelOreoProgressUpdate(String channelName, String channelDescription) {
-        NotificationChannel progress_update_channel = new NotificationChannel(NOTIF_CH_ID_PROGRESS, channelName + NOTIF_CH_NAME_SUFFIX_PROGRESS, NotificationManager.IMPORTANCE_LOW);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        NotificationChannel progress_update_channel = new NotificationChannel(mChannelIdProgress, channelName + NOTIF_CH_NAME_SUFFIX_PROGRESS, NotificationManager.IMPORTANCE_LOW);
         progress_update_channel.setDescription(channelDescription);
         progress_update_channel.setShowBadge(false);
         progress_update_channel.enableLights(true);
@@ -344,7 +355,8 @@ public class NotificationProgressManager {
     }
 
     private void createChannelOreoProcessStartedStopped(String channelName, String channelDescription) {
-        NotificationChannel process_started_channel = new NotificationChannel(NOTIF_CH_ID_START_STOP, channelName + NOTIF_CH_NAME_SUFFIX_START_STOP, NotificationManager.IMPORTANCE_HIGH);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        NotificationChannel process_started_channel = new NotificationChannel(mChannelIdStartStop, channelName + NOTIF_CH_NAME_SUFFIX_START_STOP, NotificationManager.IMPORTANCE_HIGH);
         process_started_channel.setDescription(channelDescription);
         process_started_channel.setShowBadge(false);
         process_started_channel.enableLights(true);
