@@ -174,9 +174,11 @@ public class Audio2VideoConverter {
 	 */
 	public void configure(WritingProcessListener audioProcessListener, WritingProcessListener videoProcessListener) throws IllegalStateException, MediaWriter.EOFReachedException, MediaWriter.InputBufferUnavailableException, MediaWriter.UnexpectedBehaviourException {
 		
+		boolean acquired = false;
 		try {
 			// If the wait is interrupted, the method returns normally and the state is unchanged.
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_INITIALIZED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the initialized state. State: " + getState());
 			
@@ -190,7 +192,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 						
 	}
@@ -203,8 +206,10 @@ public class Audio2VideoConverter {
 	 */
 	public void reset() throws IllegalStateException, IOException {
 		
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_STOPPED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the stopped state. State: " + getState());
 			
@@ -215,7 +220,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 		
 	}
@@ -226,8 +232,10 @@ public class Audio2VideoConverter {
 	 * @see {@link Audio2VideoConverter#configure(WritingProcessListener, WritingProcessListener) configure}
 	 */
 	public void start() throws IllegalStateException {
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_CONFIGURED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the configured state. State: " + getState());
 			
@@ -237,7 +245,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 	}
 	
@@ -248,8 +257,10 @@ public class Audio2VideoConverter {
 	 */
 	public void pause() throws IllegalStateException {
 		
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_STARTED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the started state. State: " + getState());
 			
@@ -259,7 +270,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 		
 	}
@@ -271,8 +283,10 @@ public class Audio2VideoConverter {
 	 */
 	public void stop() throws IllegalStateException {
 		
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			// Stop is accepted from PAUSED as well as STARTED.
 			if(a2vConvStatus != AU2VI_STARTED && a2vConvStatus != AU2VI_PAUSED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the started state. State: " + getState());
@@ -283,7 +297,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 	}
 	
@@ -294,8 +309,10 @@ public class Audio2VideoConverter {
 	 */
 	public void resume() throws IllegalStateException {
 		
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_PAUSED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the paused state. State: " + getState());
 			
@@ -305,7 +322,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 		
 	}
@@ -316,8 +334,10 @@ public class Audio2VideoConverter {
 	 */
 	public void release() throws IllegalStateException {
 		
+		boolean acquired = false;
 		try {
 			statusModifier.acquire();
+			acquired = true;
 			if(a2vConvStatus != AU2VI_STOPPED)
 				throw new IllegalStateException("The Audio2VideoConverter is not in the stopped state. State: " + getState());
 			
@@ -326,7 +346,8 @@ public class Audio2VideoConverter {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			statusModifier.release();
+			if(acquired)
+				statusModifier.release();
 		}
 	}
 	
@@ -437,7 +458,9 @@ public class Audio2VideoConverter {
 	private String getNameForTempFile() {
 		// The name is relative and includes DIR_NAME, so new File(getFilesDir(), name) lands in
 		// the temp directory, for example "a2vConv/0", then "a2vConv/1".
-		return Audio2VideoConverter.DIR_NAME + (fileCounter++);
+		synchronized (Audio2VideoConverter.class) {
+			return Audio2VideoConverter.DIR_NAME + (fileCounter++);
+		}
 	}
 	
 	private String getState() {
