@@ -25,7 +25,7 @@ public class Audio2VideoProcess extends UserControlForProcess {
 			
 			@Override
 			public void stopAutomatically() {
-				Audio2VideoProcess.this.converter.stop();
+				Audio2VideoProcess.this.stop();
 				if(onProcessFinished != null)
 					onProcessFinished.onProcessFinished();
 			}
