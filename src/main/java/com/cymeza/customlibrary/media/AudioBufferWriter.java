@@ -58,7 +58,8 @@ public class AudioBufferWriter implements BufferWriter {
 	public void writeBuffer(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
 		// The time of the first sample in this buffer, counted in shorts across all channels. For
 		// example, 96,000 shorts at 48,000 Hz stereo gives 1,000,000 µs.
-		int size = 0, presentationTimeUs = (int) (((double) currentSample / (double) sampleRate / (double) numberOfChannels) * 1000000d), flags = 0;
+		int size = 0, flags = 0;
+		long presentationTimeUs = (long) (((double) currentSample / (double) sampleRate / (double) numberOfChannels) * 1000000d);
 		
 		if(!EOD) {
 			// True on entry only when no chunk from an earlier call is still partly unwritten.
@@ -99,7 +100,7 @@ public class AudioBufferWriter implements BufferWriter {
 			if(!EODSignaled) {
 				size = 0;
 				flags = 4; //EOS
-				presentationTimeUs = (int) (((double) currentSample / (double) sampleRate / (double) numberOfChannels) * 1000000d);
+				presentationTimeUs = (long) (((double) currentSample / (double) sampleRate / (double) numberOfChannels) * 1000000d);
 				bufferInfo.offset = 0;
 				bufferInfo.size = byteBuffer.limit();
 				bufferInfo.presentationTimeUs = presentationTimeUs;
