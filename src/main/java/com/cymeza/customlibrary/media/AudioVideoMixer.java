@@ -108,7 +108,7 @@ public class AudioVideoMixer {
      */
     public void configure(BufferWriter audioBufferWriter, BufferWriter videoBufferWriter) throws IllegalStateException, MediaWriter.EOFReachedException, MediaWriter.InputBufferUnavailableException, MediaWriter.UnexpectedBehaviourException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_INITIALIZED) {
 
                 if (audioBufferWriter == null && this.audioBufferWriter == null) {
@@ -131,8 +131,6 @@ public class AudioVideoMixer {
             } else {
                 throw new IllegalStateException("The AudioVideoMixer is not in the initialized state. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -181,15 +179,13 @@ public class AudioVideoMixer {
      */
     public void start(WritingProcessListener audioListener, WritingProcessListener videoListener) throws IllegalStateException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_CONFIGURED) {
                 this.writingProcesses = new WritingProcesses(audioListener, videoListener);
                 this.mixerStatus = AU_VI_MIXER_STARTED;
             } else {
                 throw new IllegalStateException("This AudioVideoMixer is not in configured state. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -203,15 +199,13 @@ public class AudioVideoMixer {
      */
     public void pause() throws IllegalStateException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_STARTED) {
                 this.writingProcesses.pauseProcesses();
                 this.mixerStatus = AU_VI_MIXER_PAUSED;
             } else {
                 throw new IllegalStateException("This AudioVideoMixer is not running. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -220,15 +214,13 @@ public class AudioVideoMixer {
 
     public void resume() throws IllegalStateException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_PAUSED) {
                 this.writingProcesses.startProcesses();
                 this.mixerStatus = AU_VI_MIXER_STARTED;
             } else {
                 throw new IllegalStateException("This AudioVideoMixer is not in paused state. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -240,7 +232,7 @@ public class AudioVideoMixer {
      */
     public void stop() throws IllegalStateException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_PAUSED || this.mixerStatus == AU_VI_MIXER_STARTED) {
                 this.doStop();
                 if (this.onStopCallback != null) {
@@ -250,8 +242,6 @@ public class AudioVideoMixer {
             } else {
                 throw new IllegalStateException("This AudioVideoMixer is not in started state. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -290,7 +280,7 @@ public class AudioVideoMixer {
      */
     public void reset(String fileOutput) throws IllegalStateException, IOException {
         try {
-            this.statusModifier.acquire();
+            this.statusModifier.acquireUninterruptibly();
             if (this.mixerStatus == AU_VI_MIXER_STOPPED) {
                 this.initMuxer(fileOutput);
                 this.initVideoWriter();
@@ -299,8 +289,6 @@ public class AudioVideoMixer {
             } else {
                 throw new IllegalStateException("This AudioVideoMixer is not in uninitialized state. Current state: " + this.getState());
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             this.statusModifier.release();
         }
@@ -517,7 +505,7 @@ public class AudioVideoMixer {
 
     /**
      * Each iteration drains one encoder output buffer into the file. outputDone is set when the
-     * returned flags equal BUFFER_FLAG_END_OF_STREAM.
+     * returned flags include BUFFER_FLAG_END_OF_STREAM.
      */
     private class OutputWritingProcess extends StoppableRunnable {
         private MediaWriter mediaWriter;
@@ -539,7 +527,7 @@ public class AudioVideoMixer {
             if (!this.outputDone) {
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 int index = this.mediaWriter.writeDataOnFile(bufferInfo);
-                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     this.outputDone = true;
                 }
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER && this.onTryAgainListener != null) {
