@@ -49,8 +49,8 @@ public class MediaMuxerWrapper {
 	}
 	
 	public void start() throws IllegalStateException {
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			// Start is accepted only after at least one successful addTrack.
 			if(mediaMuxerStatus == STATUS_CONFIGURED) {
 				mediaMuxerStatus = STATUS_STARTED;
@@ -58,40 +58,34 @@ public class MediaMuxerWrapper {
 			}else {
 				throw new IllegalStateException("The muxer is not in configured state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
 	}
 	
 	public void stop() throws IllegalStateException {
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			if(mediaMuxerStatus == STATUS_STARTED) {
 				mediaMuxerStatus = STATUS_STOPPED;
 				mMediaMuxer.stop();
 			}else {
 				throw new IllegalStateException("The muxer is not in started state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
 	}
 	
 	public void release() throws IllegalStateException {
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			if(mediaMuxerStatus == STATUS_STOPPED) {				
 				mediaMuxerStatus = STATUS_RELEASED;
 				mMediaMuxer.release();
 			}else {
 				throw new IllegalStateException("The muxer is not in stoppped state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
@@ -99,8 +93,8 @@ public class MediaMuxerWrapper {
 	}
 	
 	public void addTrack(MediaFormatWrapper mediaFormat) throws IllegalStateException, IllegalArgumentException {
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			if(mediaMuxerStatus == STATUS_CONFIGURED
 					||
 					mediaMuxerStatus == STATUS_UNINITIALIZED){
@@ -111,16 +105,14 @@ public class MediaMuxerWrapper {
 			}else {
 				throw new IllegalStateException("The muxer is not in uninitialized or configured state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
 	}
 	
 	public void writeAudioData(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) throws IllegalStateException{
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			// Writing requires both the STARTED status and a track of the matching kind.
 			if(mediaMuxerStatus == STATUS_STARTED) {
 				if(audioTracIndex != Integer.MIN_VALUE) {
@@ -131,16 +123,14 @@ public class MediaMuxerWrapper {
 			}else {
 				throw new IllegalStateException("The muxer is not in started state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
 	}
 	
 	public void writeVideoData(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) throws IllegalStateException{
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			if(mediaMuxerStatus == STATUS_STARTED) {
 				if(videoTracIndex != Integer.MIN_VALUE) {
 					writeSampleData(videoTracIndex, byteBuffer, bufferInfo);
@@ -150,25 +140,30 @@ public class MediaMuxerWrapper {
 			}else {
 				throw new IllegalStateException("The muxer is not in started state.");
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
 		}
 	}
 	
 	public void checkStatus(CheckStatusCallback statusCallback) {
+		acquireStatus();
 		try {
-			statusModifer.acquire();
 			// The callback runs while the permit is held. It must not call methods of this wrapper
 			// that acquire it, or the call blocks forever.
 			if(statusCallback != null) {
 				statusCallback.onMuxerStatus(this.mediaMuxerStatus);
 			}
-		}catch (InterruptedException e) {
-			e.printStackTrace();
 		}finally {
 			statusModifer.release();
+		}
+	}
+	
+	private void acquireStatus() throws IllegalStateException {
+		try {
+			statusModifer.acquire();
+		}catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("Interrupted while waiting for the muxer.", e);
 		}
 	}
 	
