@@ -310,6 +310,7 @@ public class MediaUtility {
         AndroidMediaExtractor amExtractor;
         // Sources are tried in a fixed order: file path, then uri (only with a non-null context),
         // then asset file descriptor. The extractor also records the chosen source.
+        try {
         if (sffFile.filePath != null && !"".equals(sffFile.filePath)) {
             extractor.setDataSource(sffFile.filePath);
             amExtractor = new AndroidMediaExtractor(extractor);
@@ -328,6 +329,10 @@ public class MediaUtility {
         }
         else {
             throw new IOException("Can't access from this SourceFromFile");
+        }
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
         }
 
         return amExtractor;
