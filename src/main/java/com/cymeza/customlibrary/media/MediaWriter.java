@@ -52,17 +52,22 @@ public class MediaWriter {
         mMediaFormat = mAudioFormat;
         isAudio = true;
 
-        muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
-            @Override
-            public void onMuxerStatus(int muxerStatus) {
-                // the muxer must be uninitialized (-2) or configured (-1)
-                if ((muxerStatus == -2) || (muxerStatus == -1))
-                    mMediaMuxer = muxer;
-                else
-                    throw new IllegalArgumentException("The muxer is already started.");
+        try {
+            muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
+                @Override
+                public void onMuxerStatus(int muxerStatus) {
+                    // the muxer must be uninitialized (-2) or configured (-1)
+                    if ((muxerStatus == -2) || (muxerStatus == -1))
+                        mMediaMuxer = muxer;
+                    else
+                        throw new IllegalArgumentException("The muxer is already started.");
 
-            }
-        });
+                }
+            });
+        } catch (IllegalArgumentException e) {
+            mMediaCodec.release();
+            throw e;
+        }
 
         commonConstructor();
 
@@ -122,9 +127,13 @@ public class MediaWriter {
      */
     public void start() throws IllegalStateException {
 
+        boolean inputAcquired = false;
+        boolean outputAcquired = false;
         try {
             inputSemaphore.acquire();
+            inputAcquired = true;
             outputSemaphore.acquire();
+            outputAcquired = true;
 
             if (mediaWriterStatus != STATUS_UNINITIALIZED)
                 throw new IllegalStateException("The media writer is not in the uninitialized state.");
@@ -136,8 +145,10 @@ public class MediaWriter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            outputSemaphore.release();
-            inputSemaphore.release();
+            if (outputAcquired)
+                outputSemaphore.release();
+            if (inputAcquired)
+                inputSemaphore.release();
         }
 
     }
@@ -205,9 +216,11 @@ public class MediaWriter {
      */
     public int writeInputData() throws IllegalStateException {
 
+        boolean acquired = false;
         try {
 
             inputSemaphore.acquire();
+            acquired = true;
 
             if (mediaWriterStatus != STATUS_CODEC_STARTED && mediaWriterStatus != STATUS_STARTED)
                 throw new IllegalStateException("The codec is not started.");
@@ -218,7 +231,8 @@ public class MediaWriter {
             e.printStackTrace();
             return 0;
         } finally {
-            inputSemaphore.release();
+            if (acquired)
+                inputSemaphore.release();
         }
 
     }
@@ -229,15 +243,18 @@ public class MediaWriter {
      */
     public int writeDataOnFile(MediaCodec.BufferInfo info) {
 
+        boolean acquired = false;
         try {
             outputSemaphore.acquire();
+            acquired = true;
 
             return doWriteDataOnFile(info);
 
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            outputSemaphore.release();
+            if (acquired)
+                outputSemaphore.release();
         }
 
         return Integer.MIN_VALUE;
@@ -281,15 +298,18 @@ public class MediaWriter {
      */
     public boolean isEndOfInputStreamReached() {
 
+        boolean acquired = false;
         try {
             inputSemaphore.acquire();
+            acquired = true;
 
             return EOF;
 
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            inputSemaphore.release();
+            if (acquired)
+                inputSemaphore.release();
         }
 
         return false;
