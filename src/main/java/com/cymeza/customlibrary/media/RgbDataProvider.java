@@ -39,8 +39,12 @@ public class RgbDataProvider implements ByteDataProvider {
         int frameSize = height * width * 4;
         this.filePath = filePath;
         FileChannel dataChannel = new RandomAccessFile(new File(filePath), "rw").getChannel();
-        // A READ_WRITE mapping grows the file to frameSize bytes.
-        rgbDataBuffer = dataChannel.map(FileChannel.MapMode.READ_WRITE, 0, frameSize);
+        try {
+            // A READ_WRITE mapping grows the file to frameSize bytes.
+            rgbDataBuffer = dataChannel.map(FileChannel.MapMode.READ_WRITE, 0, frameSize);
+        } finally {
+            dataChannel.close();
+        }
         inputImage.copyPixelsToBuffer(rgbDataBuffer);
         rgbDataBuffer.rewind();
     }
@@ -51,7 +55,11 @@ public class RgbDataProvider implements ByteDataProvider {
         int frameSize = height * width * 4;
         this.file = file;
         FileChannel dataChannel = new RandomAccessFile(file, "rw").getChannel();
-        rgbDataBuffer = dataChannel.map(FileChannel.MapMode.READ_WRITE, 0, frameSize);
+        try {
+            rgbDataBuffer = dataChannel.map(FileChannel.MapMode.READ_WRITE, 0, frameSize);
+        } finally {
+            dataChannel.close();
+        }
         inputImage.copyPixelsToBuffer(rgbDataBuffer);
         rgbDataBuffer.rewind();
     }
