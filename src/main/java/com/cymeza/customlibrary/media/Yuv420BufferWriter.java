@@ -58,7 +58,7 @@ public abstract class Yuv420BufferWriter implements BufferWriter {
             int nBytesWritten = 0;
             // Timestamp in microseconds of the frame this buffer starts in, taken before the
             // counter can advance. Frame 30 at 30 fps gives 1000000.
-            int presentation = (int) (((double) currentFrame / frameRate) * 1000000);
+            long presentation = (long) (((double) currentFrame / frameRate) * 1000000);
 
             while (currentByteOfCurrentFrame < frameSize && nBytesWritten < buffer.limit()) {
                 int toBeWritten = writeDataIntoBuffer(buffer);
@@ -72,9 +72,9 @@ public abstract class Yuv420BufferWriter implements BufferWriter {
             int sync = 0;
             // Marks a key frame every round(keyFrameInterval*frameRate) frames; 2 s at 30 fps is
             // every 60th frame. An interval of 0 marks every frame and a negative interval marks
-            // none. A positive product below 0.5 rounds to 0, and the modulo then throws
-            // ArithmeticException.
-            if (keyFrameInterval > 0 && currentFrame % Math.round(keyFrameInterval * frameRate) == 0
+            // none. A positive product below 0.5 rounds to 0 and is then treated as 1, marking
+            // every frame.
+            if (keyFrameInterval > 0 && currentFrame % Math.max(1, Math.round(keyFrameInterval * frameRate)) == 0
                     || keyFrameInterval == 0) {
                 sync = MediaCodec.BUFFER_FLAG_KEY_FRAME;
             }
