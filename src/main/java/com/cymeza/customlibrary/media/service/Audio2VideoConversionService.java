@@ -115,7 +115,8 @@ public abstract class Audio2VideoConversionService extends ProcessWithNotificati
      */
     public void onFailedToCreateConverter(Exception e) {
         stopForeground(true);
-        observer.cancel();
+        if (observer != null)
+            observer.cancel();
     }
     public abstract int onStartOtherCommand(Intent intent, int flags, int startId);
 
