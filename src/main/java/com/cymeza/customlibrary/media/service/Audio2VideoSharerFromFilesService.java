@@ -166,11 +166,13 @@ public abstract class Audio2VideoSharerFromFilesService extends Audio2VideoConve
                     String imageFilePath = audio2VideoDataProvider.getImageFilePath(this);
 
                     // A resource ID takes precedence over a file path. If the ID is 0 and the path
-                    // is null or empty, neither initializer runs and no listener callback follows.
+                    // is null or empty, the failure is reported through onFailedToCreateConverter.
                     if (image != 0) {
                         initializeAudio2VideoConverter(this, audioInformation, videoParameters, image, outputFilePath, converterAvailableListener);
                     } else if (imageFilePath != null && !imageFilePath.equals("")) {
                         initializeAudio2VideoConverter(this, audioInformation, videoParameters, imageFilePath, outputFilePath, converterAvailableListener);
+                    } else {
+                        onFailedToCreateConverter(new Exception("image source missing"));
                     }
 
 
@@ -337,7 +339,7 @@ public abstract class Audio2VideoSharerFromFilesService extends Audio2VideoConve
 
         // Request code 0 with FLAG_UPDATE_CURRENT means a later call updates the extras of the
         // existing PendingIntent instead of adding a second one.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
     }
 }
