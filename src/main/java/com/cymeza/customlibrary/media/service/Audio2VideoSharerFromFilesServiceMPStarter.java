@@ -173,6 +173,9 @@ public class Audio2VideoSharerFromFilesServiceMPStarter {
                             mOnErrorListener.onError();
                         }
                     }
+                    if (mOnServiceConnectedListener != null) {
+                        mOnServiceConnectedListener.onServiceConnected();
+                    }
                 }
             });
         }
