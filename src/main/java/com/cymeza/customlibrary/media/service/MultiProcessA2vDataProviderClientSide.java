@@ -11,6 +11,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * This class represents the client side used to communicate data to a {@link MultiProcessA2vDataProviderServiceSide}
  * Note that the {@link android.os.Message} codes: 1, 2, 3, 4, 5, 6 are reserved. Don't assign to other Message the same code
@@ -72,7 +75,8 @@ public class MultiProcessA2vDataProviderClientSide extends MultiProcessA2vDataPr
      * @param connectionListener Callback to be executed once the service is connected
      */
     public void connect(OnServiceConnected connectionListener) {
-        // A call made while already bound is ignored, including its listener.
+        // A call made while already bound does not bind again; its listener runs once the service
+        // messenger is available.
         if(!bound) {
             connection = new Audio2VideoSharingServiceConnection(connectionListener);
             // BIND_AUTO_CREATE starts the service if it is not running. If bindService returns
@@ -80,6 +84,12 @@ public class MultiProcessA2vDataProviderClientSide extends MultiProcessA2vDataPr
             boolean success = mContext.bindService(new Intent(mContext, mServiceClass), connection, Context.BIND_AUTO_CREATE);
             if(success) {
                 bound = true;
+            }
+        } else if(connectionListener != null) {
+            if(mMessenger != null) {
+                connectionListener.onServiceConnected();
+            } else {
+                ((Audio2VideoSharingServiceConnection) connection).mPending.add(connectionListener);
             }
         }
     }
@@ -270,6 +280,7 @@ public class MultiProcessA2vDataProviderClientSide extends MultiProcessA2vDataPr
     private class Audio2VideoSharingServiceConnection implements ServiceConnection {
 
         private OnServiceConnected mOnServiceConnected;
+        private final List<OnServiceConnected> mPending = new ArrayList<>();
 
         public Audio2VideoSharingServiceConnection(OnServiceConnected onServiceConnected) {
             mOnServiceConnected = onServiceConnected;
@@ -281,7 +292,15 @@ public class MultiProcessA2vDataProviderClientSide extends MultiProcessA2vDataPr
             // mMessenger.
             mMessenger = new Messenger(iBinder);
             if(mOnServiceConnected != null) {
-                mOnServiceConnected.onServiceConnected();
+                OnServiceConnected listener = mOnServiceConnected;
+                // Runs once, so a reconnect after the service died does not replay its command.
+                mOnServiceConnected = null;
+                listener.onServiceConnected();
+            }
+            List<OnServiceConnected> pending = new ArrayList<>(mPending);
+            mPending.clear();
+            for(OnServiceConnected listener : pending) {
+                listener.onServiceConnected();
             }
         }
 
