@@ -50,9 +50,9 @@ public class AudioTrackBufferReader implements BufferReader, TotalNumberOfBytesP
 
                 if(observer != null) {
                     observer.update(this, length);
-                    // The flags are compared with ==, so end of stream is reported only when it is
-                    // the only flag set.
-                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    // The end-of-stream bit is tested on its own, so end of stream is reported
+                    // even when other flags are set.
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         observer.onEndOfStreamReached(this, length);
                     }
                 }
