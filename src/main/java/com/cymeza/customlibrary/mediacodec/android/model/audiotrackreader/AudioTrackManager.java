@@ -160,6 +160,8 @@ public class AudioTrackManager implements AudioTrackProvider, AudioOutputManager
             player = null;
         }
         player = getAudioTrack(audioAttributes);
+        if(player.getState() != AudioTrack.STATE_UNINITIALIZED)
+            player.play();
     }
 
 }
