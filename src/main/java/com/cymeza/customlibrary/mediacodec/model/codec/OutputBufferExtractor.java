@@ -16,6 +16,7 @@ public class OutputBufferExtractor {
     private ByteBuffer[] outputBuffers;
     private MediaCodec mediaCodec;
     private long timeOutUs;
+    private boolean rewindPending;
 
     public OutputBufferExtractor(MediaCodec parMediaCodec, long parTimeOutUs) {
         this.mediaCodec = parMediaCodec;
@@ -38,6 +39,7 @@ public class OutputBufferExtractor {
             // call.
             if (currentBufferIndex < 0) {
                 currentBufferIndex = mediaCodec.dequeueOutputBuffer(parOutBufferInfo, timeOutUs);
+                rewindPending = currentBufferIndex >= 0;
             }
 
             if(currentBufferIndex >= 0) {
@@ -96,8 +98,12 @@ public class OutputBufferExtractor {
             }
 
             outBuffer = outputBuffers[parBufferIndex];
-            // Rewind moves position to 0 but keeps the limit the codec set.
-            outBuffer.rewind();
+            // Only a newly dequeued buffer is rewound. Rewind moves position to 0 but keeps the
+            // limit the codec set.
+            if (rewindPending) {
+                outBuffer.rewind();
+                rewindPending = false;
+            }
         }
         else {
             outBuffer = mediaCodec.getOutputBuffer(parBufferIndex);
