@@ -8,6 +8,8 @@ public class OutputBufferManager {
 
     private volatile boolean endOfStream;
 
+    private final BufferInfo bufferInfo = new BufferInfo();
+
     private final OutputBufferExtractor bufferExtractor;
     private BufferReader bufferReader;
 
@@ -27,7 +29,6 @@ public class OutputBufferManager {
     public int readOutputData() throws CodecException, IllegalStateException {
 
         int outReadBytes = 0;
-        BufferInfo bufferInfo = new BufferInfo();
 
         ByteBuffer outputBuffer = bufferExtractor.getOutputBuffer(bufferInfo);
 
@@ -39,15 +40,18 @@ public class OutputBufferManager {
         else if (isBufferWithValidData(bufferInfo, outputBuffer) ) {
 
             outReadBytes = bufferReader.readBuffer(outputBuffer, bufferInfo);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && !outputBuffer.hasRemaining()) {
+                endOfStream = true;
+            }
         }
         else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM ) {
             endOfStream = true;
             bufferReader.readBuffer(outputBuffer, bufferInfo);
         }
 
-        // The buffer is released only once the reader has consumed it all; otherwise it is
-        // returned again.
-        if (!outputBuffer.hasRemaining()) {
+        // The buffer is released once the reader has consumed it all or it is a codec-config
+        // buffer; otherwise it is returned again.
+        if (!outputBuffer.hasRemaining() || bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
            bufferExtractor.releaseCurrentOutputBuffer();
         }
 
