@@ -51,6 +51,7 @@ public class MultiProcessProgressManager extends Observable implements ProcessPr
      */
     public void setMaxValue(int[] maxValues) {
         mMaxValue = sumInt(maxValues);
+        currentProgress = 0;
         // Fresh ValueObjects start at 0. The array length fixes the valid process indexes, 0 to
         // length-1.
         values = new ValueObject[maxValues.length];
