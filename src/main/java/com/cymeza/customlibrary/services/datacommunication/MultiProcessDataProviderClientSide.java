@@ -33,6 +33,7 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
     private Messenger mMessenger;
     private Messenger clientMessenger;
     private OnErrorListener onErrorListener;
+    private final ArrayList<Command> pendingCommands = new ArrayList<>();
 
     /**
      * Volatile so isConnected() sees updates made on other threads.
@@ -66,12 +67,13 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
     }
 
     /**
-     * Only bound is reset here, and mMessenger keeps its value.
+     * Resets bound and clears mMessenger.
      */
     public void disconnect() {
         if (bound) {
             mContext.unbindService(connection);
             bound = false;
+            mMessenger = null;
         }
     }
 
@@ -83,7 +85,7 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
         sendCommandIfBoundOrAfterBound(new Command() {
             @Override
             public void sendCommand(Messenger messenger) throws RemoteException {
-                setStringData(mMessenger, msgId, value);
+                setStringData(messenger, msgId, value);
             }
         });
     }
@@ -92,7 +94,7 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
         sendCommandIfBoundOrAfterBound(new Command() {
             @Override
             public void sendCommand(Messenger messenger) throws RemoteException {
-                setIntData(mMessenger, msgId, value);
+                setIntData(messenger, msgId, value);
             }
         });
     }
@@ -101,7 +103,7 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
         sendCommandIfBoundOrAfterBound(new Command() {
             @Override
             public void sendCommand(Messenger messenger) throws RemoteException {
-                setStringListData(mMessenger, msgId, data);
+                setStringListData(messenger, msgId, data);
             }
         });
     }
@@ -110,7 +112,7 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
         sendCommandIfBoundOrAfterBound(new Command() {
             @Override
             public void sendCommand(Messenger messenger) throws RemoteException {
-                clearParameters(mMessenger);
+                clearParameters(messenger);
             }
         });
     }
@@ -137,12 +139,19 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
     /**
      * With a messenger, the command is sent at once and a RemoteException reaches the caller.
      * Otherwise it is sent from onServiceConnected, where a RemoteException goes to
-     * onErrorListener. While bound without a messenger, connect() returns early and this command
-     * is not sent.
+     * onErrorListener. While bound without a messenger, the command is queued and sent from
+     * onServiceConnected.
      */
     public void sendCommandIfBoundOrAfterBound(final Command command) throws RemoteException {
         // Local copy so the null check and the send use the same reference.
-        Messenger messenger = mMessenger;
+        Messenger messenger;
+        synchronized (pendingCommands) {
+            messenger = mMessenger;
+            if (messenger == null && bound) {
+                pendingCommands.add(command);
+                return;
+            }
+        }
         if (messenger != null) {
             command.sendCommand(messenger);
         } else {
@@ -175,9 +184,27 @@ public class MultiProcessDataProviderClientSide  extends MultiProcessDataProvide
         public void onServiceConnected(ComponentName name, IBinder service) {
 
             // Must be set before the listener runs, because pending commands read mMessenger.
-            mMessenger = new Messenger(service);
-            if (mOnServiceConnected != null) {
-                mOnServiceConnected.onServiceConnected();
+            Messenger messenger = new Messenger(service);
+            ArrayList<Command> pending;
+            synchronized (pendingCommands) {
+                mMessenger = messenger;
+                pending = new ArrayList<>(pendingCommands);
+                pendingCommands.clear();
+            }
+            OnServiceConnected listener = mOnServiceConnected;
+            mOnServiceConnected = null;
+            if (listener != null) {
+                listener.onServiceConnected();
+            }
+            for (Command pendingCommand : pending) {
+                try {
+                    pendingCommand.sendCommand(messenger);
+                } catch (RemoteException rex) {
+                    rex.printStackTrace();
+                    if (onErrorListener != null) {
+                        onErrorListener.onError();
+                    }
+                }
             }
         }
 
