@@ -32,7 +32,9 @@ public class SharedPrefUserOptionValuesManager implements UserOptionValuesManage
         try {
             // If reflection fails, the exception is printed and null is returned.
             userOption = UserOptionBuilder.getInstance(optionID);
-            setOptionValue(prefs, userOption);
+            if (userOption != null) {
+                setOptionValue(prefs, userOption);
+            }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
