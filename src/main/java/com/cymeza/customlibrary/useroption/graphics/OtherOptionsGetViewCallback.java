@@ -20,6 +20,7 @@ public class OtherOptionsGetViewCallback implements CustomItemViewAdapter.GetVie
     private LayoutInflater inflater;
     private OtherOptionsManagerImpl otherOptionsManager;
     private OtherOptionsUI ui;
+    private View view;
 
     public OtherOptionsGetViewCallback(Context context, LayoutInflater inflater, OtherOptionsManagerImpl otherOptionsManager) {
         mContext = context;
@@ -35,11 +36,13 @@ public class OtherOptionsGetViewCallback implements CustomItemViewAdapter.GetVie
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A new view is inflated on every call, and convertView is ignored.
-        View view = inflater.inflate(R.layout.opus_player_other_options, null);
+        // The view is inflated on the first call and reused afterwards; convertView is ignored.
+        if(view == null) {
+            view = inflater.inflate(R.layout.opus_player_other_options, null);
+        }
 
-        // The UI is built only on the first call, so it stays bound to the spinner of the first
-        // inflated view. Later views are returned without being bound.
+        // The UI is built only on the first call and stays bound to the spinner of the
+        // reused view, which is returned on every call.
         if(ui == null) {
             Spinner firstVNValue = (Spinner) view.findViewById(R.id.first_vn_to_be_selected_value);
             ui = new OtherOptionsUI(mContext, firstVNValue, otherOptionsManager);
