@@ -25,6 +25,8 @@ public abstract class ThemeOptionsGetViewItemCallback implements CustomItemViewA
 
     private ThemeUserOptionsUI ui;
 
+    private View mView;
+
     public ThemeOptionsGetViewItemCallback(Context context, LayoutInflater inflater, int layout, ThemeUserOptionsWrapper options, ArrayAdapter[] spinnerArrayAdapters) {
         mContext = context;
         mInflater = inflater;
@@ -47,8 +49,11 @@ public abstract class ThemeOptionsGetViewItemCallback implements CustomItemViewA
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A new view is inflated on each call, and convertView is not reused.
-        View view = mInflater.inflate(mLayoutID, null);
+        // The view is inflated on the first call and returned again on later calls.
+        if(mView == null) {
+            mView = mInflater.inflate(mLayoutID, null);
+        }
+        View view = mView;
 
         // The UI is created only on the first call and stays bound to the spinners of that first
         // view.
