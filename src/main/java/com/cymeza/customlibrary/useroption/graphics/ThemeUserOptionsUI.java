@@ -69,10 +69,11 @@ public abstract class ThemeUserOptionsUI implements Observer {
             //I initialize the Map for my spinner
             spinnerMaps[i] = new HashMap<>(numberOfOptionsForTheme);
 
+            int existingEntries = adapters[i].getCount();
             for(int j = 0; j < numberOfOptionsForTheme; j++) {
-                // With values {"Dark","Light"} the map is Dark→0 and Light→1. A duplicate value
+                // With values {"Dark","Light"} on an empty adapter the map is Dark→0 and Light→1. A duplicate value
                 // keeps its later position.
-                spinnerMaps[i].put(themeOptionsValues[i][j], j);
+                spinnerMaps[i].put(themeOptionsValues[i][j], existingEntries + j);
                 adapters[i].add(themeOptionsValues[i][j]);
             }
 
