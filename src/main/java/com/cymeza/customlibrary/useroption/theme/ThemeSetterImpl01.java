@@ -26,7 +26,7 @@ public abstract class ThemeSetterImpl01 extends ThemeSetterAbs{
         // Needs at least as many style ids as combinations; extra ids stay unused.
         int[] styleIds = getStyleIds();
         int n = valuesIds.length - 1; // Fix the depth we are in the tree of values
-        int[] k = { 0 , 0}; // used to fix the index of each iteration
+        int[] k = new int[valuesIds.length]; // used to fix the index of each iteration
         boolean end = false; // used for the stop condition
         int i = 0;
 
