@@ -88,6 +88,16 @@ public class ImageShowerDialogActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Reacquire the orientation lock released in onPause.
+        if (isScreenOrientationLocked) {
+            lockScreenOrientation(true);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
