@@ -184,7 +184,7 @@ public abstract class OpusPlayerVoiceNotesDatabaseManager {
         DeleteMultipleFilesAction deleteFilesAction;
         // This branch is taken only below Android R, because only there the constructor creates
         // the SD-card deleter. Only the file list is handed to the action here.
-        if(sdCardFileDeleter != null && filesList != null)
+        if(sdCardFileDeleter != null && filesList != null && uriList == null)
             deleteFilesAction = new DeleteMultipleFilesAction(mActivity, filesList, sdCardFileDeleter);
         else
             deleteFilesAction = new DeleteMultipleFilesAction(mActivity, uriList, filesList);
@@ -353,7 +353,7 @@ public abstract class OpusPlayerVoiceNotesDatabaseManager {
             @Override
             public void onSuccess() {
                 if(onChangeListener != null) {
-                    onChangeListener.onVoiceNotesChanged(true);
+                    onChangeListener.onVoiceNotesChanged(false);
                 }
                 if(onAfterOptionExecutedListener != null) {
                     onAfterOptionExecutedListener.onAfterExecution();
