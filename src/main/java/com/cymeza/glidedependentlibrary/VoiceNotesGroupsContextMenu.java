@@ -110,8 +110,8 @@ public class VoiceNotesGroupsContextMenu extends ContextMenuWrapper implements P
     @Override
     protected void registerItemIDinTheMap(HashMap<Integer,Integer> map)
     {
-        // Every item in voice_notes_groups_context_menu needs an entry here. Otherwise idMap.get
-        // returns null in onContextItemSelected, and unboxing it throws NullPointerException.
+        // Every item in voice_notes_groups_context_menu needs an entry here. Otherwise
+        // onContextItemSelected passes the item on to the host handler.
         idMap.put(R.id.context_menu_rename_group,context_menu_rename_group_ID);
         idMap.put(R.id.context_menu_delete_group,context_menu_delete_group_ID);
         idMap.put(R.id.context_menu_change_icon,context_menu_change_icon_ID);
@@ -132,8 +132,13 @@ public class VoiceNotesGroupsContextMenu extends ContextMenuWrapper implements P
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Unboxing assumes the item ID was registered in registerItemIDinTheMap.
-        int selectedOption = idMap.get(item.getItemId());
+        // Item IDs not registered in registerItemIDinTheMap go to the host handler.
+        Integer mappedOption = idMap.get(item.getItemId());
+        if(mappedOption == null)
+        {
+            return mContextMenuMethods.onContextItemSelected(item);
+        }
+        int selectedOption = mappedOption;
         // The cast assumes the menu was opened from an AdapterView, such as the ListView
         // registered in the constructor.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
