@@ -62,7 +62,7 @@ public abstract class VoiceNotesGroupsSelectionOptionDialogFragment extends Voic
 
                             @Override
                             public boolean onContextItemSelected(MenuItem item) {
-                                return VoiceNotesGroupsSelectionOptionDialogFragment.super.onContextItemSelected(item);
+                                return false;
                             }
 
                             @Override
