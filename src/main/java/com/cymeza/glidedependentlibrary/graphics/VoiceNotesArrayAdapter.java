@@ -345,13 +345,14 @@ public abstract class VoiceNotesArrayAdapter extends NodeStructureArrayAdapterSC
 
         int groupID = voiceNote.getGroupID();
         View.OnClickListener listener = null;
-        // If the lookup throws or finds no group, only the visibility and tag set above are
-        // applied.
+        boolean groupDrawn = false;
+        // If the lookup throws or finds no group, the icon is blanked as when there is no group.
         if(groupID != 0) {
             try {
                 GroupRecord groupRecord = mMapper.getRelatedGroup(voiceNote);
                 if(groupRecord != null) {
                     String groupIconPath = groupRecord.getIconFilePath();
+                    groupDrawn = true;
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.centerCrop();
                     requestOptions.placeholder(ActivityCompat.getDrawable(mContext, R.drawable.transparent_placeholder));
@@ -381,7 +382,8 @@ public abstract class VoiceNotesArrayAdapter extends NodeStructureArrayAdapterSC
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-        } else {
+        }
+        if(!groupDrawn) {
             // Clearing cancels any group-icon load still bound to this recycled view, so an
             // earlier row's icon cannot land here later.
             Glide.with(mContext).clear(groupIcon);
