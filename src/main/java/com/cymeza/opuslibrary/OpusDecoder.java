@@ -211,6 +211,8 @@ public class OpusDecoder
             statusModifier.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted before the OpusDecoder could start");
         } catch (IllegalStateException e){
             e.printStackTrace();
             statusModifier.release();
@@ -348,7 +350,7 @@ public class OpusDecoder
             statusModifier.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -454,7 +456,7 @@ public class OpusDecoder
         } catch (InterruptedException ie){
             ie.printStackTrace();
             status = OD_STATUS_ERROR;
-            statusModifier.release();
+            Thread.currentThread().interrupt();
         }
 
         return status;
@@ -620,6 +622,7 @@ public class OpusDecoder
                 // An empty input queue is reported as end of stream only when EOFSignal is set and
                 // at least one input has been read.
                 if (OpusDecoderRunnable.this.checkEOF()){
+                    OpusDecoder.this.currentGranulePosition = OpusDecoder.this.getCurrentGranulePosition();
                     OpusDecoder.this.setErrorState(OD_ERROR_EOF_REACHED);
                 }
             }
