@@ -192,7 +192,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
             statusModifier.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
         }
         return ret;
     }
@@ -250,9 +249,11 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
 
     @Override
     public void prepare() throws NotSupportedFileException {
+        boolean acquired = false;
         try {
 
             statusModifier.acquire();
+            acquired = true;
 
             // Preparing is allowed only once, from UNINITIALIZED. A repeat call returns, and
             // finally still releases the permit.
@@ -287,7 +288,9 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            statusModifier.release();
+            if (acquired) {
+                statusModifier.release();
+            }
         }
     }
 
@@ -303,6 +306,11 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
         try {
             statusModifier.acquire();
 
+            if(opusPlayerStatus == OP_STATUS_RELEASED || opusPlayerStatus == OP_STATUS_UNINITIALIZED) {
+                statusModifier.release();
+                return;
+            }
+
             doPlay();
 
             opusPlayerStatus = OP_STATUS_PLAYING;
@@ -311,7 +319,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
         }
     }
 
@@ -332,7 +339,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
             statusModifier.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
         }
 
     }
@@ -362,7 +368,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
         }
 
         return success;
@@ -385,7 +390,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                statusModifier.release();
             }
         }
     }
@@ -401,7 +405,6 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
         }
     }
 
