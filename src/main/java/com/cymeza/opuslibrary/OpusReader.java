@@ -123,6 +123,7 @@ public class OpusReader
 		// Status -1 means the decoder failed to initialize.
 		if (this.decoder.getStatus() == -1)
 		{
+			this.fileReader.close();
 			throw new DecoderException("Internal error while creating decoder. Decoder Error: " + this.decoder.getOpusDecoderError()); 
 		}
 		this.decoder.setSaveStateFeature(false);
@@ -295,7 +296,7 @@ public class OpusReader
 				
 				// Only these two decoder errors trigger a retry. The retry starts 100 ms earlier
 				// and is clamped at 0, so a 50 ms start retries at 0.
-				if (decoderError == -10 || decoderError == -1234)
+				if ((decoderError == -10 || decoderError == -1234) && audioTime.getTimeInMilliseconds() > 0)
 				{
 
 					// Retry configuring a little earlier
@@ -305,6 +306,7 @@ public class OpusReader
 					
 					AudioTime previousMoment = new AudioTime(backTime);
 					doSetStartTime(previousMoment, stat);
+					return;
 				}
 				
 	            statusModifier.release();
@@ -440,8 +442,8 @@ public class OpusReader
 		}
 		else
 		{
-			// Seeks back to the real starting time saved in tmp.
-			doSetStartTime(tmp, this.opusReaderStatus);
+			// Restores the real starting time saved in tmp; prepare seeks to it.
+			this.startingTime = tmp;
 		}
 	
 	}
@@ -472,9 +474,8 @@ public class OpusReader
 			
 			
 			// Conclusion method
-			doSetStartTime(this.startingTime, this.opusReaderStatus);
-			this.opusReaderStatus = OpusReader.OR_STATUS_PAUSED;
-			this.statusModifier.release();
+			// doSetStartTime's callbacks set the status and release the permit.
+			doSetStartTime(this.startingTime, OpusReader.OR_STATUS_PAUSED);
 		}
 	}
 	
@@ -490,9 +491,11 @@ public class OpusReader
 			throw new IllegalStateException("this opus reader is not initialized");
 		}
 		
+		boolean acquired = false;
 		try 
 		{
 			this.statusModifier.acquire();
+			acquired = true;
 			this.decoder.start();
 			this.opusReaderStatus = OR_STATUS_EXECUTING;
 		} 
@@ -512,7 +515,7 @@ public class OpusReader
 		}
 		finally
 		{
-			this.statusModifier.release();
+			if (acquired) this.statusModifier.release();
 		}
 
 		
