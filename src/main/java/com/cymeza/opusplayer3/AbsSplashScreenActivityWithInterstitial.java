@@ -40,9 +40,9 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
 
         MyUtility.lockOrientation(this);
 
-        // The launching intent must carry extras, or getExtras() returns null. A missing key reads
-        // as 0, not -1, so that orientation is still applied when the splash closes.
-        orientation = getIntent().getExtras().getInt("com.cymeza.opusplayer3.orientation");
+        // A missing key or missing extras read as 0, not -1, so that orientation is still applied
+        // when the splash closes.
+        orientation = getIntent().getIntExtra("com.cymeza.opusplayer3.orientation", 0);
         // The counter starts at 1. With period 5, openings 1 to 4 store 2 to 5, and opening 5 is
         // an ad turn.
         counter = getSharedPreferences(getSharedPreferenceName(), MODE_PRIVATE).getInt(KEY_COUNTER, 1);
@@ -149,6 +149,10 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
 
     @Override
     protected void onDestroy() {
+        interstitialCancelled = true;
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -184,6 +188,10 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
+
+                if (interstitialCancelled) {
+                    return;
+                }
 
                 // Cancello il timer di Timeout, dato che l'add non puÃ² essere visualizzata
                 timeOutTimer.cancel();
