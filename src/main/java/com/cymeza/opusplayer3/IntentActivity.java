@@ -159,6 +159,7 @@ public class IntentActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_BUNDLE_SPLASH_STARTED, splashStarted);
         // Status is saved only across configuration changes, with the current playing time written
         // into it first.
         if (isChangingConfigurations()) {
@@ -534,6 +535,7 @@ public class IntentActivity extends AppCompatActivity {
             }
             Intent splashActivity = new Intent(this, IntentSplashScreenActivity.class);
             startActivityForResult(splashActivity.putExtra("com.cymeza.opusplayer.orientation", orientation), SPLASH_ACTIVITY_CODE);
+            splashStarted = true;
         }
     }
 }
