@@ -7,6 +7,9 @@ import com.obdatec.settings.android.data.UserPreferencesDataSource
 
 open class OpusPlayerBaseActivity: ComponentActivity() {
     var canShowAppOpenAd = false
+    // The completion handler this screen registered last; kept across plain resumes, as
+    // OpusPlayerApp.onShowingAd keeps its partner.
+    private var screenOnShowAdCompleted: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,11 +46,10 @@ open class OpusPlayerBaseActivity: ComponentActivity() {
         onShowingAds?.let {
             OpusPlayerApp.onShowingAd = onShowingAds
         }
-        onShowAdCompleted?.let {
-            OpusPlayerApp.onShowAdCompleted = {
-                canShowAppOpenAd = false
-                onShowAdCompleted()
-            }
+        onShowAdCompleted?.let { screenOnShowAdCompleted = it }
+        OpusPlayerApp.onShowAdCompleted = {
+            canShowAppOpenAd = false
+            screenOnShowAdCompleted?.invoke()
         }
         // Both handlers are reset to no-ops on every call.
         OpusPlayerApp.onAdNotAvailable = {}
