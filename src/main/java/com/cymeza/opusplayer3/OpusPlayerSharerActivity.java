@@ -156,7 +156,7 @@ public class OpusPlayerSharerActivity extends ShareAudio2VideoActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
-            Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
