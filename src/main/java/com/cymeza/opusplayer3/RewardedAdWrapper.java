@@ -1,7 +1,10 @@
 package com.cymeza.opusplayer3;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -55,7 +58,13 @@ public class RewardedAdWrapper {
     }
 
     public void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!personalizedAds) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        AdRequest adRequest = builder.build();
         // The callback arrives later; until onAdLoaded runs, isAdAvailable returns false. A failed
         // load leaves no ad.
         RewardedAd.load(mActivity, adUnitId,
