@@ -174,12 +174,13 @@ public abstract class RequestConsentAction {
                             }
                         }
 
-                        // An error ends the flow without calling onConsentDialogClosed.
+                        // An error ends the flow and reports UNKNOWN through onConsentDialogClosed.
                         @Override
                         public void onConsentFormError(String errorDescription) {
                             /*
                               Consent form error.
                             */
+                            onConsentDialogClosed(ConsentStatus.UNKNOWN);
                         }
                     })
                     .withPersonalizedAdsOption()
