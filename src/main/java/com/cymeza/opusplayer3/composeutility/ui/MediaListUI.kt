@@ -201,15 +201,20 @@ fun FilesListUI(
             message = renameDialogMessage,
             rename = { item, newName ->
                 newNameCallback(newName)
+                var renameFailed = false
                 listViewModel.renameMediaItem(
                     item,
                     newName,
                     onMediaStoreSecurityException = { mediaItem, exception ->
+                        renameFailed = true
                         renameActionCallback.onFailDueToAccessDenied(listOf(mediaItem), exception)
                     },
-                    onNotAllowedPathException = { renameActionCallback.onFailDueToNotTheSameParentPath(listOf(it)) }
+                    onNotAllowedPathException = {
+                        renameFailed = true
+                        renameActionCallback.onFailDueToNotTheSameParentPath(listOf(it))
+                    }
                 )
-                renameActionCallback.onSuccess(listOf(item))
+                if (!renameFailed) renameActionCallback.onSuccess(listOf(item))
             },
             dismissDialog = renameActionCallback.onOperationEnded
         )
