@@ -2,6 +2,7 @@ package com.cymeza.opusplayer3.composeutility.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
@@ -40,7 +41,7 @@ internal object MediaListUILambda19 {
                 contentDescription = stringResource(R.string.remove_from_category),
                 modifier = Modifier.size(28.dp)
             )
-            Spacer(modifier = Modifier.width(8.dp))
+            Spacer(modifier = Modifier.height(8.dp))
             // Kept to one line and ellipsized, so a long translated label truncates instead of
             // wrapping and growing taller.
             Text(
