@@ -456,9 +456,10 @@ class IntentActivity : OpusPlayerBaseActivity() {
         // Same guard as in onPause: destroy can arrive before the source is resolved.
         if (::dialogScreen.isInitialized)
             dialogScreen.onActivityDestroyed()
-        // Counts this opening for the interstitial period. It runs on every destroy and blocks, so
-        // the write completes before the activity goes and the next opening reads the new value.
-        runBlocking {
+        // Counts this opening for the interstitial period. It runs on every destroy that is not a
+        // configuration change and blocks, so the write completes before the activity goes and the
+        // next opening reads the new value.
+        if (!isChangingConfigurations) runBlocking {
             with(CounterDataSource { getSettingDataStore(this@IntentActivity) }) {
                 incrementCounter()
             }
