@@ -19,7 +19,7 @@ public class AdvancedOptionsFragment extends OpusPlayerFilesOptionsFragment {
 
     /**
      * Static, so it is shared by all instances. It is created by the first getFoldersPathsSaver
-     * call and keeps the Activity it was given then.
+     * call and keeps the Activity it was given then, until the fragment is destroyed.
      */
     public static FoldersPathsManager foldersPathsManager;
 
@@ -113,6 +113,13 @@ public class AdvancedOptionsFragment extends OpusPlayerFilesOptionsFragment {
     @Override
     protected boolean isScreenOrientationLocked() {
         return true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        foldersPathsManager = null;
     }
 
 
