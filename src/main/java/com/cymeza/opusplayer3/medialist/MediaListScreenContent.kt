@@ -398,6 +398,7 @@ class MediaListScreenContent(
                         )
                     },
                     onCreateNewEntryClicked = {
+                        reconnectId = null
                         startSelectFolder()
                     },
                     onAddWhatsApp = {
