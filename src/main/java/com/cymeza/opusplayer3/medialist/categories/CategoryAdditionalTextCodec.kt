@@ -25,9 +25,10 @@ class CategoryAdditionalTextCodec {
         var color: Int? = null
         var userText: String? = null
 
-        // Segments are read left to right, so a later "color=" or "text=" segment replaces an
-        // earlier one.
-        raw.split(';').forEach { part ->
+        // Segments are read left to right, so a later "color=" segment replaces an earlier one.
+        // The "text=" segment takes the rest of the string, semicolons included.
+        val segments = raw.split(';')
+        for ((index, part) in segments.withIndex()) {
             val trimmed = part.trim()
             when {
                 trimmed.startsWith("color=") -> {
@@ -35,7 +36,8 @@ class CategoryAdditionalTextCodec {
                     color = trimmed.removePrefix("color=").toIntOrNull()
                 }
                 trimmed.startsWith("text=") -> {
-                    userText = trimmed.removePrefix("text=")
+                    userText = segments.drop(index).joinToString(";").trim().removePrefix("text=")
+                    break
                 }
                 else -> {
                     // Segmento senza prefisso: trattato come testo libero.
