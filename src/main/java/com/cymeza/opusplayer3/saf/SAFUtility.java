@@ -259,14 +259,14 @@ public class SAFUtility {
                 accessRequester =  new MultipleFoldersAccessRequester(context, folders);
             else accessRequester.setDirectoriesToBeAccessed(folders);
 
-            // Listeners are attached only if at least one setter has run. Otherwise the requester
-            // gets none of them.
+            // A new last-picked listener is made on each call so it carries this call's
+            // manager and forbidden-path URIs.
+            accessRequester.setOnLastUriPickedListener(new SetUrisToListManagerOnLastUriPickedListener(manager,
+                    safAccessRequesterListeners != null ? safAccessRequesterListeners.onUriSetListener : null, uris));
+            // The other listeners are attached only if at least one setter has run. Otherwise the
+            // requester gets none of them.
             if (safAccessRequesterListeners != null) {
                 accessRequester.setOnPickingNextUriListener(safAccessRequesterListeners.onPickingNextUriListener);
-                // A new last-picked listener is made on each call so it carries this call's
-                // manager and forbidden-path URIs.
-                accessRequester.setOnLastUriPickedListener(new SetUrisToListManagerOnLastUriPickedListener(manager,
-                        safAccessRequesterListeners.onUriSetListener, uris));
                 accessRequester.setOnWrongUriSelectedListener(safAccessRequesterListeners.onWrongUriSelectedListener);
                 accessRequester.setOnSelectingUriCancelledListener(safAccessRequesterListeners.onSelectingUriCancelledListener);
             }
