@@ -145,10 +145,10 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
         }
         setContentView(getLayoutResourceID());
         Bundle bundle = getIntent().getExtras();
-        // Bundle.getInt returns 0 for a missing key, so orientation stays -1 only when the intent
-        // carries no extras at all.
+        // A missing key defaults to -1, so orientation stays -1 when the intent carries no
+        // orientation extra.
         if (bundle != null) {
-            orientation = bundle.getInt("com.cymeza.opusplayer.orientation");
+            orientation = bundle.getInt("com.cymeza.opusplayer.orientation", -1);
         }
         // Read once here. onResume uses this value to decide whether this launch shows an ad.
         counter = getSharedPreferences(getSharedPreferenceName(), Context.MODE_PRIVATE).getInt(KEY_COUNTER, INITIAL_COUNTER);
@@ -337,6 +337,8 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
                 // The ad came too late: the main activity was already started or the splash was
                 // paused.
                 onFailedToShowInterstitial();
+                if (!isMainActivityStarted)
+                    startMainActivityAfterRemainingTime(true);
             }
         }
 
