@@ -90,12 +90,16 @@ public class AppodealTimeredInterstitial {
                     // Precached ad: wait a moment before showing it
                     new Thread(() -> {
                         try {
-                            // Waits 1.5 s before showing. If interrupted, it still shows at once.
+                            // Waits 1.5 s before showing. If interrupted, it shows at once while the flag is still set.
                             Thread.sleep(1500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
+                        mActivity.runOnUiThread(() -> {
+                            if (doShowInterstitial) {
+                                Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
+                            }
+                        });
                     }).start();
                 }
             }
