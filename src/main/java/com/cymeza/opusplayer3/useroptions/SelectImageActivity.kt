@@ -79,7 +79,7 @@ class SelectImageActivity : OpusPlayerBaseActivity() {
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val data: Uri? = intent.data
+        val data: Uri? = Utility.retrieveUriFromIntent(intent)
         if (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_VIEW) {
             try {
                 // The stream is opened and closed at once only to test that the URI can be read. A
@@ -175,7 +175,7 @@ class SelectImageActivity : OpusPlayerBaseActivity() {
     private fun showActivityContent(imageUriPicker: WithLockedFeatureImageUriPicker,
                                     premiumChangeImageManager: PremiumChangeImageManager,
                                     lockedFeatureViewModel: LockedChangeImageFeatureViewModel) {
-        val data: Uri? = intent.data
+        val data: Uri? = Utility.retrieveUriFromIntent(intent)
         val isExternalLaunch = (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_VIEW)
 
         if (isExternalLaunch) {
