@@ -69,10 +69,12 @@ public class AudioPlayer implements PlayerUI.PlayerUIInterface {
         }catch(com.cymeza.customlibrary.audioplayer.NotSupportedFileException e)
         {
             e.printStackTrace();
+            throw new NotSupportedFileException("This file is not supported.");
         }
         catch (CodecException e)
         {
             e.printStackTrace();
+            throw new NotSupportedFileException("This file is not supported.");
         }
         catch(IllegalArgumentException e)
         {
@@ -127,7 +129,7 @@ public class AudioPlayer implements PlayerUI.PlayerUIInterface {
         }
 
         //To do this I have to re-check every file extension and see if the file is supported
-        if(source.fileExtension.compareTo("opus") == 0) {
+        if("opus".equals(source.fileExtension)) {
             setOpusPlayerAsImplementation(initialTime);
         }
         else if((source.fileExtension != null && source.fileExtension.equals("ogg")) || source.fileExtension == null || "".equals(source.fileExtension))
@@ -291,7 +293,7 @@ public class AudioPlayer implements PlayerUI.PlayerUIInterface {
 
     /**
      * This is a non-static inner class, so it is tied to an AudioPlayer instance. It is distinct
-     * from the library exception of the same simple name, which the constructor only prints.
+     * from the library exception of the same simple name, which the constructor rethrows as this one.
      */
     public class NotSupportedFileException extends Exception
     {
