@@ -53,18 +53,21 @@ public abstract class AudioTrackClickManager {
                     // the UI no longer follows it while it is paused and released.
                     playerUI.getObserver().stopObserving();
                     releasePlayerInANewThread(currentPlayer);
+                    currentPlayer = null;
+                    currentFilePath = null;
+                    playerUI.setPlayer(null);
                 }
-                // This is set before construction. If construction throws, currentFilePath already
-                // names the new file while currentPlayer still refers to the old, released player.
-                currentFilePath = info.getPath();
-                if (currentFilePath != null) {
+                // The path is stored only after construction. If construction throws, no player
+                // and no path are current.
+                if (info.getPath() != null) {
                     if (mContext != null) {
                         // The track duration from the info is passed as the player's initial time
                         // and may be null if it was never set.
-                        currentPlayer = getAudioPlayer(mContext, currentFilePath, info.getDuration());
+                        currentPlayer = getAudioPlayer(mContext, info.getPath(), info.getDuration());
                     } else {
-                        currentPlayer = getAudioPlayer(currentFilePath, info.getDuration());
+                        currentPlayer = getAudioPlayer(info.getPath(), info.getDuration());
                     }
+                    currentFilePath = info.getPath();
 
                     currentPlayer.setUpdater(playerUI.getObserver());
 
