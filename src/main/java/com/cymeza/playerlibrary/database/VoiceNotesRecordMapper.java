@@ -89,26 +89,30 @@ public class VoiceNotesRecordMapper implements FileDbManager
      * in.
      */
     public void addListOfVoiceNote(Collection<String> filePaths) {
+        boolean acquired = false;
         try {
             mapModifier.acquire();
+            acquired = true;
             for(String filePath : filePaths) {
                 voiceNotesMap.put(filePath, null);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mapModifier.release();
+            if (acquired) mapModifier.release();
         }
     }
 
     public void addVoiceNoteToList(String filePath) {
+        boolean acquired = false;
         try {
             mapModifier.acquire();
+            acquired = true;
             voiceNotesMap.put(filePath, null);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mapModifier.release();
+            if (acquired) mapModifier.release();
         }
     }
 
@@ -116,13 +120,15 @@ public class VoiceNotesRecordMapper implements FileDbManager
      * Returns null for an unknown path, a path that is not yet loaded, or an interrupted wait.
      */
     public VoiceNoteRecord getVoiceNoteRecord(String filePath) {
+        boolean acquired = false;
         try {
             mapModifier.acquire();
+            acquired = true;
             return voiceNotesMap.get(filePath);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mapModifier.release();
+            if (acquired) mapModifier.release();
         }
         return null;
     }
@@ -191,32 +197,36 @@ public class VoiceNotesRecordMapper implements FileDbManager
 
     public void updateVoiceNote (VoiceNoteRecord record) throws SQLException {
         dao.update(record);
+        boolean acquired = false;
         try {
             mapModifier.acquire();
-            // The map is changed and the observer notified under the same lock, so the observer
-            // sees the map already holding this record.
+            acquired = true;
+            // The map is changed under the lock and the observer is notified after it is
+            // released, so the observer sees the map already holding this record.
             voiceNotesMap.put(record.getFilePath(), record);
-            if (observer != null) {
-                observer.update(record);
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mapModifier.release();
+            if (acquired) mapModifier.release();
+        }
+        if (acquired && observer != null) {
+            observer.update(record);
         }
     }
 
     public void clearMapper() {
+        boolean acquired = false;
         try {
             mapModifier.acquire();
+            acquired = true;
             voiceNotesMap.clear();
-            if (observer != null) {
-                observer.onClear();
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mapModifier.release();
+            if (acquired) mapModifier.release();
+        }
+        if (acquired && observer != null) {
+            observer.onClear();
         }
     }
 
