@@ -63,7 +63,8 @@ public class AudioPlayerObserver extends Handler
 
     public void reset() {
         progressBar.setProgress(0);
-        timeShower.showTime(new AudioTime(0L));
+        currentTime = new AudioTime(0L);
+        timeShower.showTime(currentTime);
     }
 
     public AudioTime getCurrentTime() {
