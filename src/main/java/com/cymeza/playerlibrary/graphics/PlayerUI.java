@@ -80,7 +80,7 @@ public abstract class PlayerUI {
         initGraphicObjects();
 
         // This runs before setListeners, so a stored "call" preference only flips the toggle here
-        // and no stream change reaches the player. setPlayer applies it to a player later.
+        // and no stream change reaches the player. It is pushed onto the player after setListeners.
         if(preferenceManager != null){
             initPreferenceManager(preferenceManager);
         }
@@ -96,6 +96,7 @@ public abstract class PlayerUI {
 
         //Listeners initialization
         setListeners();
+        if(outputStreamBut.isChecked()) setCallStream();
     }
 
     public void setAudioFocusManager(AudioFocusManager afManager){
@@ -248,18 +249,19 @@ public abstract class PlayerUI {
 
                     // The target is read on the UI thread before the worker starts.
                     final int targetProgress = seekBar.getProgress();
+                    final PlayerUIInterface seekPlayer = player;
 
                     setTimeThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(player != null)
+                            if(seekPlayer != null)
                             {
-                                player.setTime(new AudioTime(targetProgress));
+                                seekPlayer.setTime(new AudioTime(targetProgress));
                                 // Waits for the player to accept commands, for at most about 50
                                 // one-millisecond sleeps. Observing restarts even if it never
                                 // does.
                                 int tentative = 0;
-                                while (!player.canPerformCommand()){
+                                while (!seekPlayer.canPerformCommand()){
                                     try {
                                         Thread.sleep(1);
                                         tentative++;
@@ -292,11 +294,12 @@ public abstract class PlayerUI {
                     if(player != null && !initialized) prepare();
                     // The button stays disabled until player.stop() returns on the worker thread.
                     view.setClickable(false);
+                    final PlayerUIInterface stoppingPlayer = player;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // A missing player counts as stopped.
-                            final boolean finalStopped = player != null ? player.stop() : true;
+                            final boolean finalStopped = stoppingPlayer != null ? stoppingPlayer.stop() : true;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
