@@ -52,8 +52,11 @@ public class GeneralDao {
                 if (field != null)
                     insertStmt.bindString(i+1,field);
             }
-            id = insertStmt.executeInsert();
-            insertStmt.close();
+            try {
+                id = insertStmt.executeInsert();
+            } finally {
+                insertStmt.close();
+            }
         }
         return id;
     }
@@ -144,8 +147,13 @@ public class GeneralDao {
                         if(columnIndex >= 0)
                             fields[i] = cursor.getString(columnIndex);
                     }
-                    record = RecordBuilder.getInstance(table);
-                    record.setValues(fields);
+                    try {
+                        record = RecordBuilder.getInstance(table);
+                        record.setValues(fields);
+                    } finally {
+                        if (!cursor.isClosed())
+                            cursor.close();
+                    }
                 } else {
                     // The cursor is closed before throwing so it is not left open.
                     if (!cursor.isClosed())
@@ -220,6 +228,9 @@ public class GeneralDao {
             // A query error is printed, and the rows collected so far, often none, are returned
             // instead of an exception.
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return records;
     }
