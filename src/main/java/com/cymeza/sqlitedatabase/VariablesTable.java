@@ -44,14 +44,17 @@ public abstract class VariablesTable extends Table {
         // null, and a repeated name breaks the primary key.
         SQLiteStatement insertStmt = db.compileStatement(getInsertCmd());
         if (insertStmt != null) {
-            for(int i = 0; i < variables.length; i++) {
-                String variable = variables[i];
-                String defaultValue = defaultValues[i];
-                insertStmt.bindString(1,variable);
-                insertStmt.bindString(2,defaultValue);
-                insertStmt.executeInsert();
+            try {
+                for(int i = 0; i < variables.length; i++) {
+                    String variable = variables[i];
+                    String defaultValue = defaultValues[i];
+                    insertStmt.bindString(1,variable);
+                    insertStmt.bindString(2,defaultValue);
+                    insertStmt.executeInsert();
+                }
+            } finally {
+                insertStmt.close();
             }
-            insertStmt.close();
         }
     }
 
