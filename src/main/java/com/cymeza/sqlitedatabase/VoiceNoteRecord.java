@@ -65,7 +65,7 @@ public class VoiceNoteRecord implements Record {
 
     public void setDate(String dateString, String format) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        this.date = formatter.parse(dateString).getTime();
+        this.setDate(formatter.parse(dateString).getTime());
     }
 
     public long getDuration() {
@@ -224,5 +224,11 @@ public class VoiceNoteRecord implements Record {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String filePath = getFilePath();
+        return filePath != null ? filePath.hashCode() : 0;
     }
 }
