@@ -75,7 +75,7 @@ public class DaoUtility {
 
     /**
      * Walks up the parents to root (parent 0), prepending each name with the separator, so the
-     * result reads like a/b/c. Returns null if the file itself is not found.
+     * result reads like a/b/c. Returns null if the file itself or one of its parents is not found.
      */
     public static String getFilePath(VirtualFileDao dao, VirtualFileRecord file, String fileSeparator)
             throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
@@ -92,6 +92,7 @@ public class DaoUtility {
                 temp = dao.getFileByID(temp.getParentID());
             } catch (GeneralDao.NotFoundException nfe){
                 nfe.printStackTrace();
+                return null;
             }
             pathBuilder.insert(0, fileSeparator);
             pathBuilder.insert(0, temp.getName());
