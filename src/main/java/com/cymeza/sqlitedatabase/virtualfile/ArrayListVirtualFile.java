@@ -135,6 +135,10 @@ public class ArrayListVirtualFile extends VirtualFile {
 
     @Override
     public void rename(String newName){
+        if(parentFile != null && parentFile.childrenMap != null && parentFile.childrenMap.get(mName) == this){
+            parentFile.childrenMap.remove(mName);
+            parentFile.childrenMap.put(newName, this);
+        }
         mName = newName;
     }
 
