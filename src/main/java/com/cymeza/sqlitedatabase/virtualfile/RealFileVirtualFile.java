@@ -186,7 +186,7 @@ public class RealFileVirtualFile extends VirtualFile{
         try {
             // Without REPLACE_EXISTING the move throws if the name is already taken here, and null
             // is returned.
-            target = Files.move(source, target, StandardCopyOption.COPY_ATTRIBUTES);
+            target = Files.move(source, target);
             return target.toFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -209,6 +209,9 @@ public class RealFileVirtualFile extends VirtualFile{
                     deleteDirectory(source);
                 }else return null;
             }else {
+                if(target.exists()){
+                    return null;
+                }
                 copyFile(source, target);
                 source.delete();
             }
@@ -343,7 +346,7 @@ public class RealFileVirtualFile extends VirtualFile{
                     if (!Files.isSymbolicLink(file.toPath())) {
                         deleteDirectory(file);
                     }else{
-                        deleteDirectory(file);
+                        file.delete();
                     }
                 }else{
                     deleteDirectory(file);
@@ -375,9 +378,17 @@ public class RealFileVirtualFile extends VirtualFile{
         try {
             FileReader reader = new FileReader(realFile);
             // Reads the file as text in the platform default charset; a directory has no content.
-            char[] buffer = new char[(int)realFile.length()];
-            reader.read(buffer);
-            return new String(buffer);
+            try {
+                StringBuilder builder = new StringBuilder();
+                char[] buffer = new char[1024];
+                int length;
+                while ((length = reader.read(buffer)) != -1) {
+                    builder.append(buffer, 0, length);
+                }
+                return builder.toString();
+            } finally {
+                reader.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -390,7 +401,7 @@ public class RealFileVirtualFile extends VirtualFile{
     public String getPath() {
         String thisFolderVirtualFilePath = realFile.getAbsolutePath();
         String toReplace = rootPath;
-        String virtualPath = thisFolderVirtualFilePath.replace(toReplace, "");
+        String virtualPath = thisFolderVirtualFilePath.startsWith(toReplace) ? thisFolderVirtualFilePath.substring(toReplace.length()) : thisFolderVirtualFilePath;
         return virtualPath;
     }
 
