@@ -46,6 +46,7 @@ public class TreeStructureIterator implements Iterator {
         // The walk starts at the first child of root, and root itself is never returned.
         currentFolder = root;
         currentChildrens = currentFolder.getChildren();
+        indices.clear();
         indices.add(new Integer(0));
     }
 
