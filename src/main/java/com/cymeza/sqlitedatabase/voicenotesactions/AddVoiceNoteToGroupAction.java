@@ -71,6 +71,7 @@ public class AddVoiceNoteToGroupAction {
         }
 
         ContentValues cv = new ContentValues();
+        cv.put("visible", 1);
         // In this batch form, the group id is written as SQL NULL.
         if (group == null) {//means that it is not in a group, so the group id is null
             cv.putNull("group_id");
