@@ -303,6 +303,7 @@ public class VoiceNotesGroupManager extends Observable {
             else if ("I".equals(text))
                 value = false;
             else {
+                cursor.close();
                 throw this.generalDao.new NotFoundException("Not valid value found");
             }
             if (!cursor.isClosed())
@@ -325,6 +326,7 @@ public class VoiceNotesGroupManager extends Observable {
         //Then retrieve invisible group
         DBFilter invisibleGroupsFilter = new VerticalOrDBFilter("additional_text", new String[]{"I"});
         SQLiteDatabase database = generalDao.getDatabase();
+        boolean transactionStarted = false;
         try{
             List<Record> visibleGroups = generalDao.getRecords(GroupTable.getTable(), visibleGroupsFilter);
             List<Record> invisibleGroups = generalDao.getRecords(GroupTable.getTable(), invisibleGroupsFilter);
@@ -351,6 +353,7 @@ public class VoiceNotesGroupManager extends Observable {
             // The group lists are read before the transaction starts. Only the note updates run
             // inside it.
             database.beginTransaction();
+            transactionStarted = true;
             ContentValues contentValues = new ContentValues();
             Table table = VoiceNoteTable.getTable();
             // At least one group is visible: show its notes and hide the ungrouped ones.
@@ -384,7 +387,8 @@ public class VoiceNotesGroupManager extends Observable {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (transactionStarted)
+                database.endTransaction();
         }
     }
 
@@ -407,6 +411,7 @@ public class VoiceNotesGroupManager extends Observable {
         //Then retrieve invisible group
         DBFilter invisibleGroupsFilter = new VerticalOrDBFilter("additional_text", new String[]{"I"});
         SQLiteDatabase database = generalDao.getDatabase();
+        boolean transactionStarted = false;
         try{
             List<Record> visibleGroups = generalDao.getRecords(GroupTable.getTable(), visibleGroupsFilter);
             List<Record> invisibleGroups = generalDao.getRecords(GroupTable.getTable(), invisibleGroupsFilter);
@@ -429,6 +434,7 @@ public class VoiceNotesGroupManager extends Observable {
             }
 
             database.beginTransaction();
+            transactionStarted = true;
             ContentValues contentValues = new ContentValues();
             Table table = VoiceNoteTable.getTable();
             if (visibleGroupsID != null){
@@ -459,7 +465,8 @@ public class VoiceNotesGroupManager extends Observable {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (transactionStarted)
+                database.endTransaction();
         }
     }
 
