@@ -132,7 +132,7 @@ public class AudioPlayerAdapter extends AudioPlayerController implements AudioPl
     @Override
     public void play() {
         // Retries a refused play up to MAX_COUNT times. Already playing counts as success. On
-        // giving up nothing is reported, and an interrupt does not end the loop.
+        // giving up nothing is reported; an interrupt ends the loop and keeps the interrupt flag set.
         if (this.audioPlayer != null) {
             counter = 0;
             boolean result;
@@ -148,6 +148,8 @@ public class AudioPlayerAdapter extends AudioPlayerController implements AudioPl
                         Thread.sleep(WAITING_TIME_IN_MILLISEC);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             } while (!result && counter < MAX_COUNT);
@@ -173,6 +175,8 @@ public class AudioPlayerAdapter extends AudioPlayerController implements AudioPl
                         Thread.sleep(WAITING_TIME_IN_MILLISEC);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             } while(!mRet && counter < MAX_COUNT);
