@@ -87,12 +87,14 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
 
         // With no MIME type from either the source or the extractor, no decoder can be chosen.
         if (sourceMimeType == null || "".equals(sourceMimeType)){
+            mediaExtractor.release();
             throw new CodecException("Mime type not available.");
         }
 
         // A fallback type such as "video/mp4" is rejected here, because only audio MIME types
         // select a decoder.
         if (!sourceMimeType.startsWith("audio")){
+            mediaExtractor.release();
             throw new CodecException("No audio track found.");
         }
 
@@ -117,6 +119,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         }
         // A negative index means no readable track was found.
         if (firstAudioTrackIndex < 0){
+            mediaExtractor.release();
             throw new CodecException("No track found in this media file");
         }
 
@@ -148,7 +151,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
                 wsolaTimeStretcherSpeed,
                 wsolaTimeStretcherPitch,
                 setTimeStretchParameterCallback,
-                numberOfChannels,
+                this.numberOfChannels,
                 b -> com.obdatec.utility.audio.Utility.INSTANCE.shortSamplesByteBufferToFloatArray(b),
                 a -> com.obdatec.utility.audio.Utility.INSTANCE.floatArrayToShortSamplesByteBuffer(a));
     }
