@@ -150,7 +150,7 @@ fun AudioControlStopIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?,
   } else R.drawable.hourglass_24px
   Icon(
     painterResource(volumeIcon),
-    contentDescription = "Pause",
+    contentDescription = "Audio output",
     modifier = Modifier.size(20.dp)
   )
 
@@ -161,7 +161,7 @@ fun AudioControlStopIcon2() {
 
   Icon(
     painterResource(R.drawable.stop_48px),
-    contentDescription = "Pause",
+    contentDescription = "Stop",
     modifier = Modifier.size(20.dp)
   )
 
