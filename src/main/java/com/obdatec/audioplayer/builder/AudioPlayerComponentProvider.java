@@ -30,7 +30,7 @@ import com.obdatec.mediaprocessing.model.MediaReader;
 public class AudioPlayerComponentProvider {
 
     public static final int DEFAULT_SAMPLE_RATE = 48000;
-    public static final int DEFAULT_SAMPLE_LENGTH_IN_BYTES = DEFAULT_SAMPLE_RATE;
+    public static final int DEFAULT_SAMPLE_LENGTH_IN_BYTES = 2;
     public static final int DEFAULT_NUMBER_OF_CHANNELS = 1;
     /**
      * 200000 microseconds, that is 200 ms, given to both the input and the output buffer
