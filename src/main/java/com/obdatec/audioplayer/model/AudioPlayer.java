@@ -120,11 +120,14 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
         }
         // Unlike setTime, stop waits for the pause to take effect, seeks to 0 and does not resume
         // playback afterwards.
-        boolean playerIsPlaying = components.playingStatusManager.isPlaying();
-        pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
-        boolean result = new SetTimeExecuteAction(0).executeAction();
-        semaphore.release();
-        return result;
+        try {
+            boolean playerIsPlaying = components.playingStatusManager.isPlaying();
+            pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
+            boolean result = new SetTimeExecuteAction(0).executeAction();
+            return result;
+        } finally {
+            semaphore.release();
+        }
     }
 
     @Override
@@ -181,9 +184,12 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
             return false;
         }
 
-        boolean result = new SetAudioOutputExecuteAction(outputStream).executeAction();
-        semaphore.release();
-        return result;
+        try {
+            boolean result = new SetAudioOutputExecuteAction(outputStream).executeAction();
+            return result;
+        } finally {
+            semaphore.release();
+        }
     }
 
     private boolean isOutputStreamSet(DeviceOutputController.OutputStream outputStream) {
