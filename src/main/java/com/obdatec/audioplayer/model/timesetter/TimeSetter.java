@@ -50,6 +50,7 @@ public class TimeSetter {
         int bytesWritten = 100;
         int bytesRead = 100;
         counterForSkipping = 0;
+        try {
         while (!areBytesSkippedOrEndOfFilesReached(observer, bytesWritten, bytesRead)) {
             bytesWritten = timeSetterComponents.mediaReader.advance();
             try {
@@ -60,8 +61,9 @@ public class TimeSetter {
             }
             increaseCounterIfBytesWrittenAndReadAre0(bytesWritten, bytesRead);
         }
-
-        timeSetterComponents.codecOutputBufferManager.setBufferReader(timeSetterComponents.originalBufferReader);
+        } finally {
+            timeSetterComponents.codecOutputBufferManager.setBufferReader(timeSetterComponents.originalBufferReader);
+        }
 
         if (!observer.areBytesSkipped()) {
             throw new EndOfFileReachedException();
