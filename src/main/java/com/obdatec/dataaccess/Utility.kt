@@ -64,7 +64,7 @@ fun getAndSelectionWithOrConditionFromColumnNames(
         }
     }
     if (orColumnNames.size > 0) {
-        stringBuilder.append(" ) AND ")
+        stringBuilder.append(if (columnNames.isNotEmpty()) " ) AND " else " )")
     }
     columnNames.forEachIndexed { index, columnName ->
         stringBuilder.append(localKeywords[index].getSelectionString(columnName))
