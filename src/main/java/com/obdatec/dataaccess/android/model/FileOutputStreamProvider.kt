@@ -50,7 +50,7 @@ abstract class FileOutputStreamProvider(
         createFileIfNeeded()
         createNoMediaFileIfNeeded()
 
-        return FileOutputStream(file!!).apply { close() }.fd
+        return FileOutputStream(file!!).fd
     }
 
     override fun getUri(storagePosition: StoragePosition): Uri {
