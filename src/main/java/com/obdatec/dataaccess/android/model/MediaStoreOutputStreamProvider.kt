@@ -72,18 +72,18 @@ abstract class MediaStoreOutputStreamProvider(
 
     /**
      * RELATIVE_PATH exists only from API 29 (Q), so earlier versions match on display name alone.
-     * The trailing % in the argument makes this a prefix match: "photo" also matches "photo.jpg".
+     * The name matches exactly or followed by an extension: "photo" also matches "photo.jpg".
      */
     private fun getSelectionStringForQueryUri() =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (mediaData.relativePath != null) {
-                "${RELATIVE_PATH(streamType)} = ? AND ${DISPLAY_NAME(streamType)} LIKE ?"
+                "${RELATIVE_PATH(streamType)} = ? AND (${DISPLAY_NAME(streamType)} = ? OR ${DISPLAY_NAME(streamType)} LIKE ?)"
             } else {
-                "${DISPLAY_NAME(streamType)} LIKE ?"
+                "${DISPLAY_NAME(streamType)} = ? OR ${DISPLAY_NAME(streamType)} LIKE ?"
             }
 
         } else {
-            "${DISPLAY_NAME(streamType)} LIKE ?"
+            "${DISPLAY_NAME(streamType)} = ? OR ${DISPLAY_NAME(streamType)} LIKE ?"
         }
 
     private fun getSelectionArgsForQueryUri(): Array<String> {
@@ -96,14 +96,15 @@ abstract class MediaStoreOutputStreamProvider(
                 val relativePath = addTrailingSlashIfNeeded(relativePath)
                 arrayOf(
                     relativePath,
-                    "${mediaData.displayName}%"
+                    "${mediaData.displayName}",
+                    "${mediaData.displayName}.%"
                 )
 
             } else {
-                arrayOf("${mediaData.displayName}%")
+                arrayOf("${mediaData.displayName}", "${mediaData.displayName}.%")
             }
         } else {
-            arrayOf("${mediaData.displayName}%")
+            arrayOf("${mediaData.displayName}", "${mediaData.displayName}.%")
         }
     }
 
@@ -120,10 +121,10 @@ abstract class MediaStoreOutputStreamProvider(
 
         getFileUriIfNullAndCreateFileIfNotExists()
 
-        // The stream is opened in read-write mode. A null stream from the resolver becomes an
+        // The stream is opened in read-write-truncate mode. A null stream from the resolver becomes an
         // IOException.
         return fileUri?.let { uri ->
-            context.contentResolver.openOutputStream(uri, "rw")
+            context.contentResolver.openOutputStream(uri, "rwt")
         } ?: throw IOException("Can't get OutputStream from the uri.")
     }
 
