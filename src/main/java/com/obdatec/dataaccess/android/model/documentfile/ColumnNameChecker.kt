@@ -51,7 +51,7 @@ object ColumnNameChecker {
             // Empty names are skipped and never get an entry.
             if (!it.equals("")) {
                 columnExistsMap[getColumnsMapKey(it)] =
-                    ColumnNameChecker.checkColumnExists(
+                    com.obdatec.dataaccess.android.model.documentfile.checkColumnExists(
                         context, folderUri, it
                     )
             }
@@ -65,7 +65,7 @@ object ColumnNameChecker {
         columnExistsMap: HashMap<String, Boolean>
     ) {
         columnExistsMap[getColumnsMapKey(columnName)] =
-            ColumnNameChecker.checkColumnExists(
+            com.obdatec.dataaccess.android.model.documentfile.checkColumnExists(
                 context, folderUri, columnName
             )
     }
