@@ -82,6 +82,8 @@ class FileMediaItemsProvider(private val mainFilePath: String, private val getRe
                         }
                     }
                 }
+                if(shouldContinueProviding() && itemList.isNotEmpty())
+                    onMediaItemsAvailableListener.onMediaItemsAvailable(itemList)
             }
         }
         if(shouldContinueProviding())
