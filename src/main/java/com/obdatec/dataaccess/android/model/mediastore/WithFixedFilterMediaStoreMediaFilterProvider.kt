@@ -71,7 +71,7 @@ class WithFixedFilterMediaStoreMediaFilterProvider(
      * positions. The fixed filters then apply to every call without being passed again.
      */
     private fun getMediaFilter(filterPair: FilterPair, filterType: FilterType): MediaFilter {
-        return if (fixedFilterPairs != null || fixedFilterTypes != null) {
+        return if (fixedFilterPairs != null && fixedFilterTypes != null) {
             Utility.getAndMediaFilterFromFilterPairsAndFilterTypes(
                 fixedFilterPairs!! + filterPair,
                 filterTypes = fixedFilterTypes!! + filterType
