@@ -64,6 +64,7 @@ abstract class MediaItemsFinder(
             cursor.close()
             return mediaItem
         } else {
+            cursor?.close()
             return null
         }
     }
@@ -99,6 +100,7 @@ abstract class MediaItemsFinder(
             return mediaItemsList
         } else {
             // A null or empty cursor yields null, not an empty list.
+            cursor?.close()
             return null
         }
     }
@@ -148,6 +150,7 @@ abstract class MediaItemsFinder(
             cursor.close()
             return mediaItemsList
         }
+        cursor?.close()
         return null
     }
 
@@ -464,7 +467,7 @@ abstract class MediaItemsFinder(
                     )
 
                 cursor.close()
-            }
+            } else cursor?.close()
             if (shouldContinueProviding()) onMediaItemsAvailableListener.onNoMoreMediaItemsAvailable()
         }
     }
@@ -532,7 +535,7 @@ abstract class MediaItemsFinder(
                 )
 
             cursor.close()
-        }
+        } else cursor?.close()
         // Only the top-level call (item == null) reports completion; nested levels just flush
         // their remainder.
         if (item == null && shouldContinueProviding())
