@@ -249,11 +249,13 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
 
         // An empty string counts as missing, both here and in the extractor check above.
         if (mimeType == null || mimeType == "") {
+            mAndroidMediaExtractor.release()
             throw CodecException("Mime type not available.")
         }
 
         // Only "audio..." mime types pass, so a file whose chosen track is not audio fails here.
         if (!mimeType.startsWith("audio")) {
+            mAndroidMediaExtractor.release()
             throw CodecException("No audio track found.")
         }
 
@@ -386,7 +388,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
 
         val params = WSOLATimeStretcher.Parameters.speechDefaults(
             timeStretchingFactor,
-            48000.0
+            inputSampleRate.toDouble()
         )
         // The filter exists only on the decode path, since it works on PCM. It is null when
         // bypassing.
