@@ -25,7 +25,7 @@ class ByTimeProcessProgressManager(
      */
     override fun getPercentage(): Int {
         return if(endTimeInMilliseconds > 0) {
-            (currentTimeInMilliseconds * 100) / endTimeInMilliseconds
+            ((currentTimeInMilliseconds.toLong() * 100) / endTimeInMilliseconds).toInt()
         } else {
             // With an end time of zero or less, this reports 100 once current time passes it, else
             // 0.
