@@ -86,9 +86,12 @@ class Audio2VideoConverter(private val components: Audio2VideoConverterComponent
     private fun acquireSemaphoreAndExecuteAction(action: () -> Unit): Boolean {
         val isSemaphoreAcquired = semaphore.tryAcquire()
         if (isSemaphoreAcquired) {
-            action()
-            onStatusChange()
-            semaphore.release()
+            try {
+                action()
+                onStatusChange()
+            } finally {
+                semaphore.release()
+            }
         }
         return isSemaphoreAcquired
     }
