@@ -42,6 +42,9 @@ public class FileByteSource implements ByteSource {
 
     @Override
     public void open() throws IOException {
+        if (filePath == null) {
+            return;
+        }
         close();
         File file = new File(filePath);
         inputStream = new FileInputStream(file);
