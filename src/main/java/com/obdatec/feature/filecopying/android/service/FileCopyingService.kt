@@ -436,10 +436,10 @@ abstract class FileCopyingService : MessageBasedCommunicationService() {
 
         // From API 24 the flag form replaces the deprecated boolean overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            stopForeground(STOP_FOREGROUND_REMOVE)
+            stopForeground(if (cancelNotification) STOP_FOREGROUND_REMOVE else STOP_FOREGROUND_DETACH)
         } else {
             @Suppress("DEPRECATION")
-            stopForeground(true)
+            stopForeground(cancelNotification)
         }
         stopSelf()
     }
