@@ -247,6 +247,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
         File outputFile = getOutputFile(destinationDirectoryPath, getFileName(fileIndex));
         OutputStreamWrapper outputWrapper = outputStreamProvider.getOutputStream(outputFile);
         if (outputWrapper == null) {
+            fileByteSource.close();
             throw new IOException("Can't create an output stream");
         }
 
@@ -313,7 +314,10 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
 
     @Override
     public void skipFile(boolean deleteSkippedFile) throws IOException {
-        String currentPath = currentFileWriter.getOutputFilePath();
+        String currentPath = null;
+        if (currentFileWriter != null) {
+            currentPath = currentFileWriter.getOutputFilePath();
+        }
         if (deleteSkippedFile) {
             // Deletion goes through java.io.File, so the output is only removed when its path
             // names an existing local file.
@@ -322,6 +326,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
 
         updateProgressData(0, 0, 1, "", false);
 
+        initialized = true;
         goToTheNextFileIfAnyAndUpdateProgress();
     }
 
