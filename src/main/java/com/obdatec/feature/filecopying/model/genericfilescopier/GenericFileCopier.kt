@@ -118,7 +118,7 @@ class GenericFileCopier(
                 fileDeleter.deleteFile(filePath!!)
             }
 
-            updateProgressData(0, 0, 1, "", false)
+            updateProgressData(0, 0, 1, "", currentProgressData.done)
         }
     }
 
