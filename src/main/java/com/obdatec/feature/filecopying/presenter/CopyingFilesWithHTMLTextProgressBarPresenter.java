@@ -57,7 +57,7 @@ public class CopyingFilesWithHTMLTextProgressBarPresenter implements ProgressBar
     @Override
     public int getCurrentProgress() {
         long currentBytesProgress = statusProvider.getProgressData().totalNumberOfBytesCopied;
-        if (currentBytesProgress > Integer.MAX_VALUE) {
+        if (statusProvider.getTotalNumberOfBytes() > Integer.MAX_VALUE) {
             // return the scaled value
             // Effectively the progress bar will use this designed currentValue in conjunction with the "maxProgress" value above
             return (int) scaleLongInIntMax(currentBytesProgress);
@@ -66,7 +66,7 @@ public class CopyingFilesWithHTMLTextProgressBarPresenter implements ProgressBar
     }
 
     private long scaleLongInIntMax(long bytesValue) {
-        return (bytesValue / Long.MAX_VALUE) * Integer.MAX_VALUE;
+        return (long) ((double) bytesValue / statusProvider.getTotalNumberOfBytes() * Integer.MAX_VALUE);
     }
 
     @Override
