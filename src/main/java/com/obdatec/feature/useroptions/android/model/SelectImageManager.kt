@@ -74,7 +74,7 @@ class SelectImageManager(
             it.putExtra(URI_FILE_PATH_OR_RESOURCE_ID_KEY, FILE_PATH)
             it.putExtra(FILE_PATH_KEY, filePath)
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            it.flags = startActivityFlags
+            it.addFlags(startActivityFlags)
         }
         betweenActivitiesDataDispatcher.haveDataToBeCopiedManually = haveIntentDataToBeCopiedManually
         betweenActivitiesDataDispatcher.copyDataManually = copyIntentDataManually
