@@ -13,10 +13,9 @@ class DocumentFileMediaItemRenamer(
 
     override fun renameMediaItem(mediaItem: MediaItem, newName: String): Boolean {
         return try {
-            // The returned URI is discarded. A missing document yields false instead of
+            // A null returned URI yields false. A missing document yields false instead of
             // propagating the exception.
-            DocumentsContract.renameDocument(contentResolver, Uri.parse(mediaItem.address), newName)
-            true
+            DocumentsContract.renameDocument(contentResolver, Uri.parse(mediaItem.address), newName) != null
         } catch (e: FileNotFoundException) {
             false
         }
