@@ -1,5 +1,6 @@
 package com.obdatec.fileslist.android.view
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -12,7 +13,8 @@ import com.obdatec.fileslist.R
  * anything else gets a question mark.
  */
 class AudioAndVideoIconsItemImageProvider : ItemImageProvider {
-    override fun getItemImageComposable(mediaItem: MediaItem): @Composable (Modifier) -> Unit = {
+    override fun getItemImageComposable(mediaItem: MediaItem): @Composable (Modifier) -> Unit = { modifier ->
+        Box(modifier = modifier) {
         ItemIconImage(
             image = painterResource(
                 id =
@@ -30,6 +32,7 @@ class AudioAndVideoIconsItemImageProvider : ItemImageProvider {
             else
                 "unknown type"
         )
+        }
     }
 
     /**
