@@ -117,8 +117,8 @@ fun MediaItemScreenWithFloatingButton(
     // measured height therefore includes the bottom safe-drawing inset. It is 0 on the first
     // frame, and each size change causes another recomposition.
     var bottomBarHeight by rememberSaveable { mutableStateOf(0) }
-    // Pads the audio player by the full bar height, including its inset, so the player sits above
-    // the bar. The side bar consumes the same amount so it does not add that inset again.
+    // The outer scaffold's inner padding already keeps the player above the bar, inset included.
+    // The side bar consumes the full bar height so it does not add that inset again.
     val bottomBarHeightDp = Utility.pixelToDp(bottomBarHeight)
     // Only the bottom safe-drawing inset is handed to the content. The inner padding is then
     // applied and consumed so nested layouts do not pad the bottom twice. Top insets are left for
@@ -142,7 +142,7 @@ fun MediaItemScreenWithFloatingButton(
             topBar = topBar,
             floatingActionButton = floatingActionButton,
             bottomSheetContent = {
-                audioPlayerUi(Modifier.padding(bottom = bottomBarHeightDp))
+                audioPlayerUi(Modifier)
                 audioPlayerSideBar(
                     Modifier
                         .consumeWindowInsets(PaddingValues(bottom = bottomBarHeightDp))
