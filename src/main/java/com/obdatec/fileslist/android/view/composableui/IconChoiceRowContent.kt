@@ -124,8 +124,8 @@ internal fun IconChoiceRowContent(
                             ) {
                                 val isRemoved = removeImageFromList(preselectedIconPathOrUri)
                                 // The selection is reset only when removal reports success. It is
-                                // reset to null even if the removed entry was not the chosen one.
-                                if (isRemoved) {
+                                // reset to null only if the removed entry was the chosen one.
+                                if (isRemoved && chosenIconPathOrUriState.value == preselectedIconPathOrUri) {
                                     chosenIconPathOrUriState.value = null
                                 }
                             },
