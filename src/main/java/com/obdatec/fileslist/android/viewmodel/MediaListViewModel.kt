@@ -133,15 +133,16 @@ class MediaListViewModel(
         mediaList,
         patches,
         _categoryList,
-        _visibleCategoryIds
-    ) { items, patchMap, categoryList, visibleIds ->
+        _visibleCategoryIds,
+        _excludedItems
+    ) { items, patchMap, categoryList, visibleIds, excluded ->
         val categoryById = categoryList.associateBy { it.id }
         // Patches are applied before sorting, so a patched date also moves the item in the
         // ordering.
         items
             .map { item -> patchMap[item.address]?.let { item.copy(data = item.data.applyPatch(it)) } ?: item }
             .sortedByDescending { it.data.date }
-            .filter { item -> _excludedItems.value.none { it.address == item.address } }
+            .filter { item -> excluded.none { it.address == item.address } }
             .map { item ->
                 mediaItemContainerDataProvider.getMediaItemContainerData(item).copy(
                     category = (item.extra as? VoiceNoteExtra)?.voiceData?.groupId?.let { id -> categoryById[id] }
@@ -644,6 +645,7 @@ class MediaListViewModel(
          * Marks the overlay status READY once its source has no more items.
          */
         override fun onNoMoreMediaItemsAvailable() {
+            if (!isCurrentEpoch(localEpoch)) return
             _overlayStatus.value = ListManagerStatus.READY
         }
     }
