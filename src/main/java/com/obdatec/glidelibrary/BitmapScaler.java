@@ -87,9 +87,9 @@ public class BitmapScaler {
         BitmapFactory.decodeFile(this.sourcePath, options);
         int sourceWidth = options.outWidth;
         int sourceHeight = options.outHeight;
-        // A zero dimension means the file could not be measured. Rejecting it here avoids
-        // computing a height from a zero width.
-        if (sourceWidth == 0 || sourceHeight == 0) {
+        // A zero or negative dimension means the file could not be measured. Rejecting it here
+        // avoids computing a height from an unusable width.
+        if (sourceWidth <= 0 || sourceHeight <= 0) {
             throw new IllegalArgumentException("Can't read the image from the file path:\n" + sourcePath);
         }
 
