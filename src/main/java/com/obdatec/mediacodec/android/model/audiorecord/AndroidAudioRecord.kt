@@ -62,7 +62,7 @@ class AndroidAudioRecord(
             val factor = 4
             val size = buffer.remaining()
             val samplesRead = audioRecord.read(buffer, size - size % factor)
-            if (samplesRead > 0) (buffer as Buffer).position(buffer.limit())
+            if (samplesRead > 0) (buffer as Buffer).position(buffer.position() + samplesRead)
             return samplesRead
         }
 
@@ -71,7 +71,7 @@ class AndroidAudioRecord(
             val factor = 2
             val size = buffer.remaining()
             val samplesRead = audioRecord.read(buffer, size - size % factor)
-            if (samplesRead > 0) (buffer as Buffer).position(buffer.limit())
+            if (samplesRead > 0) (buffer as Buffer).position(buffer.position() + samplesRead)
             return samplesRead
         }
     }
