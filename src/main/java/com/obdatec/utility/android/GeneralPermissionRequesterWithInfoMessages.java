@@ -275,8 +275,11 @@ public class GeneralPermissionRequesterWithInfoMessages {
                         new RequestPermissionOnOkButtonPressedListener() : new ShowSettingsOnOkButtonPressedListener();
                 informUserSystem.informUserAboutPermission(mActivity, listener, notGrantedPermission, shouldShowDialog);
             } else {
-                // With no InformUserSystem set, the request is repeated at once.
-                requestPermissions();
+                // With no InformUserSystem set, the request is repeated at once, unless the
+                // system would show no dialog.
+                if (mActivity.shouldShowRequestPermissionRationale(notGrantedPermission)) {
+                    requestPermissions();
+                }
             }
         }
     }
@@ -426,7 +429,7 @@ public class GeneralPermissionRequesterWithInfoMessages {
             OnOkButtonPressedListener listener = shouldShowUIAgainWithRequestOption ?
                     new RequestPermissionOnOkButtonPressedListener() : new ShowSettingsOnOkButtonPressedListener();
             informUserSystem.informUserAboutPermission(mActivity, listener, notGrantedPermission, shouldShowDialog);
-        } else {
+        } else if (mActivity.shouldShowRequestPermissionRationale(notGrantedPermission)) {
             requestPermissions();
         }
     }
