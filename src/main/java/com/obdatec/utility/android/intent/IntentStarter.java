@@ -118,12 +118,14 @@ public class IntentStarter {
     }
 
     /**
-     * Needs at least one accepted target, since remove(0) on an empty list throws
-     * IndexOutOfBoundsException. The first target seeds the chooser and the rest become initial
-     * intents.
+     * With no accepted target the base intent is returned unfiltered. The first target seeds the
+     * chooser and the rest become initial intents.
      */
     private Intent filterForAndroidLessThan10(Intent baseIntent) {
         ArrayList<Intent> targetedShareIntents = getIncludedIntents(baseIntent);
+        if (targetedShareIntents.isEmpty()) {
+            return baseIntent;
+        }
         Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), chooserTitle);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                 targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
