@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -86,17 +87,20 @@ public final class MyUtility {
 		byte[] buffer;
 		int length = 0;
 		int size = 0;
-		while(length > -1){
-			// A fresh buffer is needed on each pass because the list keeps a reference to every
-			// filled chunk.
-			buffer = new byte[BUFFER_SIZE];
-			length = fis.read(buffer);
-			if(length != -1){
-				bufferList.add(buffer);
-				size += length;
+		try {
+			while(length > -1){
+				// A fresh buffer is needed on each pass because the list keeps a reference to every
+				// filled chunk.
+				buffer = new byte[BUFFER_SIZE];
+				length = fis.read(buffer);
+				if(length != -1){
+					bufferList.add(Arrays.copyOf(buffer, length));
+					size += length;
+				}
 			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		// size is the total number of bytes read; an empty file gives a zero-length array.
 		imageData = new byte[size];
 		int offset = 0;
@@ -132,7 +136,7 @@ public final class MyUtility {
 			buffer = new byte[BUFFER_SIZE];
 			length = fis.read(buffer);
 			if(length != -1){
-				bufferList.add(buffer);
+				bufferList.add(Arrays.copyOf(buffer, length));
 				size += length;
 			}
 		}
