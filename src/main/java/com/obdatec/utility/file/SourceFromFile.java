@@ -199,7 +199,8 @@ public class SourceFromFile {
 		}
 		else {
 			// Non-file streams cannot seek, so a new stream is opened from the uri and replaces
-			// the old one.
+			// the old one, which is then closed.
+			InputStream oldStream = this.sourceStream;
 			Uri fileUri = Uri.parse(this.uri);
 			if (fileUri != null && "file".equals(fileUri.getScheme())) {
 				this.filePath = fileUri.getPath();
@@ -213,6 +214,8 @@ public class SourceFromFile {
 				if (this.mContext != null)
 					this.sourceStream = getInputStreamFromContentURI(mContext, fileUri);
 			}
+			if (oldStream != null && oldStream != this.sourceStream)
+				oldStream.close();
 		}
 	}
 
@@ -430,15 +433,18 @@ public class SourceFromFile {
 		               // A null or empty name is reported as an IllegalArgumentException, as are
 		               // the missing-column, empty-cursor and null-cursor cases below.
 		               if (fileName == null || "".equals(fileName)) {
+		            	   cursor.close();
 		            	   throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " didn't return the file's name.");
 		               }
 		        	   cursor.close();
 		               return fileName;
 		        } else {
+		        	   cursor.close();
 		        	   throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " didn't return the file's name.");
 		        }
 		    }
 		    else {
+		    	cursor.close();
 		    	throw new IllegalArgumentException("The cursor returned from the query to the URI " + contentUri.toString() + " is empty.");
 		    }
 	    }
