@@ -185,6 +185,7 @@ public class StoppableFileReader extends StoppableProducer {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            sourceModifier.release();
         }
     }
 
