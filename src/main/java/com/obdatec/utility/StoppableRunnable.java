@@ -104,7 +104,8 @@ public abstract class StoppableRunnable implements Runnable {
                 waiting = true;
                 wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                isThreadAlive = false;
+                Thread.currentThread().interrupt();
             }
         }
     }
