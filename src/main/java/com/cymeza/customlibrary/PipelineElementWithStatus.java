@@ -163,7 +163,8 @@ public abstract class PipelineElementWithStatus extends StoppableRunnable {
             }
             wait();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 }
