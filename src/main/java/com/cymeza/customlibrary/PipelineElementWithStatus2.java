@@ -204,7 +204,8 @@ public abstract class PipelineElementWithStatus2 extends StoppableRunnable{
             this.wait();
 
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 
