@@ -40,6 +40,7 @@ public class StoppableAudioTrack extends StoppableConsumer {
      * by two per frame.
      */
     private long nSamplePlayed = 0;
+    private final Object nSampleLock = new Object();
     private AudioTrack player;
     private StoppableAudioTrack.ErrorHandler deadObjectHandler, badValueHandler, invalidOperationHandler;
     /**
@@ -89,22 +90,24 @@ public class StoppableAudioTrack extends StoppableConsumer {
 
     @Override
     protected void consume(Object data) {
+        boolean acquired = false;
         try {
             playerModifier.acquire();
+            acquired = true;
             if (player != null) {
                 int writeResult = 0;
                 int audioFormatType = getAudioFormat();
                 if (audioFormatType == AudioFormat.ENCODING_PCM_8BIT) {
                     writeResult = player.write((byte[]) data, 0, ((byte[]) data).length);
-                    nSamplePlayed += ((byte[]) data).length;
+                    addNSamplePlayed(((byte[]) data).length);
                 } else if (audioFormatType == AudioFormat.ENCODING_PCM_FLOAT) {
                     // The float overload needs an explicit write mode; blocking waits until the
                     // whole array has been queued.
                     writeResult = player.write((float[]) data, 0, ((float[]) data).length, AudioTrack.WRITE_BLOCKING);
-                    nSamplePlayed += ((float[]) data).length;
+                    addNSamplePlayed(((float[]) data).length);
                 } else if (audioFormatType == AudioFormat.ENCODING_PCM_16BIT) {
                     writeResult = player.write((short[]) data, 0, ((short[]) data).length);
-                    nSamplePlayed += ((short[]) data).length;
+                    addNSamplePlayed(((short[]) data).length);
                 } else {
                     playerModifier.release();
                     return;
@@ -115,9 +118,10 @@ public class StoppableAudioTrack extends StoppableConsumer {
                 }
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
-            playerModifier.release();
+            if (acquired)
+                playerModifier.release();
         }
     }
 
@@ -165,15 +169,26 @@ public class StoppableAudioTrack extends StoppableConsumer {
      * Runs from consume while the permit is held.
      */
     protected void manageError(int code) {
-        // When badValueHandler is set it receives every error code, including dead-object and
-        // invalid-operation codes. The other two handlers are not called from here.
-        if (badValueHandler != null) {
+        // Each code goes to its own handler when one is set; otherwise badValueHandler, when set,
+        // receives it.
+        StoppableAudioTrack.ErrorHandler handler = badValueHandler;
+        if (code == AudioTrack.ERROR_INVALID_OPERATION && invalidOperationHandler != null) {
+            handler = invalidOperationHandler;
+        } else if (code == AudioTrack.ERROR_DEAD_OBJECT && deadObjectHandler != null) {
+            handler = deadObjectHandler;
+        }
+        if (handler != null) {
             // Frees the permit before calling the handler, so the handler can call methods such as
-            // resetPlayer that take the permit, without blocking forever.
+            // resetPlayer that take the permit, without blocking forever; it is taken again after.
+            boolean released = false;
             if (playerModifier.availablePermits() == 0) {
                 playerModifier.release();
+                released = true;
             }
-            badValueHandler.manageError(this, code);
+            handler.manageError(this, code);
+            if (released) {
+                playerModifier.acquireUninterruptibly();
+            }
         } else {
             // Without a handler, every known error stops the consumer loop and sets errorStatus. A
             // dead object also rebuilds the track; doResetPlayer is called directly because the
@@ -199,7 +214,7 @@ public class StoppableAudioTrack extends StoppableConsumer {
     }
 
     /**
-     * The rebuilt track is not started here, unlike in the constructor and in setStreamAttribute.
+     * The rebuilt track is started, as in the constructor and in setStreamAttribute.
      */
     public void resetPlayer() {
         try {
@@ -226,6 +241,9 @@ public class StoppableAudioTrack extends StoppableConsumer {
             player = null;
         }
         player = getAudioTrack();
+        if (player.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            player.play();
+        }
     }
 
     public void releasePlayer() {
@@ -260,7 +278,8 @@ public class StoppableAudioTrack extends StoppableConsumer {
     public void flush() {
         try {
             playerModifier.acquire();
-            player.flush();
+            if (player != null)
+                player.flush();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
@@ -293,7 +312,9 @@ public class StoppableAudioTrack extends StoppableConsumer {
     }
 
     public long getNSamplePlayed() {
-        return nSamplePlayed;
+        synchronized (nSampleLock) {
+            return nSamplePlayed;
+        }
     }
 
     /**
@@ -304,7 +325,8 @@ public class StoppableAudioTrack extends StoppableConsumer {
             playerModifier.acquire();
             audioAttributes[1] = sampleRate;
             setDefaultAttr();
-            player.setPlaybackRate(audioAttributes[1]);
+            if (player != null)
+                player.setPlaybackRate(audioAttributes[1]);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
@@ -321,7 +343,8 @@ public class StoppableAudioTrack extends StoppableConsumer {
                 playerModifier.acquire();
                 audioAttributes[4] = bufferSize;
                 setDefaultAttr();
-                player.setBufferSizeInFrames(audioAttributes[4]);
+                if (player != null)
+                    player.setBufferSizeInFrames(audioAttributes[4]);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
@@ -331,7 +354,15 @@ public class StoppableAudioTrack extends StoppableConsumer {
     }
 
     public void resetNSamplePlayed() {
-        nSamplePlayed = 0;
+        synchronized (nSampleLock) {
+            nSamplePlayed = 0;
+        }
+    }
+
+    private void addNSamplePlayed(long n) {
+        synchronized (nSampleLock) {
+            nSamplePlayed += n;
+        }
     }
 
     /**
