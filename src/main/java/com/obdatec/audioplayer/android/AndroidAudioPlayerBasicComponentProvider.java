@@ -109,7 +109,12 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         // The codec is created from the requested rate, channels and bit rate. It is then
         // configured from the actual track before updateParametersFromMediaExtractor replaces
         // those fields.
-        mediaCodec = getAndroidMediaCodec(sourceMimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+        try {
+            mediaCodec = getAndroidMediaCodec(sourceMimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+        } catch (NotSupportedFileException e) {
+            mediaExtractor.release();
+            throw e;
+        }
 
         // Extractors other than the platform one expose no platform track list, so track 0 is used
         // for them.
@@ -119,6 +124,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         }
         // A negative index means no readable track was found.
         if (firstAudioTrackIndex < 0){
+            mediaCodec.release();
             mediaExtractor.release();
             throw new CodecException("No track found in this media file");
         }
