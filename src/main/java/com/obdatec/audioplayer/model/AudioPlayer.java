@@ -232,7 +232,7 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
     // Polls the pause callback every millisecond, giving up after about 500 attempts.
     private void waitUntilThePlayerIsPaused(ContinueCommandOnPlayAndPausedCallBack continueCommandOnPlayAndPausedCallBack) {
         // Returns silently once attempts run out, even if the pause was never confirmed. An
-        // interrupt is printed and only skips that check.
+        // interrupt is printed, the interrupt status is restored and waiting ends.
         boolean threadMustWait = !continueCommandOnPlayAndPausedCallBack.canContinue;
         int counter = 0;
         while (threadMustWait && counter < 500) {
@@ -242,6 +242,8 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
                 threadMustWait = !continueCommandOnPlayAndPausedCallBack.canContinue;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
