@@ -35,8 +35,10 @@ public class FolderFileIterator implements FileIterator {
         currentFolder = new FileDecorator(null, rootPath);
         currentChildrens = currentFolder.getChildren(null);
 
-        // Opens the first level at index 0. currentItem() needs first() to have been called.
-        indices.add(new Integer(0));
+        // Opens the first level at index 0, unless the root has no children. currentItem() needs
+        // first() to have been called.
+        if (currentChildrens != null && currentChildrens.length > 0)
+            indices.add(new Integer(0));
     }
 
     /**
@@ -85,7 +87,10 @@ public class FolderFileIterator implements FileIterator {
 
         // An empty or unreadable directory is not entered, so no level holds an empty array.
         if(insideFileList == null || insideFileList.length == 0){
-            goToNext();
+            if (elementLevel < currentChildrens.length - 1)
+                goToNext();
+            else
+                goToParent();
         }else{
             currentChildrens = insideFileList;
             currentFolder = insideFiles;
@@ -106,6 +111,13 @@ public class FolderFileIterator implements FileIterator {
             currentChildrens = currentFolder.getChildren(null);
         }
         indices.remove(indices.size()-1);
+        // Move past the folder just left
+        if (indices.size() > 0) {
+            if (indices.get(indices.size()-1) < currentChildrens.length - 1)
+                goToNext();
+            else
+                goToParent();
+        }
     }
 
     @Override
