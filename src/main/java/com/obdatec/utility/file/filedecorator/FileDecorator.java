@@ -65,6 +65,8 @@ public class FileDecorator implements TreeStructureIterator.TreeElement {
                 } else
                     delegate = new FileDecoratorDelegateWithJavaFile(path);
             }
+            else
+                delegate = new FileDecoratorDelegateWithJavaFile(path);
         }
         else
             delegate = new FileDecoratorDelegateWithJavaFile(path);
