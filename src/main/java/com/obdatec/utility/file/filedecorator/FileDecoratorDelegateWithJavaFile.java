@@ -178,4 +178,9 @@ public class FileDecoratorDelegateWithJavaFile implements FileDecoratorDelegate{
             return ((FileDecoratorDelegateWithJavaFile) obj).getAbsolutePath().equals(getAbsolutePath());
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getAbsolutePath().hashCode();
+    }
 }
