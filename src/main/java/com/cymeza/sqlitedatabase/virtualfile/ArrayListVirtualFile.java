@@ -118,12 +118,15 @@ public class ArrayListVirtualFile extends VirtualFile {
 
     @Override
     public boolean removeChild(VirtualFile child) {
+        if(children == null){
+            return false;
+        }
         boolean didRemove = children.remove(child);
         if(didRemove) {
             childrenMap.remove(child.getName());
-        }
-        if(child instanceof ArrayListVirtualFile){
-            ((ArrayListVirtualFile) child).setParent(null);
+            if(child instanceof ArrayListVirtualFile){
+                ((ArrayListVirtualFile) child).setParent(null);
+            }
         }
         return didRemove;
     }
