@@ -177,13 +177,14 @@ public class VirtualFileStructureModifier {
 		        it.first();
 		        
 		        boolean iterationSuccessful = true;
-		        // continueIteration is not consulted here, so the whole tree is visited.
+		        // continueIteration is checked after every node, as in remove.
 		        while(!it.isDone())
 		        {
 			        if(cond.select(it.currentItem()))
 			        {
 			        	iterationSuccessful &= it.deleteAndCleanCurrentElement();
 			        }
+			        if(!cond.continueIteration()) it.setIterationDone();
 			        
 		        	it.next();
 		        }
