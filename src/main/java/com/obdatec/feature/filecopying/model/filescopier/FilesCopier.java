@@ -205,6 +205,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
         } catch (IOException e) {
             e.printStackTrace();
         }
+        currentFileWriter = null;
 
         if (isThereAnotherFile()) {
             currentFileWriter = getNextFileWriterAndUpdateProgress();
