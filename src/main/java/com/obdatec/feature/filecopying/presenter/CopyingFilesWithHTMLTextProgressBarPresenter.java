@@ -72,13 +72,20 @@ public class CopyingFilesWithHTMLTextProgressBarPresenter implements ProgressBar
     @Override
     public String getText() {
         FileProgressData currentFileData = statusProvider.getProgressData().currentFile;
-        String fileName = currentFileData.getFilePath();
+        String fileName = escapeHtml(currentFileData.getFilePath());
         // Sizes are shown in kB of 1000 bytes and truncated, so 2,500 bytes shows as 2.
         double totalBytesInKB = currentFileData.getTotalNumberOfBytes() / 1000.0;
         String currentProgress = padWithWhiteSpace((String.valueOf((int) (currentFileData.getNumberOfBytesProcessed() / 1000.0))), HTML_KB_PADDING_SPACE, true);
         String totalProgress = padWithWhiteSpace(String.valueOf((int) totalBytesInKB), HTML_KB_PADDING_SPACE, false);
         String progress = currentProgress + " / " + totalProgress;
         return fileName + "<br>" + "<tt>" + progress + " " + stringProvider.getCopiedkBString() + "</tt>"; //<tt></tt> styles the text in monospace font
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
