@@ -31,6 +31,9 @@ public class NotificationProgressManager implements NotificationProgressPresente
     public static String NOTIF_CH_ID_PROGRESS;
     public static final String NOTIF_CH_NAME_SUFFIX_PROGRESS = " progress";
 
+    private String mChannelIdProgress = NOTIF_CH_ID_PROGRESS;
+    private String mChannelIdStartStop = NOTIF_CH_ID_START_STOP;
+
     /**
      * counter and period throttle updateProgress. notificationIDForFullScreenIntent is the second
      * slot used when a completed notification carries a full-screen intent.
@@ -141,6 +144,8 @@ public class NotificationProgressManager implements NotificationProgressPresente
     private void initChannelIds(String notificationChannelIdPrefix) {
         NotificationProgressManager.NOTIF_CH_ID_PROGRESS = notificationChannelIdPrefix + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_PROGRESS;
         NotificationProgressManager.NOTIF_CH_ID_START_STOP = notificationChannelIdPrefix + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_START_STOP;
+        mChannelIdProgress = NOTIF_CH_ID_PROGRESS;
+        mChannelIdStartStop = NOTIF_CH_ID_START_STOP;
     }
 
     public void setOnDeletion(PendingIntent pendingIntent) {
@@ -167,7 +172,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
      */
     @Override
     public void setCompleted() {
-        mBuilder.setChannelId(NOTIF_CH_ID_START_STOP);
+        mBuilder.setChannelId(mChannelIdStartStop);
 
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -229,7 +234,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
     public void setPaused() {
         // Paused and resumed states use the progress channel at low priority. They change only the
         // title and, when the listener supplies one, the content intent.
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
 
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
@@ -249,7 +254,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
 
     @Override
     public void setResumed() {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
 
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
@@ -280,7 +285,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
     public void show() {
         processCompleted = false;
 
-        mBuilder.setChannelId(NOTIF_CH_ID_START_STOP);
+        mBuilder.setChannelId(mChannelIdStartStop);
 
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -302,7 +307,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
      * running without foreground status.
      */
     public void startForeGround(Service service) {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
@@ -319,7 +324,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
      * Same as above, but with an explicit foreground service type.
      */
     public void startForeGround(Service service, int fgsType) {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
@@ -341,7 +346,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
      * content intent, by contrast, is always replaced, even with null.
      */
     protected void updateProgressNotification(int max, int progress, String contentTitle, String contentText, NotificationCompat.Style style) {
-        mBuilder.setChannelId(NOTIF_CH_ID_PROGRESS);
+        mBuilder.setChannelId(mChannelIdProgress);
 
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         // Progress ticks are posted repeatedly, so only the first post of this notification makes
@@ -428,7 +433,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
         String channelName = notificationChannelName + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_PROGRESS;
         int importance = NotificationManager.IMPORTANCE_LOW;
 
-        NotificationChannel notificationChannel = new NotificationChannel(NotificationProgressManager.NOTIF_CH_ID_PROGRESS, channelName, importance);
+        NotificationChannel notificationChannel = new NotificationChannel(mChannelIdProgress, channelName, importance);
 
         notificationChannel.setDescription(notificationChannelDescription);
         notificationChannel.setShowBadge(false);
@@ -445,7 +450,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
         String channelName = notificationChannelName + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_START_STOP;
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
-        NotificationChannel notificationChannel = new NotificationChannel(NotificationProgressManager.NOTIF_CH_ID_START_STOP, channelName, importance);
+        NotificationChannel notificationChannel = new NotificationChannel(mChannelIdStartStop, channelName, importance);
 
         notificationChannel.setDescription(notificationChannelDescription);
         notificationChannel.setShowBadge(false);
