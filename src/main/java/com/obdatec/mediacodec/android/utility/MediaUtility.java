@@ -285,6 +285,7 @@ public class MediaUtility {
      */
     public static AndroidMediaExtractor getAndroidMediaExtractor(Context context, SourceFromFile sourceFromFile) throws IOException {
         MediaExtractor androidLibraryMediaExtractor = new MediaExtractor();
+        try {
         if (sourceFromFile.filePath != null && !"".equals(sourceFromFile.filePath)) {
             androidLibraryMediaExtractor.setDataSource(sourceFromFile.filePath);
         } else if (sourceFromFile.uri == null || "".equals(sourceFromFile.uri) || context == null) {
@@ -295,6 +296,10 @@ public class MediaUtility {
             }
         } else {
             androidLibraryMediaExtractor.setDataSource(context, Uri.parse(sourceFromFile.uri), null);
+        }
+        } catch (IOException | RuntimeException e) {
+            androidLibraryMediaExtractor.release();
+            throw e;
         }
         return new AndroidMediaExtractor(androidLibraryMediaExtractor);
     }
