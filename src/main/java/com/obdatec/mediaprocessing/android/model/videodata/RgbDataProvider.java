@@ -43,7 +43,11 @@ public class RgbDataProvider implements ByteDataProvider {
 
         // The file is mapped read-write at w*h*4 bytes, so the pixels live in the file rather than
         // on the heap.
-        rgbDataBuffer=randomAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
+        try {
+            rgbDataBuffer=randomAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
+        } finally {
+            randomAccessFile.close();
+        }
         bitmap.copyPixelsToBuffer(rgbDataBuffer);
         rgbDataBuffer.rewind();
 
@@ -58,7 +62,11 @@ public class RgbDataProvider implements ByteDataProvider {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 
 
-        rgbDataBuffer=randomAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
+        try {
+            rgbDataBuffer=randomAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
+        } finally {
+            randomAccessFile.close();
+        }
         bitmap.copyPixelsToBuffer(rgbDataBuffer);
         rgbDataBuffer.rewind();
 
