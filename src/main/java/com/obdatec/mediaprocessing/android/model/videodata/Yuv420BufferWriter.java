@@ -49,7 +49,7 @@ public abstract class Yuv420BufferWriter implements BufferWriter, TotalNumberOfB
 
             // Frame 30 at 30 fps gives 1,000,000 microseconds. Every buffer that continues the
             // same frame gets the same time.
-            int presentationTimeUS = (int) ((double) currentFrame / frameRate * 1E06);
+            long presentationTimeUS = (long) ((double) currentFrame / frameRate * 1E06);
 
             int totalSize =  0;
 
