@@ -97,9 +97,9 @@ public class AudioTrackBufferReader implements BufferReader, TotalNumberOfBytesP
                 if(observer != null) {
                     // -1 means no time information is available
                     observer.update(this, sampleWritten, -1L);
-                    // Compared with ==, so end of stream is detected only when it is the only flag
-                    // set.
-                    if (outPacketInfo.flags == android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    // The end-of-stream bit is tested on its own, so end of stream is detected even
+                    // when other flags are set.
+                    if ((outPacketInfo.flags & android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         observer.onEndOfStreamReached(this, sampleWritten);
                     }
                 }
