@@ -159,7 +159,10 @@ public class AudioTrackManager implements AudioTrackProvider, AudioOutputManager
             player.release();
             player = null;
         }
-        // The rebuilt track is not started here, unlike in the constructor and setStreamAttribute.
+        // The rebuilt track is started as in the constructor and setStreamAttribute.
         player =  getAudioTrack(audioAttributes);
+        if(player.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            player.play();
+        }
     }
 }
