@@ -80,17 +80,22 @@ public class MediaWriter {
         mMediaFormat = mINVideoFormat;
         isAudio = false;
 
-        muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
-            @Override
-            public void onMuxerStatus(int muxerStatus) {
-                // the muxer must be uninitialized (-2) or configured (-1)
-                if ((muxerStatus == -2) || (muxerStatus == -1))
-                    mMediaMuxer = muxer;
-                else
-                    throw new IllegalArgumentException("The muxer is already started.");
-            }
+        try {
+            muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
+                @Override
+                public void onMuxerStatus(int muxerStatus) {
+                    // the muxer must be uninitialized (-2) or configured (-1)
+                    if ((muxerStatus == -2) || (muxerStatus == -1))
+                        mMediaMuxer = muxer;
+                    else
+                        throw new IllegalArgumentException("The muxer is already started.");
+                }
 
-        });
+            });
+        } catch (IllegalArgumentException e) {
+            mMediaCodec.release();
+            throw e;
+        }
 
         commonConstructor();
 
@@ -163,9 +168,13 @@ public class MediaWriter {
         if (EOF)
             throw new EOFReachedException();
 
+        boolean inputAcquired = false;
+        boolean outputAcquired = false;
         try {
             inputSemaphore.acquire();
+            inputAcquired = true;
             outputSemaphore.acquire();
+            outputAcquired = true;
 
             if (mediaWriterStatus != STATUS_CODEC_STARTED)
                 throw new IllegalStateException("The media writer is not in codec started state.");
@@ -176,8 +185,10 @@ public class MediaWriter {
             e.printStackTrace();
             return false;
         } finally {
-            outputSemaphore.release();
-            inputSemaphore.release();
+            if (outputAcquired)
+                outputSemaphore.release();
+            if (inputAcquired)
+                inputSemaphore.release();
         }
 
     }
@@ -267,9 +278,13 @@ public class MediaWriter {
      */
     public void stop() throws IllegalStateException {
 
+        boolean inputAcquired = false;
+        boolean outputAcquired = false;
         try {
             inputSemaphore.acquire();
+            inputAcquired = true;
             outputSemaphore.acquire();
+            outputAcquired = true;
 
             if (mediaWriterStatus == STATUS_STARTED || mediaWriterStatus == STATUS_CODEC_STARTED) {
 
@@ -284,8 +299,10 @@ public class MediaWriter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            outputSemaphore.release();
-            inputSemaphore.release();
+            if (outputAcquired)
+                outputSemaphore.release();
+            if (inputAcquired)
+                inputSemaphore.release();
         }
 
 
