@@ -381,11 +381,9 @@ public class AudioVideoMixer {
                 @Override
                 public void onStop(StoppableRunnable runnableObj) {
                     try {
-                        stopCallbackSemaphore.acquire();
+                        stopCallbackSemaphore.acquireUninterruptibly();
                         audioInputProcess = null;
                         checkProcesses();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     } finally {
                         stopCallbackSemaphore.release();
                     }
@@ -400,11 +398,9 @@ public class AudioVideoMixer {
                 @Override
                 public void onStop(StoppableRunnable runnableObj) {
                     try {
-                        stopCallbackSemaphore.acquire();
+                        stopCallbackSemaphore.acquireUninterruptibly();
                         videoInputProcess = null;
                         checkProcesses();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     } finally {
                         stopCallbackSemaphore.release();
                     }
@@ -419,11 +415,9 @@ public class AudioVideoMixer {
                 @Override
                 public void onStop(StoppableRunnable runnableObj) {
                     try {
-                        stopCallbackSemaphore.acquire();
+                        stopCallbackSemaphore.acquireUninterruptibly();
                         audioOutputProcess = null;
                         checkProcesses();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     } finally {
                         stopCallbackSemaphore.release();
                     }
@@ -453,11 +447,9 @@ public class AudioVideoMixer {
                 @Override
                 public void onStop(StoppableRunnable runnableObj) {
                     try {
-                        stopCallbackSemaphore.acquire();
+                        stopCallbackSemaphore.acquireUninterruptibly();
                         videoOutputProcess = null;
                         checkProcesses();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     } finally {
                         stopCallbackSemaphore.release();
                     }
