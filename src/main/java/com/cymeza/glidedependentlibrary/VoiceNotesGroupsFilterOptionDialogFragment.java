@@ -56,9 +56,9 @@ public abstract class VoiceNotesGroupsFilterOptionDialogFragment extends VoiceNo
 
                     @Override
                     public boolean onContextItemSelected(MenuItem item) {
-                        // The qualified super call runs the parent class's implementation. It
-                        // skips any override in this class or its subclasses.
-                        return VoiceNotesGroupsFilterOptionDialogFragment.super.onContextItemSelected(item);
+                        // The parent's implementation hands the item back to the option, so
+                        // delegating there would recurse; an item not handled here is not consumed.
+                        return false;
                     }
 
                     @Override
