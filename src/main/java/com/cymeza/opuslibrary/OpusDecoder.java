@@ -405,7 +405,7 @@ public class OpusDecoder
             statusModifier.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            statusModifier.release();
+            Thread.currentThread().interrupt();
         }
 
     }
@@ -563,8 +563,8 @@ public class OpusDecoder
                 return -1L;
             }
         } catch (InterruptedException e) {
-            statusModifier.release();
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             return -2L;
         }
     }
@@ -706,6 +706,7 @@ public class OpusDecoder
                 res.done = true;
 
                 if (eof){
+                    OpusDecoder.this.currentGranulePosition = OpusDecoder.this.getCurrentGranulePosition();
                     OpusDecoder.this.setErrorState(OD_ERROR_EOF_REACHED);
                 }
 
