@@ -543,7 +543,6 @@ public class OpusReader
 		catch (InterruptedException e) 
 		{
 			e.printStackTrace();
-			this.statusModifier.release();
 		}
 		catch (IllegalStateException e)
 		{
@@ -585,7 +584,6 @@ public class OpusReader
 		catch (InterruptedException e) 
 		{
 			e.printStackTrace();
-			this.statusModifier.release();
 		}
 
 	}
@@ -602,7 +600,6 @@ public class OpusReader
 		catch (InterruptedException e) 
 		{
 			e.printStackTrace();
-			this.statusModifier.release();
 			// Returns 0 on interruption, a value that matches none of the OR_STATUS constants.
 			return 0;
 		}
@@ -627,7 +624,6 @@ public class OpusReader
 		catch (InterruptedException e) 
 		{
 			e.printStackTrace();
-			this.statusModifier.release();
 		}
 		
 		
