@@ -334,6 +334,11 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
         try {
             statusModifier.acquire();
 
+            if(opusPlayerStatus == OP_STATUS_RELEASED || opusPlayerStatus == OP_STATUS_UNINITIALIZED) {
+                statusModifier.release();
+                return;
+            }
+
             doPause();
 
             statusModifier.release();
