@@ -40,9 +40,9 @@ public abstract class AbsSplashScreenActivityWithInterstitial extends AppCompatA
 
         MyUtility.lockOrientation(this);
 
-        // A missing key or missing extras read as 0, not -1, so that orientation is still applied
-        // when the splash closes.
-        orientation = getIntent().getIntExtra("com.cymeza.opusplayer3.orientation", 0);
+        // A missing key or missing extras read as -1, so no orientation is forced when the splash
+        // closes.
+        orientation = getIntent().getIntExtra("com.cymeza.opusplayer3.orientation", -1);
         // The counter starts at 1. With period 5, openings 1 to 4 store 2 to 5, and opening 5 is
         // an ad turn.
         counter = getSharedPreferences(getSharedPreferenceName(), MODE_PRIVATE).getInt(KEY_COUNTER, 1);
