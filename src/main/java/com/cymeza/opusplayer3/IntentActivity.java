@@ -282,7 +282,6 @@ public class IntentActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
-                Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
             } catch (IllegalStateException | SecurityException e) {
                 Toast.makeText(this, getResources().getString(R.string.error_cant_open), Toast.LENGTH_LONG).show();
             }
