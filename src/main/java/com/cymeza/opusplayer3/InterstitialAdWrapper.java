@@ -2,8 +2,11 @@ package com.cymeza.opusplayer3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -42,7 +45,13 @@ public class InterstitialAdWrapper {
      * Loading is asynchronous: the ad field changes only when LoadCallback runs.
      */
     public void loadInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!personalized) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        AdRequest adRequest = builder.build();
         InterstitialAd.load(mContext, mUnitID, adRequest, new LoadCallback());
     }
 
