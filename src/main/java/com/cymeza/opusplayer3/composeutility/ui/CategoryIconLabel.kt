@@ -3,9 +3,9 @@ package com.cymeza.opusplayer3.composeutility.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +32,7 @@ internal fun CategoryIconLabel(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         categoryIcon(category, Modifier.size(28.dp))
-        Spacer(modifier = Modifier.width(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = category.name ?: "",
             style = MaterialTheme.typography.bodyMedium,
