@@ -402,6 +402,7 @@ class MediaListScreenContent(
                         startSelectFolder()
                     },
                     onAddWhatsApp = {
+                        reconnectId = null
                         startSelectWhatsAppFolderProcess()
                     },
                     navigationEntryFilter = {
