@@ -135,7 +135,7 @@ abstract class MediaStoreOutputStreamProvider(
         getFileUriIfNullAndCreateFileIfNotExists()
 
         return fileUri?.let { uri ->
-            context.contentResolver.openFileDescriptor(uri, "rw")
+            context.contentResolver.openFileDescriptor(uri, "rwt")
         }?.fileDescriptor ?: throw IOException("Can't get OutputStream from the uri.")
     }
 
