@@ -84,6 +84,7 @@ public class TreeStructureIterator implements Iterator {
 	public void first() {
 		this.currentFolder = this.root;
 		this.currentChildrens = this.currentFolder.getChildren();
+		this.indices.clear();
 		// first() must run before next() or currentItem(), because both read the top of the stack.
 		this.indices.add(new Integer(0));
 	}
