@@ -64,6 +64,7 @@ public class VirtualFileIteratorWithDeletion implements Iterator{
 	public void first() {
     	currentFolder = root;
     	currentChildrens = currentFolder.getChildren();
+    	indices.clear();
     	indices.add(new Integer(0));
 	}
 	
