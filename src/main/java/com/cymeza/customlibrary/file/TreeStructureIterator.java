@@ -47,6 +47,7 @@ public class TreeStructureIterator implements Iterator
     {
         currentFolder = root;
         currentChildrens = currentFolder.getChildren();
+        indices.clear();
         indices.add(new Integer(0));
     }
 
