@@ -48,6 +48,7 @@ public class VirtualFileIteratorWithDeletion implements Iterator
     {
         currentFolder = root;
         currentChildrens = currentFolder.getChildren();
+        indices.clear();
         indices.add(new Integer(0));
     }
 
