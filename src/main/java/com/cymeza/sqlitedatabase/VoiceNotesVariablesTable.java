@@ -63,8 +63,10 @@ public class VoiceNotesVariablesTable extends VariablesTable{
                 visibility = true;
             } else if ("I".equals(value)){
                 visibility = false;
-            } else
+            } else {
+                c.close();
                 throw new IllegalArgumentException("Not valid value found");
+            }
             if (!c.isClosed()) {
                 c.close();
             }
