@@ -175,9 +175,11 @@ public class AudioPlayer {
         // A stream that is already set returns false before the permit is tried. No pause is done
         // around the switch.
         if (!isOutputStreamSet(outputStream) && semaphore.tryAcquire()) {
-            boolean result = new SetAudioOutputExecuteAction(outputStream).executeAction();
-            semaphore.release();
-            return result;
+            try {
+                return new SetAudioOutputExecuteAction(outputStream).executeAction();
+            } finally {
+                semaphore.release();
+            }
         }
         return false;
     }
