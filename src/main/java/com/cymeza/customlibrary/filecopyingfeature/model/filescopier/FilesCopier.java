@@ -197,8 +197,10 @@ public class FilesCopier extends Observable implements FilesCopierInputInterface
         FileOutputStreamWrapper streamWrapper = this.fileOutputStreamProvider.getFileOutputStream(getOutputFile(destinationDirectoryPath, getFileName(index)));
         // From copy() or skipFile, this IOException becomes FileAccessException or triggers
         // another skip.
-        if(streamWrapper==null)
+        if(streamWrapper==null) {
+            fileSource.close();
             throw new IOException("Can't create an output stream");
+        }
         FileWriter fileWriter = new FileWriter(fileSource, streamWrapper);
         // Keeps a buffer size set earlier through setByteBufferSize.
         fileWriter.setByteBufferSize(bufferSize);
