@@ -44,15 +44,15 @@ class AndroidAudioRecord(
 
     companion object {
         /**
-         * Asks for every remaining byte. On a positive result the position jumps to the limit,
-         * whatever count was read; negative error codes leave it unchanged.
+         * Asks for every remaining byte. On a positive result the position advances by the count
+         * read; negative error codes leave it unchanged.
          */
         fun readSamplesInByteBuffer(audioRecord: android.media.AudioRecord, buffer: ByteBuffer): Int {
             val size = buffer.remaining()
             val samplesRead = audioRecord.read(buffer, size)
             // The cast to Buffer calls Buffer.position(int) rather than the ByteBuffer override
             // added in Java 9, which older runtimes lack.
-            if (samplesRead > 0) (buffer as Buffer).position(buffer.limit())
+            if (samplesRead > 0) (buffer as Buffer).position(buffer.position() + samplesRead)
             return samplesRead
         }
 
