@@ -89,9 +89,9 @@ public class BitmapScaler {
 
         int actualWidth = options.outWidth;
         int actualHeight = options.outHeight;
-        // An unreadable file yields no size. Throwing here stops a ratio from being computed on a
-        // zero width.
-        if (actualWidth == 0 || actualHeight == 0) {
+        // An unreadable file yields no size (0 or -1). Throwing here stops a ratio from being
+        // computed on an unusable width.
+        if (actualWidth <= 0 || actualHeight <= 0) {
             throw new IllegalArgumentException("Can't read the image from the file path:\n" + sourcePath);
         }
 
