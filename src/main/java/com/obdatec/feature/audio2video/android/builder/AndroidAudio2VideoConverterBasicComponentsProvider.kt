@@ -312,6 +312,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
             // A negative index from getFirstAudioTrackIndex is rejected here, before the decoder
             // is configured for that track.
             if (globalSelectedAudioTrackIndex < 0) {
+                mAndroidMediaExtractor.release()
                 throw CodecException("No track found in this media file")
             }
             MediaUtility.configureMediaCodecFromMediaExtractorForTrack(
