@@ -62,8 +62,11 @@ public class Audio2VideoProcess extends UserControlForProcess {
 		// overlaps another resume returns false and does nothing.
 		boolean resumeCall = semaphore.tryAcquire();
 		if(resumeCall) {
-			converter.resume();
-			semaphore.release();
+			try {
+				converter.resume();
+			} finally {
+				semaphore.release();
+			}
 		}
 		return resumeCall;
 	}
