@@ -210,6 +210,12 @@ object AppHost {
     fun addFolderEntry(activity: Activity, path: String, name: String) {
         val compose = compose!!
         compose.onNode(hasText(app.getString(UtilityR.string.choose_another_folder)) and hasClickAction()).performClick()
+        pickFolder(activity, path, name)
+    }
+
+    /** In the system's folder picker that the app has opened, the user picks [path] and names its entry [name]. */
+    fun pickFolder(activity: Activity, path: String, name: String) {
+        val compose = compose!!
         // The system's folder picker answers with a document tree.
         val picker = shadowOf(activity).nextStartedActivityForResult
         check(picker.intent.action == Intent.ACTION_OPEN_DOCUMENT_TREE) { "no folder picker: ${picker.intent}" }

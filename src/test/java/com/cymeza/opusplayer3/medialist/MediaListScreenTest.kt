@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.cymeza.opusplayer3.AppHost
 import com.cymeza.opusplayer3.R
 import com.obdatec.utility.R as UtilityR
+import com.obdatec.fileslist.R as FilesR
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -393,6 +394,14 @@ class MediaListScreenTest {
         // The entry manager (the list's add button): rename, then remove.
         compose.onNodeWithContentDescription(text(UtilityR.string.add)).performClick()
         fun notesButtons(name: String) = compose.onAllNodes(hasParent(hasText(name)) and hasClickAction())
+        // Replacing Notes is cancelled in the folder chooser; a folder added next stands beside Notes.
+        notesButtons("Notes")[0].performClick()
+        compose.onNode(hasText(text(UtilityR.string.cancel)) and hasClickAction()).performClick()
+        compose.onNode(hasText(text(FilesR.string.add)) and hasClickAction()).performClick()
+        compose.onNodeWithText(text(FilesR.string.folder)).performClick()
+        AppHost.pickFolder(activity, "Music/Other", "Other")
+        until { "Other" in entries() }
+        assertTrue("Notes" in entries())
         notesButtons("Notes")[1].performClick()
         compose.onNode(hasSetTextAction() and hasText("Notes")).performTextReplacement("Voice")
         compose.onNode(hasText(ok) and hasClickAction()).performClick()

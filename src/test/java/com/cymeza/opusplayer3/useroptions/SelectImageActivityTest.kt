@@ -2,6 +2,8 @@ package com.cymeza.opusplayer3.useroptions
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -18,6 +20,7 @@ import com.obdatec.feature.useroptions.android.model.SetFileDestinationAndAudioS
 import com.obdatec.mediacodec.MediaDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -62,5 +65,17 @@ class SelectImageActivityTest {
         assertEquals(SetFileDestinationAndAudioSourceManager.VIDEO_SELECTED, back.getStringExtra(SetFileDestinationAndAudioSourceManager.AUDIO_OR_VIDEO_KEY))
         assertEquals("Movies/OpusPlayer", back.getStringExtra(SetFileDestinationAndAudioSourceManager.RELATIVE_PATH_FOR_VIDEO_KEY))
         assertEquals(R.drawable.op3_video_image, back.getIntExtra(SelectImageManager.RESOURCE_ID_KEY, 0))
+    }
+
+    @Test
+    fun audioSharedByAnotherAppOffersTheImageChoice() {
+        val audio = MediaDevice.audioFile(app.cacheDir, 2)
+        // Another app shares the audio: its Uri comes in the stream extra, not as the intent's data.
+        val shared = Intent(app, SelectImageActivity::class.java).setAction(Intent.ACTION_SEND)
+            .setType("audio/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(audio))
+        val activity = Robolectric.buildActivity(SelectImageActivity::class.java, shared).setup().get()
+
+        compose.onNodeWithText(app.getString(R.string.change_image)).assertExists()
+        assertFalse(activity.isFinishing)
     }
 }
