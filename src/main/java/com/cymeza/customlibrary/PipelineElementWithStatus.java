@@ -70,6 +70,7 @@ public abstract class PipelineElementWithStatus extends StoppableRunnable {
                 this.loadState();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -162,7 +163,8 @@ public abstract class PipelineElementWithStatus extends StoppableRunnable {
             }
             wait();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -94,6 +94,7 @@ public abstract class PipelineElementWithStatus2 extends StoppableRunnable{
                 loadState();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
         runFirst();
@@ -203,7 +204,8 @@ public abstract class PipelineElementWithStatus2 extends StoppableRunnable{
             this.wait();
 
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 

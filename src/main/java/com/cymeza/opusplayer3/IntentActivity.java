@@ -159,6 +159,7 @@ public class IntentActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_BUNDLE_SPLASH_STARTED, splashStarted);
         // Status is saved only across configuration changes, with the current playing time written
         // into it first.
         if (isChangingConfigurations()) {
@@ -280,7 +281,6 @@ public class IntentActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
                 Toast.makeText(this, getResources().getString(R.string.error_retrieving_file), Toast.LENGTH_LONG).show();
             } catch (IllegalStateException | SecurityException e) {
                 Toast.makeText(this, getResources().getString(R.string.error_cant_open), Toast.LENGTH_LONG).show();
@@ -534,6 +534,7 @@ public class IntentActivity extends AppCompatActivity {
             }
             Intent splashActivity = new Intent(this, IntentSplashScreenActivity.class);
             startActivityForResult(splashActivity.putExtra("com.cymeza.opusplayer.orientation", orientation), SPLASH_ACTIVITY_CODE);
+            splashStarted = true;
         }
     }
 }

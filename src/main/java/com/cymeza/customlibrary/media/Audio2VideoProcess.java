@@ -25,7 +25,7 @@ public class Audio2VideoProcess extends UserControlForProcess {
 			
 			@Override
 			public void stopAutomatically() {
-				Audio2VideoProcess.this.converter.stop();
+				Audio2VideoProcess.this.stop();
 				if(onProcessFinished != null)
 					onProcessFinished.onProcessFinished();
 			}
@@ -62,8 +62,11 @@ public class Audio2VideoProcess extends UserControlForProcess {
 		// overlaps another resume returns false and does nothing.
 		boolean resumeCall = semaphore.tryAcquire();
 		if(resumeCall) {
-			converter.resume();
-			semaphore.release();
+			try {
+				converter.resume();
+			} finally {
+				semaphore.release();
+			}
 		}
 		return resumeCall;
 	}

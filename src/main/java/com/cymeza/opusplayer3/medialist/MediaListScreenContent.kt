@@ -398,9 +398,11 @@ class MediaListScreenContent(
                         )
                     },
                     onCreateNewEntryClicked = {
+                        reconnectId = null
                         startSelectFolder()
                     },
                     onAddWhatsApp = {
+                        reconnectId = null
                         startSelectWhatsAppFolderProcess()
                     },
                     navigationEntryFilter = {

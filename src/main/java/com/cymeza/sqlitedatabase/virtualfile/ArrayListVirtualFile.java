@@ -118,12 +118,15 @@ public class ArrayListVirtualFile extends VirtualFile {
 
     @Override
     public boolean removeChild(VirtualFile child) {
+        if(children == null){
+            return false;
+        }
         boolean didRemove = children.remove(child);
         if(didRemove) {
             childrenMap.remove(child.getName());
-        }
-        if(child instanceof ArrayListVirtualFile){
-            ((ArrayListVirtualFile) child).setParent(null);
+            if(child instanceof ArrayListVirtualFile){
+                ((ArrayListVirtualFile) child).setParent(null);
+            }
         }
         return didRemove;
     }
@@ -135,6 +138,10 @@ public class ArrayListVirtualFile extends VirtualFile {
 
     @Override
     public void rename(String newName){
+        if(parentFile != null && parentFile.childrenMap != null && parentFile.childrenMap.get(mName) == this){
+            parentFile.childrenMap.remove(mName);
+            parentFile.childrenMap.put(newName, this);
+        }
         mName = newName;
     }
 

@@ -87,12 +87,14 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
 
         // With no MIME type from either the source or the extractor, no decoder can be chosen.
         if (sourceMimeType == null || "".equals(sourceMimeType)){
+            mediaExtractor.release();
             throw new CodecException("Mime type not available.");
         }
 
         // A fallback type such as "video/mp4" is rejected here, because only audio MIME types
         // select a decoder.
         if (!sourceMimeType.startsWith("audio")){
+            mediaExtractor.release();
             throw new CodecException("No audio track found.");
         }
 
@@ -107,7 +109,12 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         // The codec is created from the requested rate, channels and bit rate. It is then
         // configured from the actual track before updateParametersFromMediaExtractor replaces
         // those fields.
-        mediaCodec = getAndroidMediaCodec(sourceMimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+        try {
+            mediaCodec = getAndroidMediaCodec(sourceMimeType, this.sampleRate, this.numberOfChannels, this.bitRate);
+        } catch (NotSupportedFileException e) {
+            mediaExtractor.release();
+            throw e;
+        }
 
         // Extractors other than the platform one expose no platform track list, so track 0 is used
         // for them.
@@ -117,6 +124,8 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         }
         // A negative index means no readable track was found.
         if (firstAudioTrackIndex < 0){
+            mediaCodec.release();
+            mediaExtractor.release();
             throw new CodecException("No track found in this media file");
         }
 
@@ -148,7 +157,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
                 wsolaTimeStretcherSpeed,
                 wsolaTimeStretcherPitch,
                 setTimeStretchParameterCallback,
-                numberOfChannels,
+                this.numberOfChannels,
                 b -> com.obdatec.utility.audio.Utility.INSTANCE.shortSamplesByteBufferToFloatArray(b),
                 a -> com.obdatec.utility.audio.Utility.INSTANCE.floatArrayToShortSamplesByteBuffer(a));
     }

@@ -120,11 +120,14 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
         }
         // Unlike setTime, stop waits for the pause to take effect, seeks to 0 and does not resume
         // playback afterwards.
-        boolean playerIsPlaying = components.playingStatusManager.isPlaying();
-        pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
-        boolean result = new SetTimeExecuteAction(0).executeAction();
-        semaphore.release();
-        return result;
+        try {
+            boolean playerIsPlaying = components.playingStatusManager.isPlaying();
+            pausePlayerIfIsPlaying(playerIsPlaying, components.playingStatusManager, true);
+            boolean result = new SetTimeExecuteAction(0).executeAction();
+            return result;
+        } finally {
+            semaphore.release();
+        }
     }
 
     @Override
@@ -181,9 +184,12 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
             return false;
         }
 
-        boolean result = new SetAudioOutputExecuteAction(outputStream).executeAction();
-        semaphore.release();
-        return result;
+        try {
+            boolean result = new SetAudioOutputExecuteAction(outputStream).executeAction();
+            return result;
+        } finally {
+            semaphore.release();
+        }
     }
 
     private boolean isOutputStreamSet(DeviceOutputController.OutputStream outputStream) {
@@ -226,7 +232,7 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
     // Polls the pause callback every millisecond, giving up after about 500 attempts.
     private void waitUntilThePlayerIsPaused(ContinueCommandOnPlayAndPausedCallBack continueCommandOnPlayAndPausedCallBack) {
         // Returns silently once attempts run out, even if the pause was never confirmed. An
-        // interrupt is printed and only skips that check.
+        // interrupt is printed, the interrupt status is restored and waiting ends.
         boolean threadMustWait = !continueCommandOnPlayAndPausedCallBack.canContinue;
         int counter = 0;
         while (threadMustWait && counter < 500) {
@@ -236,6 +242,8 @@ public class AudioPlayer implements AudioPlayerController, AudioStreamOutputCont
                 threadMustWait = !continueCommandOnPlayAndPausedCallBack.canContinue;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

@@ -205,6 +205,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
         } catch (IOException e) {
             e.printStackTrace();
         }
+        currentFileWriter = null;
 
         if (isThereAnotherFile()) {
             currentFileWriter = getNextFileWriterAndUpdateProgress();
@@ -247,6 +248,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
         File outputFile = getOutputFile(destinationDirectoryPath, getFileName(fileIndex));
         OutputStreamWrapper outputWrapper = outputStreamProvider.getOutputStream(outputFile);
         if (outputWrapper == null) {
+            fileByteSource.close();
             throw new IOException("Can't create an output stream");
         }
 
@@ -313,7 +315,10 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
 
     @Override
     public void skipFile(boolean deleteSkippedFile) throws IOException {
-        String currentPath = currentFileWriter.getOutputFilePath();
+        String currentPath = null;
+        if (currentFileWriter != null) {
+            currentPath = currentFileWriter.getOutputFilePath();
+        }
         if (deleteSkippedFile) {
             // Deletion goes through java.io.File, so the output is only removed when its path
             // names an existing local file.
@@ -322,6 +327,7 @@ public class FilesCopier implements FilesCopierInputInterface, CopyStatusProvide
 
         updateProgressData(0, 0, 1, "", false);
 
+        initialized = true;
         goToTheNextFileIfAnyAndUpdateProgress();
     }
 
