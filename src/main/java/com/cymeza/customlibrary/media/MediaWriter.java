@@ -45,13 +45,11 @@ public class MediaWriter {
         this.inputWritingUpdater = inputWritingUpdater;
     }
 
-    public MediaWriter(MediaFormatAudioWrapper mAudioFormat, MediaMuxerWrapper muxer) throws IllegalArgumentException, IOException {
-
-        EOF = false;
-        mMediaCodec = MediaUtility.getAudioCodec(mAudioFormat, true);
-        mMediaFormat = mAudioFormat;
-        isAudio = true;
-
+    /**
+     * Takes the muxer when it is not started yet. Otherwise the codec is released and
+     * IllegalArgumentException is thrown.
+     */
+    private void setMuxer(final MediaMuxerWrapper muxer) throws IllegalArgumentException {
         try {
             muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
                 @Override
@@ -68,6 +66,16 @@ public class MediaWriter {
             mMediaCodec.release();
             throw e;
         }
+    }
+
+    public MediaWriter(MediaFormatAudioWrapper mAudioFormat, MediaMuxerWrapper muxer) throws IllegalArgumentException, IOException {
+
+        EOF = false;
+        mMediaCodec = MediaUtility.getAudioCodec(mAudioFormat, true);
+        mMediaFormat = mAudioFormat;
+        isAudio = true;
+
+        setMuxer(muxer);
 
         commonConstructor();
 
@@ -80,22 +88,7 @@ public class MediaWriter {
         mMediaFormat = mINVideoFormat;
         isAudio = false;
 
-        try {
-            muxer.checkStatus(new MediaMuxerWrapper.CheckStatusCallback() {
-                @Override
-                public void onMuxerStatus(int muxerStatus) {
-                    // the muxer must be uninitialized (-2) or configured (-1)
-                    if ((muxerStatus == -2) || (muxerStatus == -1))
-                        mMediaMuxer = muxer;
-                    else
-                        throw new IllegalArgumentException("The muxer is already started.");
-                }
-
-            });
-        } catch (IllegalArgumentException e) {
-            mMediaCodec.release();
-            throw e;
-        }
+        setMuxer(muxer);
 
         commonConstructor();
 
