@@ -91,7 +91,7 @@ public class AndroidMediaCodec implements MediaCodec {
 
     @Override
     public void queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) throws IllegalStateException, CodecException {
-        // Only an exact single known flag passes through. Any other value becomes 0 (see
+        // Known flags pass through, also when combined; unknown bits become 0 (see
         // BufferInfoMap).
         int androidFlag = BufferInfoMap.getAndroidBufferFlag(flags);
         mCodec.queueInputBuffer(index, offset, size, presentationTimeUs, androidFlag);
