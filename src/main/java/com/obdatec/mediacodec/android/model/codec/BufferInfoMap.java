@@ -53,8 +53,12 @@ public class BufferInfoMap {
 
     // Local buffer flags share Android's values, so known flags map onto themselves.
     public static int getAndroidBufferFlag(int flags) {
-        // Matches whole values only. A combination such as KEY_FRAME | END_OF_STREAM is not a case
-        // and returns 0, and so does any unknown bit.
+        // A combination such as KEY_FRAME | END_OF_STREAM keeps its known bits. A single unknown
+        // flag, or a negative value such as the data-unavailable -1, returns 0.
+        if (flags > 0 && Integer.bitCount(flags) > 1) {
+            return flags & (MediaCodec.BUFFER_FLAG_KEY_FRAME | MediaCodec.BUFFER_FLAG_CODEC_CONFIG
+                    | MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME);
+        }
         switch (flags) {
             case MediaCodec.BUFFER_FLAG_KEY_FRAME:
                 return MediaCodec.BUFFER_FLAG_KEY_FRAME;
@@ -70,9 +74,13 @@ public class BufferInfoMap {
     }
     /**
      * Reverse direction of getAndroidBufferFlag, using the same table because the values are
-     * shared. Combined or unknown flags again yield 0.
+     * shared. Combined flags keep their known bits; an unknown flag alone, or -1, yields 0.
      */
     public static int getBufferFlag(int flags) {
+        if (flags > 0 && Integer.bitCount(flags) > 1) {
+            return flags & (MediaCodec.BUFFER_FLAG_KEY_FRAME | MediaCodec.BUFFER_FLAG_CODEC_CONFIG
+                    | MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME);
+        }
         switch (flags) {
             case MediaCodec.BUFFER_FLAG_KEY_FRAME:
                 return MediaCodec.BUFFER_FLAG_KEY_FRAME;
