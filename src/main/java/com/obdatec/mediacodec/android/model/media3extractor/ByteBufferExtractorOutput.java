@@ -46,8 +46,8 @@ public class ByteBufferExtractorOutput implements ExtractorOutput, TrackOutputsP
         if(seekMap != null) {
             return seekMap.getDurationUs();
         }
-        // Stays TIME_UNSET until the extractor delivers a seek map. Media3MediaExtractor keeps
-        // reading until this changes.
+        // Stays TIME_UNSET until the extractor delivers a seek map. Media3MediaExtractor reads
+        // until a seek map arrives or the input ends.
         return C.TIME_UNSET;
     }
 

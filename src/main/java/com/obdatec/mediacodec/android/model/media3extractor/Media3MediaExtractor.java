@@ -153,8 +153,8 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
     }
 
     /**
-     * The order matters. The source is opened first, then reads continue until the duration is
-     * known, and only then is a seek to 0 made so reading starts at the first sample.
+     * The order matters. The source is opened first, then reads continue until a seek map arrives
+     * or the input ends, and only then is a seek to 0 made so reading starts at the first sample.
      */
     @Override
     public void setDataSource(String path) throws IOException {
@@ -171,8 +171,15 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
     private void setDuration() throws IOException {
         long updatedDurationInUs = trackOutputsProvider.getDurationInMicroseconds();
         if(updatedDurationInUs == C.TIME_UNSET) {
-            while (updatedDurationInUs == C.TIME_UNSET) {
-                extractor.read(input, positionHolder);
+            while (updatedDurationInUs == C.TIME_UNSET
+                    && trackOutputsProvider.getSeekPositionOffset(0) == null) {
+                int result = extractor.read(input, positionHolder);
+                if (result == Extractor.RESULT_SEEK) {
+                    result = advanceUntilSampleFound();
+                }
+                if (result == Extractor.RESULT_END_OF_INPUT) {
+                    break;
+                }
                 updatedDurationInUs = trackOutputsProvider.getDurationInMicroseconds();
             }
         }
@@ -209,12 +216,15 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
     @Override
     public DrmInitData getDrmInitData() {
         ByteBufferTrackOutput trackOutput = getCurrentTrackOutput();
+        if (trackOutput == null || trackOutput.format.drmInitData == null) {
+            return null;
+        }
         return new Media3DrmInitData(trackOutput.format.drmInitData);
     }
 
     @Override
     public void configureMediaCodecForTrack(int index, FromMediaExtractorMediaCodecConfigurator configurator) throws CodecException {
-        configurator.configureMediaCodecFromMediaExtractor(this, trackIndex);
+        configurator.configureMediaCodecFromMediaExtractor(this, index);
     }
 
     @Override
@@ -251,7 +261,10 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
                 // RESULT_SEEK means the extractor wants input from positionHolder.position, so the
                 // source is reopened there.
                 if (advanceLoopResult == Extractor.RESULT_SEEK) {
-                    advanceUntilSampleFound();
+                    advanceLoopResult = advanceUntilSampleFound();
+                }
+                if (advanceLoopResult == Extractor.RESULT_END_OF_INPUT) {
+                    break;
                 }
             }
         } catch (IOException e) {
@@ -331,8 +344,9 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
         ByteBufferTrackOutput trackOutput = getCurrentTrackOutput();
         ByteBuffer sampleData = trackOutput.sampleData;
         int trackDataSize = trackOutput.sampleMetadata.size;
-        // offset indexes the sample array, not buffer. The rewind leaves buffer readable from 0.
-        buffer.put(sampleData.array(), offset, trackDataSize);
+        // offset indexes buffer, where the sample is written. The rewind leaves buffer readable from 0.
+        ((Buffer) buffer).position(offset);
+        buffer.put(sampleData.array(), 0, trackDataSize);
         ((Buffer) buffer).rewind();
         return trackDataSize;
     }
@@ -365,7 +379,7 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
     public int getSampleFlags() {
         Metadata metadata = getCurrentTrackOutput().sampleMetadata;
         if(metadata != null) {
-            // Only single known media3 flags map; any other value becomes 0.
+            // Each known media3 flag bit (key frame, encrypted) maps on its own; other bits are dropped.
             return SampleFlagMapper.getSampleFlag(metadata.flags);
         }
         return -1;
@@ -387,6 +401,9 @@ public class Media3MediaExtractor implements MediaExtractor, SampleInfoProvider 
         try {
             // Reopens the source at byte 0 and reports false if that fails.
             restartDataSource(dataSource, 0);
+            input = new DefaultExtractorInput(dataSource, 0, dataSourceLength);
+            positionHolder.position = 0;
+            extractor.seek(0, 0);
             return true;
         } catch (IOException e) {
             return false;
