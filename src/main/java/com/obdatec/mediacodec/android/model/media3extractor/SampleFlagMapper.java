@@ -7,35 +7,27 @@ import androidx.media3.common.C;
 public class SampleFlagMapper {
 
     /**
-     * Maps between media3 C.BUFFER_FLAG_* and MediaExtractor.SAMPLE_FLAG_*. Only exact single
-     * values match, so, for example, a key frame that is also encrypted maps to 0.
+     * Maps between media3 C.BUFFER_FLAG_* and MediaExtractor.SAMPLE_FLAG_*. Each flag bit is
+     * translated on its own, so, for example, a key frame that is also encrypted keeps both flags.
      */
     public static int getSampleFlag(int media3flag) {
-        int oldFlag;
-        switch (media3flag) {
-            case C.BUFFER_FLAG_KEY_FRAME:
-                oldFlag = MediaExtractor.SAMPLE_FLAG_SYNC;
-                break;
-            case C.BUFFER_FLAG_ENCRYPTED:
-                oldFlag = MediaExtractor.SAMPLE_FLAG_ENCRYPTED;
-                break;
-            default:
-                oldFlag = 0;
+        int oldFlag = 0;
+        if ((media3flag & C.BUFFER_FLAG_KEY_FRAME) != 0) {
+            oldFlag |= MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+        if ((media3flag & C.BUFFER_FLAG_ENCRYPTED) != 0) {
+            oldFlag |= MediaExtractor.SAMPLE_FLAG_ENCRYPTED;
         }
         return oldFlag;
     }
 
     public static int getMedia3SampleFlag(int oldFlag) {
-        int flag;
-        switch (oldFlag) {
-            case MediaExtractor.SAMPLE_FLAG_SYNC:
-                flag = C.BUFFER_FLAG_KEY_FRAME;
-                break;
-            case MediaExtractor.SAMPLE_FLAG_ENCRYPTED:
-                flag = C.BUFFER_FLAG_ENCRYPTED;
-                break;
-            default:
-                flag = 0;
+        int flag = 0;
+        if ((oldFlag & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+            flag |= C.BUFFER_FLAG_KEY_FRAME;
+        }
+        if ((oldFlag & MediaExtractor.SAMPLE_FLAG_ENCRYPTED) != 0) {
+            flag |= C.BUFFER_FLAG_ENCRYPTED;
         }
         return flag;
     }
