@@ -5,6 +5,7 @@ import com.obdatec.mediacodec.model.codec.BufferInfo
 import com.obdatec.mediacodec.model.mediamuxer.MediaMuxer
 import com.obdatec.mediacodec.model.mediamuxer.TrackAdder
 import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
 
 class AndroidMediaMuxer(val mediaMuxer: android.media.MediaMuxer) : MediaMuxer {
 
@@ -25,9 +26,10 @@ class AndroidMediaMuxer(val mediaMuxer: android.media.MediaMuxer) : MediaMuxer {
     }
 
     /**
-     * This is the last presentation time written, and it is shared by every track.
+     * The last presentation time written for each track, keyed by track index. The audio and
+     * video output threads write at the same time.
      */
-    private var lastPresentationTimeUs = 0L
+    private val lastPresentationTimesUs = ConcurrentHashMap<Int, Long>()
 
     /**
      * The TrackAdder decides where the track format comes from.
@@ -40,14 +42,15 @@ class AndroidMediaMuxer(val mediaMuxer: android.media.MediaMuxer) : MediaMuxer {
         val androidBufferInfo = BufferInfoMap.getAndroidBufferInfo(bufferInfo)
 
         val currentPresentationTimeUs = androidBufferInfo.presentationTimeUs
-        // Keeps presentation times non-decreasing across all tracks. A sample earlier than the
-        // last one written is moved 10000 us after it. For example, last 500000 and current 490000
-        // gives 510000.
-        if (currentPresentationTimeUs < lastPresentationTimeUs) {
-            val newPresentationTimeUs = lastPresentationTimeUs + 10000
+        // Keeps presentation times non-decreasing within each track. A sample earlier than the
+        // last one written on its track is moved 10000 us after it. For example, last 500000 and
+        // current 490000 gives 510000.
+        val lastTrackPresentationTimeUs = lastPresentationTimesUs[trackIndex] ?: 0L
+        if (currentPresentationTimeUs < lastTrackPresentationTimeUs) {
+            val newPresentationTimeUs = lastTrackPresentationTimeUs + 10000
             androidBufferInfo.presentationTimeUs = newPresentationTimeUs
         }
-        lastPresentationTimeUs = androidBufferInfo.presentationTimeUs
+        lastPresentationTimesUs[trackIndex] = androidBufferInfo.presentationTimeUs
 
         mediaMuxer.writeSampleData(trackIndex, byteBuf, androidBufferInfo)
     }
