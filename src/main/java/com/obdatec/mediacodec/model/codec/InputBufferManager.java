@@ -58,6 +58,7 @@ public class InputBufferManager {
 				default:
 					if (inputBufferExtractor.queueInputBuffer(bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferFlag)) {
 						inputSize = bufferInfo.size;
+						endOfStream = (bufferFlag & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
 					}
 				}
 				
