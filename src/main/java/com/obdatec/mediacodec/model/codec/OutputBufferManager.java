@@ -36,7 +36,7 @@ public class OutputBufferManager {
 		if (isBufferWithValidData(bufferInfo, buffer)) {
 			totalBytesProcessed = bufferReader.readBuffer(buffer, bufferInfo);
 		}
-		if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+		if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 			onEndOfStreamReached();
 		}
 
