@@ -57,7 +57,7 @@ abstract class WithFilterBufferWriter(
                         break
                     }
 
-                    leftOverBytes = Utility.copyAndReturnLeftover(newBuffer, upStreamBuffer)
+                    leftOverBytes = Utility.copyAndReturnLeftover(newBuffer, buffer)
                 }
 
                 // Flip so the caller reads from position 0. The reported size is the number of
