@@ -50,8 +50,8 @@ public class MediaExtractorBufferWriter implements BufferWriter,TotalNumberOfByt
     public int writeBuffer(ByteBuffer destinationBuffer,BufferInfo destinationBufferInfo) {
         //flags matchings
         int sampleFlags=mediaExtractor.getSampleFlags();
-        // Only an exact SYNC or PARTIAL_FRAME value is mapped. Combined values such as SYNC |
-        // ENCRYPTED leave flags as they were.
+        // The SYNC and PARTIAL_FRAME bits are mapped, also when combined with other bits such as
+        // ENCRYPTED. Flags from an earlier sample are cleared.
         setBufferInfoFlag(destinationBufferInfo,sampleFlags);
 
         // The time must be read before advance(), because advance moves on to the next sample.
@@ -120,10 +120,12 @@ public class MediaExtractorBufferWriter implements BufferWriter,TotalNumberOfByt
 
     private void setBufferInfoFlag(BufferInfo destinationBufferInfo,int sampleFlags)
     {
-        if(sampleFlags== MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME)
-            destinationBufferInfo.flags=MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
-        else if(sampleFlags==MediaExtractor.SAMPLE_FLAG_SYNC)
-            destinationBufferInfo.flags=MediaCodec.BUFFER_FLAG_KEY_FRAME;
+        int flags=0;
+        if((sampleFlags & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME)!=0)
+            flags|=MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
+        if((sampleFlags & MediaExtractor.SAMPLE_FLAG_SYNC)!=0)
+            flags|=MediaCodec.BUFFER_FLAG_KEY_FRAME;
+        destinationBufferInfo.flags=flags;
     }
 
     @Override
