@@ -202,6 +202,7 @@ public abstract class RgbToYuv420PlanarImageConverter extends ByteDataProcessor 
                  if(remainingPlaneBytes<=0)
                 {
                 switchPlane();
+                spareByte=null;
                 }else {
                     updateSpareBytes(data);
                 }
