@@ -32,11 +32,17 @@ class EncoderStatusManager(
             throw IllegalStateException("the encoder process is already started")
         }
         // Set before the source starts and the encoder is configured. If configuration throws, the
-        // status stays RECORDING.
+        // source is stopped and the status returns to UNINITIALIZED.
         status = Status.RECORDING
         components.audioSourceController.start()
         onCommandListener.onStart()
-        components.encoderProcessManager.configureEncoderComponents()
+        try {
+            components.encoderProcessManager.configureEncoderComponents()
+        } catch (e: Exception) {
+            components.audioSourceController.stop()
+            status = Status.UNINITIALIZED
+            throw e
+        }
         // The threads watch this shared signaler and call onStop after the end of stream is
         // broadcast.
         components.encoderProcessManager.startEncoderThreads(
