@@ -123,6 +123,7 @@ class OnlyAudioEncoderProcessManager(val components : AudioEncoderProcessCompone
                 inputBufferManager.writeInputData()
             }
 
+            releaseAudioResources()
             stopThread()
         }
     }
