@@ -13,8 +13,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isNotSelected
-import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -154,7 +154,7 @@ class MediaListScreenTest {
             menu(UtilityR.string.settings)
             val box = hasText(text(UtilityR.string.speed_control)) and hasClickAction()
             compose.onNode(box).performScrollTo().performClick()
-            until { compose.onAllNodes(box and if (on) isSelected() else isNotSelected()).fetchSemanticsNodes().isNotEmpty() }
+            until { compose.onAllNodes(box and if (on) isOn() else isOff()).fetchSemanticsNodes().isNotEmpty() }
             activity.mediaListActivityViewModel.setSettingsDialogVisibility(false)
         }
         assertEquals(1, sliders())

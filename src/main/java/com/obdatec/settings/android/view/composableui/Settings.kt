@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.selectableGroup
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowRight
@@ -602,10 +603,10 @@ fun SettingsDialogThemeCheckBoxRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .selectable(
-                role = Role.RadioButton,
-                selected = checked,
-                onClick = onClick
+            .toggleable(
+                role = Role.Checkbox,
+                value = checked,
+                onValueChange = { onClick() }
             )
             .padding(12.dp),
         horizontalArrangement = Arrangement.Start,
