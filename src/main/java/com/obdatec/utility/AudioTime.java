@@ -111,6 +111,6 @@ public class AudioTime {
     public long getTimeInGranulPosition() {
         // The product cannot overflow, because both constructors reject times above
         // MAX_VALUE_MILLISECONDS, which is about Long.MAX_VALUE / 48000.
-        return Math.round(this.timeInMilliseconds*48000L/1000L+0.5);
+        return this.timeInMilliseconds*48000L/1000L;
     }
 }
