@@ -58,6 +58,8 @@ public abstract class StoppableConsumer2 extends StoppableRunnable {
                 }
             }
         } catch (InterruptedException e) {
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
