@@ -30,10 +30,14 @@ public abstract class StoppableRunnable implements Runnable {
                     updater.doUpdate(this);
                 }
             }else {
-                if (onRunnablePausedCallBack != null){
-                    onRunnablePausedCallBack.onRunnablePause();
+                OnRunnablePausedCallBack pausedCallBack;
+                synchronized (this) {
+                    pausedCallBack = onRunnablePausedCallBack;
                     // Cleared so the pause callback fires once per pause request.
                     onRunnablePausedCallBack = null;
+                }
+                if (pausedCallBack != null){
+                    pausedCallBack.onRunnablePause();
                 }
                 waitForRun();
             }
@@ -99,7 +103,7 @@ public abstract class StoppableRunnable implements Runnable {
     protected synchronized void waitForRun(){
         // Checked under the same lock that setRunThread holds, so a resume that happens before
         // this check is not lost.
-        if (!runThread){
+        if (!runThread && onRunnablePausedCallBack == null){
             try {
                 waiting = true;
                 wait();
