@@ -114,9 +114,10 @@ fun ScaleAnimationComposableSubstitution(composable1 : @Composable (modifier : M
 
 @Composable
 fun ShrinkVerticallyComposable(state: MutableTransitionState<Boolean> = MutableTransitionState(true), onNoMoreVisible : () -> Unit, content: @Composable (AnimatedVisibilityScope.() -> Unit)){
-    // This is called from composition, so it fires on every recomposition while the state is idle
-    // and hidden, not just once.
-    if(state.isIdle && !state.currentState) onNoMoreVisible()
+    // This runs in an effect keyed on the idle hidden condition, so it fires once each time the
+    // state becomes idle and hidden.
+    val noMoreVisible = state.isIdle && !state.currentState
+    LaunchedEffect(noMoreVisible) { if(noMoreVisible) onNoMoreVisible() }
     AnimatedVisibility(visibleState = state, exit = shrinkVertically()){
         content()
     }
@@ -145,7 +146,7 @@ fun TranslateAndScaleAnimation(offsetPivotToZoom : Offset, animationSpec: Animat
     var composableXCoordinate by remember { mutableStateOf(0f) }
     var composableYCoordinate by remember { mutableStateOf(0f) }
 
-    val startAnimation = rememberSaveable { mutableStateOf(0) }
+    val startAnimation = remember { mutableStateOf(0) }
 
     val onVisibleStateChange = remember<(Boolean) -> Unit>(expandedState, startAnimation) {{ value : Boolean ->
         expandedState.value = value
