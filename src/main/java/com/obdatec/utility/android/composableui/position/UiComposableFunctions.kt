@@ -592,7 +592,7 @@ fun Modifier.rotateLayout270(): Modifier = this
             minWidth  = newWidth,
             maxWidth  = newHeight,
             minHeight = constraints.minWidth,
-            maxHeight = newHeight
+            maxHeight = constraints.maxWidth
         )
 
         // The child is measured in its own unrotated frame. All later sizes come from this
