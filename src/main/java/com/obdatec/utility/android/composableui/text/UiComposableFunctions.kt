@@ -53,7 +53,7 @@ import kotlin.ranges.ClosedFloatingPointRange
  */
 val clearFilterIconComposable: @Composable () -> Unit = {
     Icon(
-        imageVector = Icons.Filled.Search,
+        imageVector = Icons.Filled.Close,
         contentDescription = stringResource(R.string.clear_filter),
         tint = MaterialTheme.colorScheme.onSurface
     )
