@@ -159,7 +159,7 @@ public abstract class AlertDialogWrapper {
      * after showDialog has returned.
      */
     public void dismissDialog() {
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**
