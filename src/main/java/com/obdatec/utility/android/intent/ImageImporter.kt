@@ -88,7 +88,7 @@ class ImageImporter(
         /**
          * A null stream means nothing is written and null is returned.
          */
-        context.contentResolver.openInputStream(uri)?.use { input ->
+        runCatching { context.contentResolver.openInputStream(uri) }.getOrNull()?.use { input ->
             FileOutputStream(destFile).use { output ->
                 input.copyTo(output)
                 output.flush()
