@@ -332,8 +332,10 @@ public class NotificationProgressManager implements NotificationProgressPresente
             } catch (ForegroundServiceStartNotAllowedException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             service.startForeground(notificationID, mBuilder.build(), fgsType);
+        } else {
+            service.startForeground(notificationID, mBuilder.build());
         }
     }
 
@@ -354,7 +356,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
         mBuilder.setOnlyAlertOnce(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
@@ -430,6 +432,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
      * the system keeps its user-adjustable settings.
      */
     private void createChannelOreoProgressUpdate(String notificationChannelName, String notificationChannelDescription) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         String channelName = notificationChannelName + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_PROGRESS;
         int importance = NotificationManager.IMPORTANCE_LOW;
 
@@ -447,6 +450,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
     }
 
     private void createChannelOreoProcessStartedStopped(String notificationChannelName, String notificationChannelDescription) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         String channelName = notificationChannelName + NotificationProgressManager.NOTIF_CH_NAME_SUFFIX_START_STOP;
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
