@@ -91,8 +91,7 @@ class MessageBasedServiceClient<out T : Service> constructor(
             val responseReceived = CountDownLatch(1)
             // Each request gets a fresh id, starting at 1, in arg1. The service must echo it in
             // arg1 of its reply for the callback to fire.
-            msg.arg1 = ++requestIdCounter
-            pendingRequests[requestIdCounter] = {
+            msg.arg1 = registerPendingRequest {
                 onServiceResponse(it)
                 responseReceived.countDown()
             }
@@ -135,8 +134,7 @@ class MessageBasedServiceClient<out T : Service> constructor(
         val msg: Message = Message.obtain(null, what)
         msg.data = data
         val responseReceived = CountDownLatch(1)
-        msg.arg1 = ++requestIdCounter
-        pendingRequests[requestIdCounter] = {
+        msg.arg1 = registerPendingRequest {
             onServiceResponse(it)
             responseReceived.countDown()
         }
@@ -179,8 +177,7 @@ class MessageBasedServiceClient<out T : Service> constructor(
     fun connectIfNotConnectedAndSendMessageToServiceWithResponse(what: Int, data: Bundle, onServiceResponse: (Message) -> Unit) {
         val msg: Message = Message.obtain(null, what)
         msg.data = data
-        msg.arg1 = ++requestIdCounter
-        pendingRequests[requestIdCounter] = {
+        msg.arg1 = registerPendingRequest {
             onServiceResponse(it)
         }
         if (serviceMessenger != null) {
@@ -204,6 +201,12 @@ class MessageBasedServiceClient<out T : Service> constructor(
                 }
             )
         }
+    }
+
+    private fun registerPendingRequest(callback: (Message) -> Unit): Int = synchronized(pendingRequests) {
+        val id = ++requestIdCounter
+        pendingRequests[id] = callback
+        id
     }
 
     private fun doSendMessage(serviceMsg: Messenger, what: Int, data: Bundle){
@@ -253,7 +256,7 @@ class MessageBasedServiceClient<out T : Service> constructor(
             onServiceMessageListener.handleMessage(msg)
             // Removal makes each callback fire at most once. A message with arg1 0, the default,
             // matches no request because ids start at 1.
-            pendingRequests.remove(msg.arg1)?.invoke(msg)
+            synchronized(pendingRequests) { pendingRequests.remove(msg.arg1) }?.invoke(msg)
         }
     }
 
