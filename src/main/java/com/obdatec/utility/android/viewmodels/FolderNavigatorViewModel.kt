@@ -91,10 +91,11 @@ class FolderNavigatorViewModel(
         viewModelScope.launch {
             val created = creator.createFolder(parent, name)
             // A null result leaves children unchanged.
-            if (created != null) {
+            if (created != null && _currentFolder.value?.absolutePath == parent.absolutePath) {
                 _previousChild.value=created
                 // ricarica children con ordine atteso
-                _children.value = loadChildrenSorted(parent)
+                val sorted = loadChildrenSorted(parent)
+                if (_currentFolder.value?.absolutePath == parent.absolutePath) _children.value = sorted
             }
         }
     }
