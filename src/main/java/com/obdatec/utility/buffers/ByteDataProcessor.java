@@ -32,18 +32,27 @@ public abstract class ByteDataProcessor implements ByteDataProvider{
         }
 
         RandomAccessFile f = new RandomAccessFile(file, "rw");
-        // Maps the first getBufferSize() bytes and grows the file if it is shorter. getBufferSize
-        // runs from this constructor, before subclass fields are set.
-        writeBuffer = f.getChannel().map(FileChannel.MapMode.READ_WRITE, 0,
-                getBufferSize());
+        try {
+            // Maps the first getBufferSize() bytes and grows the file if it is shorter. getBufferSize
+            // runs from this constructor, before subclass fields are set.
+            writeBuffer = f.getChannel().map(FileChannel.MapMode.READ_WRITE, 0,
+                    getBufferSize());
+        } finally {
+            // The mapping stays valid after the file and its channel are closed.
+            f.close();
+        }
         initializeOutputBuffer();
     }
 
     public ByteDataProcessor(String filePath) throws IOException {
         this.filePath = filePath;
         RandomAccessFile f = new RandomAccessFile(filePath, "rw");
-        writeBuffer = f.getChannel().map(FileChannel.MapMode.READ_WRITE, 0,
-                getBufferSize());
+        try {
+            writeBuffer = f.getChannel().map(FileChannel.MapMode.READ_WRITE, 0,
+                    getBufferSize());
+        } finally {
+            f.close();
+        }
         initializeOutputBuffer();
     }
 
