@@ -43,8 +43,8 @@ class GenericFlowRepository<T, K>(
         // receives events.
         onEventSentListener = listener
 
-        // Alla chiusura del flusso ripristino il listener fittizio
-        awaitClose {onEventSentListener = DummyOnEventSentListener()} }.updateFinalObjectFromEventsClass(initialObject, update)
+        // Alla chiusura del flusso ripristino il listener fittizio, se è ancora quello attivo
+        awaitClose { if (onEventSentListener === listener) onEventSentListener = DummyOnEventSentListener() } }.updateFinalObjectFromEventsClass(initialObject, update)
 
     private suspend fun sendEvent(event: ListEvent<T>) {
        onEventSentListener.onEventSent(event)
