@@ -115,6 +115,8 @@ public class DocumentFileUtility {
         String volumePath = getStorageVolumePath(volume);
         if(volumePath == null)
             return null;
+        if(absoluteFilePath.equals(volumePath))
+            return volumeRootId + ":";
         // The trailing slash makes the replaced prefix end at a path boundary. For example,
         // /storage/emulated/0/ and /storage/emulated/0/Music/a.mp3 give primary:Music/a.mp3.
         volumePath = !volumePath.endsWith(PATH_DIVIDER) ? volumePath + PATH_DIVIDER : volumePath;
@@ -147,6 +149,8 @@ public class DocumentFileUtility {
         final String relativePath = getRelativePathFromDocumentId(documentId);
         if(relativePath != null)
          absoluteFilePath = storagePath + "/" + relativePath;
+        else if(documentId.endsWith(":"))
+         absoluteFilePath = storagePath;
         return absoluteFilePath;
     }
 
