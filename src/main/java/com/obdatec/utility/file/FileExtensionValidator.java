@@ -93,8 +93,11 @@ public class FileExtensionValidator {
         }
 
         FileInputStream inputStream = new FileInputStream(file);
-
-        return validateFileExtension(inputStream, fileExtension, condition);
+        try {
+            return validateFileExtension(inputStream, fileExtension, condition);
+        } finally {
+            inputStream.close();
+        }
     }
 
     public static boolean validateFileExtension(final InputStream inputStream, final String fileExtension, final FileValidatorCondition condition) throws IOException {
