@@ -124,4 +124,16 @@ public class FilePathWithForbiddenPath{
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        int forbiddenHash = 0;
+        if(mForbiddenPaths != null){
+            // Order independent, matching equals.
+            for(String path : mForbiddenPaths){
+                forbiddenHash += path != null ? path.hashCode() : 0;
+            }
+        }
+        return 31 * (mFilePath != null ? mFilePath.hashCode() : 0) + forbiddenHash;
+    }
+
 }
