@@ -139,11 +139,11 @@ public final class FileUtility {
 
         File upperPath = externalsd.getParentFile();
         File [] tempFiles = upperPath.listFiles();
-        for(int i=0; i<tempFiles.length;i++){
+        for(int i=0; tempFiles!=null && i<tempFiles.length;i++){
             files.add(tempFiles[i]);
         }
         tempFiles = upperPath.getParentFile().listFiles();
-        for(int i=0; i<tempFiles.length;i++){
+        for(int i=0; tempFiles!=null && i<tempFiles.length;i++){
             files.add(tempFiles[i]);
         }
 
@@ -373,8 +373,9 @@ public final class FileUtility {
     public static String getFileNameWithSuffix(String filename, String suffix){
         // Splits on every point, so the suffix goes after the first segment: "a.b.ext" gives
         // "a_suffix.b.ext". split drops trailing empty strings, so "name." gives "name_suffix". A
-        // name without a point gets the suffix at the end.
+        // name without a point, or made only of points, gets the suffix at the end.
         String [] nameAndExtension = filename.split("\\.");
+        if(nameAndExtension.length == 0) return filename + suffix;
         //put suffix before the file extension
         nameAndExtension[0] = nameAndExtension[0] + suffix;
 
@@ -501,8 +502,7 @@ public final class FileUtility {
     public static String getFileExtensionFromFullName(String filename){
         // Returns null when there is no point; otherwise the text after the last point.
         if(filename.contains(".")){
-            String [] filenameSpl = filename.split("\\.");
-            String extension = filenameSpl[filenameSpl.length-1];
+            String extension = filename.substring(filename.lastIndexOf('.')+1);
             return extension;
         }else{
             return null;
