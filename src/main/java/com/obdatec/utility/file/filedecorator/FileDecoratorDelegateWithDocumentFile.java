@@ -226,7 +226,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
         // Get the File path from the Uri
         String path1= DocumentFileUtility.getFilePathFromTreeOrDocumentUri(context, df1.getUri());
         String path2=DocumentFileUtility.getFilePathFromTreeOrDocumentUri(context, df2.getUri());
-        // Compare the File paths of the two files
-        return path1 != null && path1.equals(path2);
+        // Compare the File paths of the two files, or their URIs when the paths match nothing
+        return (path1 != null && path1.equals(path2)) || df1.getUri().equals(df2.getUri());
     }
 }
