@@ -42,6 +42,19 @@ data class MutableTreeElement<T>(
     }
 
     /**
+     * Leaves out the parent, which links back to this element through its children.
+     */
+    override fun hashCode(): Int {
+        var result = name.hashCode()
+        result = 31 * result + (content?.hashCode() ?: 0)
+        result = 31 * result + children.hashCode()
+        return result
+    }
+
+    override fun toString(): String =
+        "MutableTreeElement(name=$name, content=$content, parent=${parent?.name}, children=$children)"
+
+    /**
      * The copy shares this children list, so every child is re-parented to the copy.
      */
     fun correctCopy(name: String = this.name, content: T = this.content): MutableTreeElement<T> {
