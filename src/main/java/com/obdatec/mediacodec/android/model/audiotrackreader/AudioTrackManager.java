@@ -32,9 +32,26 @@ public class AudioTrackManager implements AudioTrackProvider, AudioOutputManager
     }
 
     private static int getChannelConfigCodeFromMediaFormatAudioWrapper(MediaFormatAudioWrapper mediaFormatAudioWrapper) {
-        // A channel count of 0 or 1 gives mono. Any count above 1, including more than 2, is
-        // played as stereo.
-        return mediaFormatAudioWrapper.getChannelCount() <= 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+        // A channel count of 0 or 1 gives mono. Counts from 3 to 6 and 8 map to the matching
+        // multichannel mask; any other count is played as stereo. Seven channels are left out
+        // because the default buffer size is not a whole number of their frames.
+        switch (mediaFormatAudioWrapper.getChannelCount()) {
+            case 0:
+            case 1:
+                return AudioFormat.CHANNEL_OUT_MONO;
+            case 3:
+                return AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 4:
+                return AudioFormat.CHANNEL_OUT_QUAD;
+            case 5:
+                return AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 6:
+                return AudioFormat.CHANNEL_OUT_5POINT1;
+            case 8:
+                return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
+            default:
+                return AudioFormat.CHANNEL_OUT_STEREO;
+        }
     }
 
     private AudioTrack player;
