@@ -86,7 +86,7 @@ public class MediaUtility {
                     mimeType = MediaUtility.getMimeTypeFromUrl(sourceFromFile.uri);
                 }
             }
-            if (mimeType != null && !"".equals(mimeType)) {
+            if (mimeType != null && !"".equals(mimeType) && MediaUtility.isAudioMimeType(mimeType)) {
                 // Only the mime type affects the audio codec search, so the 48000 Hz stereo values
                 // are placeholders for building the format. The search covers decoders only.
                 isSupported = MediaUtility.getSupportedAudioCodecs(new MediaFormatAudioWrapper(mimeType, 48000, 2), false).size() != 0;
