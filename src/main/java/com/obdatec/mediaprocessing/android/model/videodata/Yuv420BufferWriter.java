@@ -75,8 +75,8 @@ public abstract class Yuv420BufferWriter implements BufferWriter, TotalNumberOfB
 
             // The frame index advances only after a whole frame is written.
             if (currentByteOfCurrentFrame >= frameSize) {
-                currentFrame++;
-                currentByteOfCurrentFrame = 0;
+                currentFrame += currentByteOfCurrentFrame / frameSize;
+                currentByteOfCurrentFrame %= frameSize;
             }
 
             // An interval of 0 marks every frame as key. A positive interval marks every
@@ -104,7 +104,7 @@ public abstract class Yuv420BufferWriter implements BufferWriter, TotalNumberOfB
 
             if (!EODSignaled) {
 
-                int presentationTimeUS = (int) ((double) nFrames / frameRate * 1E06);
+                long presentationTimeUS = (long) ((double) nFrames / frameRate * 1E06);
 
                 info.set(0, buffer.limit(), presentationTimeUS, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
