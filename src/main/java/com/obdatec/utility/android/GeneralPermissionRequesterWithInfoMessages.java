@@ -499,8 +499,8 @@ public class GeneralPermissionRequesterWithInfoMessages {
     private String findFirstNotGrantedPermission(String[] permissions, int[] grantResults) {
         String permissionNotGranted = null;
         for (int i = 0; i < permissions.length && permissionNotGranted == null; i++){
-            if (ContextCompat.checkSelfPermission(mActivity, mPermissions[i]) != PackageManager.PERMISSION_GRANTED){
-                permissionNotGranted = mPermissions[i];
+            if (ContextCompat.checkSelfPermission(mActivity, permissions[i]) != PackageManager.PERMISSION_GRANTED){
+                permissionNotGranted = permissions[i];
             }
         }
         return permissionNotGranted;
