@@ -123,7 +123,7 @@ public class ImagePathPicker {
     private Intent getPickImageIntent() {
         Intent intent = new Intent();
         // Android 13 and later use the system photo picker. Older versions pick from the
-        // internal-storage image collection.
+        // shared external-storage image collection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (onlyImage) {
                 intent.setAction(MediaStore.ACTION_PICK_IMAGES);
