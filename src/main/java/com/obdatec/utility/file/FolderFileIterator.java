@@ -100,8 +100,8 @@ public class FolderFileIterator implements FileIterator {
     }
 
     /**
-     * Go back to the parent and set the array of childs. At the first level
-     * only the level index is removed.
+     * Go back to the parent, set the array of childs and move past the directory just left.
+     * At the first level only the level index is removed.
      */
     public void goToParent(){
         // At the top level there is no parent to reload. Removing the only index empties indices,
