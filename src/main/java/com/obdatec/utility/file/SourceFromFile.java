@@ -68,9 +68,10 @@ public class SourceFromFile {
 					throw (new IOException("Can't get content from this uri."));
 				}
 				else {
-					// Only these fields are copied; the asset descriptor and context of the
-					// temporary source are not taken over.
+					// Only these fields are copied; the context of the temporary source is
+					// not taken over.
 					this.sourceStream = s.sourceStream;
+					this.assetFileDescriptor = s.assetFileDescriptor;
 					this.filePath = s.filePath;
 					this.fileExtension = s.fileExtension;
 					this.initialMark = s.initialMark;
@@ -201,6 +202,8 @@ public class SourceFromFile {
 			// Non-file streams cannot seek, so a new stream is opened from the uri and replaces
 			// the old one, which is then closed.
 			InputStream oldStream = this.sourceStream;
+			if (this.uri == null)
+				throw new IOException("This source has no uri to reopen its stream from.");
 			Uri fileUri = Uri.parse(this.uri);
 			if (fileUri != null && "file".equals(fileUri.getScheme())) {
 				this.filePath = fileUri.getPath();
