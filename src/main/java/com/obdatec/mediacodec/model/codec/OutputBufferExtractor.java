@@ -64,8 +64,8 @@ public class OutputBufferExtractor {
 	}
 
 	private void signalEndOfStreamIfReached(BufferInfo bufferInfo) {
-		// Exact comparison: the signal fires only when end of stream is the sole flag.
-		if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM){
+		// The signal fires whenever the end-of-stream bit is set, alone or with other flags.
+		if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0){
 			if (mediaCodec instanceof AndroidMediaCodec) {
 				((AndroidMediaCodec)mediaCodec).signalEndOfStream();
 			}
