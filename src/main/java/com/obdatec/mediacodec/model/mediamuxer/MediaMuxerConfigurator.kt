@@ -107,6 +107,7 @@ class MediaMuxerConfigurator(
                                 bufferInfo.presentationTimeUs,
                                 bufferInfo.flags
                             )
+                        endOfStreamReached = (flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                         inputBuffer = components.inputBufferExtractor
                             .inputBuffer
                         atLeastOneBufferQueued = true
