@@ -19,12 +19,12 @@ class ListFlowRepository<T>(
                 send(event)
             }
         }
-        // Only one listener is held: a second collector replaces the first one's, and whichever
-        // collection ends first resets it for both.
+        // Only one listener is held: a second collector replaces the first one's; a closing
+        // collection resets it only if it is still its own.
         onEventSentListener = listener
 
         awaitClose {
-            onEventSentListener = DummyOnEventSentListener()
+            if (onEventSentListener === listener) onEventSentListener = DummyOnEventSentListener()
         }
     }.updateFinalListFromEventsClass(emptyList())
 
