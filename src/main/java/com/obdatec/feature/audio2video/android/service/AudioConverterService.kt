@@ -1,6 +1,5 @@
 package com.obdatec.feature.audio2video.android.service
 
-import android.app.NotificationManager
 import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -292,7 +291,7 @@ abstract class AudioConverterService : MessageBasedCommunicationService() {
         // From API 26 the manager also receives the channel id, name and description.
         val notificationProgressManager : NotificationProgressManager =
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 NotificationProgressManager(this, notificationAttribute.notificationId, notificationBuilder,
                     notificationAttribute.channelParameters.id, notificationAttribute.channelParameters.name,
                     notificationAttribute.channelParameters.description, notificationAttribute.appearanceAttributes)
