@@ -46,6 +46,19 @@ data class PersistentTreeElement<T>(
     }
 
     /**
+     * Leaves out the parent, which links back to this element through its children.
+     */
+    override fun hashCode(): Int {
+        var result = name.hashCode()
+        result = 31 * result + (content?.hashCode() ?: 0)
+        result = 31 * result + children.hashCode()
+        return result
+    }
+
+    override fun toString(): String =
+        "PersistentTreeElement(name=$name, content=$content, parent=${parent?.name}, children=$children)"
+
+    /**
      * The copy starts with the same persistent list, and later changes on either side replace only
      * its own list.
      */
