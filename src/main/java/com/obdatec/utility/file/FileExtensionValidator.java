@@ -86,11 +86,8 @@ public class FileExtensionValidator {
         String fileExtension = "";
         // The extension is the text after the last dot, for example gz for a.tar.gz. It is matched
         // case-sensitively against the registered extensions.
-        final String[] split = fileName.split("\\.");
-        if(split != null && fileName.contains(".")) {
-            final int lastIndex = split.length - 1;
-            fileExtension = split[lastIndex];
-        }
+        if(fileName.contains("."))
+            fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
 
         FileInputStream inputStream = new FileInputStream(file);
         try {
