@@ -96,11 +96,9 @@ public class SourceFromFile {
 			}
 			String fileName = origin_file.getName();
 			if (fileName.contains(".")){
-				// split takes a regex, so the dot is escaped. Examples: "a.tar.gz" gives "gz",
-				// ".rc" gives "rc", and "name." gives "name" because trailing empty pieces are
-				// dropped.
-				String [] fileNameSplit = fileName.split("\\.");
-				this.fileExtension = fileNameSplit[fileNameSplit.length-1];
+				// The text after the last dot. Examples: "a.tar.gz" gives "gz", ".rc" gives "rc", and
+				// "name." or "..." gives "".
+				this.fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
 				// Opus and ogg files are both given the audio/opus mime type
 				this.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 				// This is a fallback for when MimeTypeMap has no entry for the opus extension.
@@ -365,11 +363,7 @@ public class SourceFromFile {
     		try {
     			fileOriginalName = SourceFromFile.getFileNameFromContentURI(context, uri);
     			if (fileOriginalName != null && fileOriginalName.contains(".")) {
-	    			String[] fileOriginalNameParams = fileOriginalName.split("\\.");
-	    			// A name made only of dots, such as "...", splits into an empty array.
-	    			if (fileOriginalNameParams.length > 0) {
-	    				extension = fileOriginalNameParams[fileOriginalNameParams.length-1];
-	    			}
+	    			extension = fileOriginalName.substring(fileOriginalName.lastIndexOf('.')+1);
     			}
     		} catch (IllegalArgumentException iae) {
     			// The extension stays unknown
@@ -463,8 +457,7 @@ public class SourceFromFile {
 	public static String getFileExtension(String fileNamePath) {
 		String fileName = new File(fileNamePath).getName();
 		if (fileName.contains(".")) {
-			String[] fileSplit = fileName.split("\\.");
-			return fileSplit[fileSplit.length-1];
+			return fileName.substring(fileName.lastIndexOf('.')+1);
 		}
 		return null;
 	}
