@@ -82,8 +82,7 @@ public class SourceFromFile {
             // The extension is the text after the last dot: "song.final.mp3" gives "mp3". A name
             // without a dot gives a null extension.
             if (filename.contains(".")) {
-                String[] s = filename.split("\\.");
-                fileExtension = s[s.length - 1];
+                fileExtension = filename.substring(filename.lastIndexOf('.') + 1);
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
                 // Both an unknown "opus" extension and an "audio/ogg" type end up as "audio/opus".
                 if(mimeType == null && "opus".equals(fileExtension)){
@@ -104,6 +103,7 @@ public class SourceFromFile {
             if(source == null)
                 throw new IOException("Can't get content from this uri.");
             sourceStream = source.sourceStream;
+            assetFileDescriptor = source.assetFileDescriptor;
             filePath = source.filePath;
             fileExtension = source.fileExtension;
             initialMark = source.initialMark;
@@ -119,7 +119,8 @@ public class SourceFromFile {
     public void reset() throws IOException {
         // File streams seek back to initialMark. If the channel was closed, the file is reopened
         // from filePath and then seeks. Other streams are reopened from uri: file scheme through
-        // its path, content scheme through the content resolver when a context is set.
+        // its path, content scheme through the content resolver when a context is set. A source
+        // with no uri throws IOException.
         if(sourceStream instanceof FileInputStream){
             try{
                 ((FileInputStream) sourceStream).getChannel().position(initialMark);
@@ -133,6 +134,8 @@ public class SourceFromFile {
         }
         else {
             InputStream oldStream = sourceStream;
+            if(uri == null)
+                throw new IOException("This source has no uri to reopen its stream from.");
             Uri uri_ = Uri.parse(uri);
             if (uri_ != null && ContentResolver.SCHEME_FILE.equals(uri_.getScheme())){
                 filePath = uri_.getPath();
@@ -297,10 +300,7 @@ public class SourceFromFile {
                     filename = getFileNameFromContentURI(context, uri);
                     if (filename != null) {
                         if (filename.contains(".")) {
-                            String[] s = filename.split("\\.");
-                            if (s.length > 0) {
-                                extension = s[s.length-1];
-                            }
+                            extension = filename.substring(filename.lastIndexOf('.') + 1);
                         }
                     }
                 }catch (IllegalArgumentException i){
@@ -389,8 +389,7 @@ public class SourceFromFile {
         String filename = file.getName();
         String extension = null;
         if (filename.contains(".")) {
-            String[] s = filename.split("\\.");
-            extension = s[s.length - 1];
+            extension = filename.substring(filename.lastIndexOf('.') + 1);
         }
         return extension;
     }
