@@ -40,6 +40,8 @@ public abstract class StoppableConsumer extends StoppableRunnable{
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 
