@@ -60,6 +60,8 @@ public abstract class StoppableConsumer2 extends StoppableRunnable{
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            isThreadAlive = false;
+            Thread.currentThread().interrupt();
         }
     }
 
