@@ -60,11 +60,15 @@ public abstract class StoppableRunnable implements Runnable{
                 }
             }
             else {
-                if(onRunnablePausedCallBack != null) {
-                    onRunnablePausedCallBack.onRunnablePause();
+                OnRunnablePausedCallBack pausedCallBack;
+                synchronized (this) {
+                    pausedCallBack = onRunnablePausedCallBack;
                     // Cleared so the callback fires only once for each setRunThread(false,
                     // callback).
                     onRunnablePausedCallBack = null;
+                }
+                if(pausedCallBack != null) {
+                    pausedCallBack.onRunnablePause();
                 }
                 waitForRun();
             }
@@ -169,8 +173,9 @@ public abstract class StoppableRunnable implements Runnable{
      */
     protected synchronized void waitForRun(){
         // Checked under the same monitor that setRunThread notifies on, so a resume cannot slip in
-        // between the check and wait(). A spurious wakeup is absorbed by the loop in run().
-        if(!runThread) {
+        // between the check and wait(). A spurious wakeup is absorbed by the loop in run(). A pause
+        // callback stored meanwhile is not waited on: the loop comes round and fires it first.
+        if(!runThread && onRunnablePausedCallBack == null) {
             try {
                 waiting = true;
                 wait();
