@@ -62,8 +62,7 @@ public class AudioTime {
     }
 
     public long getTimeInGranulPosition(){
-        // Sample position at 48000 per second; the integer division truncates first, so the added
-        // 0.5 rounds up by one, e.g. 1500 ms gives 72001.
-        return Math.round( ( this.timeInMilliseconds * 48000l ) / 1000l + 0.5);
+        // Sample position at 48000 per second, e.g. 1500 ms gives 72000.
+        return ( this.timeInMilliseconds * 48000l ) / 1000l;
     }
 }
