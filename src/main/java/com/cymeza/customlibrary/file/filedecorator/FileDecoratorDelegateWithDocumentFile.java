@@ -233,8 +233,9 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
     }
 
     /**
-     * On API 30+, two documents are equal when they resolve to the same file path, so tree and
-     * document URIs for one file match. Below that, the URI strings must be identical.
+     * On API 30+, two documents are equal when they resolve to the same file path or have the same
+     * URI, so tree and document URIs for one file match. Below that, the URI strings must be
+     * identical.
      */
     public boolean equals(Object obj) {
 
@@ -258,7 +259,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
         String file1Path = DocumentFileUtility.getFilePathFromTreeOrDocumentUri(context, docFile1.getUri());
         String file2Path = DocumentFileUtility.getFilePathFromTreeOrDocumentUri(context, docFile2.getUri());
 
-        // An unresolvable path (null) never compares equal, not even with itself.
-        return file1Path != null && file1Path.equals(file2Path);
+        // An unresolvable path (null) falls back to comparing the URIs.
+        return (file1Path != null && file1Path.equals(file2Path)) || docFile1.getUri().equals(docFile2.getUri());
     }
 }
