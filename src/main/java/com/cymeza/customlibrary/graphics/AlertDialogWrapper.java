@@ -152,11 +152,10 @@ public abstract class AlertDialogWrapper {
     }
 
     /**
-     * dialog is assigned only once the ShowDialogRunnable has run, so this is valid only after
-     * that.
+     * dialog is assigned only once the ShowDialogRunnable has run; before that, this does nothing.
      */
     public void dismissDialog() {
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
