@@ -281,8 +281,10 @@ public class NotificationProgressManager {
 
             }
         }
-        else
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             service.startForeground(notificationID, mBuilder.build(), foregroundServiceType);
+        else
+            service.startForeground(notificationID, mBuilder.build());
     }
 
     /**
