@@ -151,7 +151,7 @@ public class MediaUtility {
         }
 
         boolean retVal = false;
-        if (mimeType != null && !"".equals(mimeType)) {
+        if (mimeType != null && !"".equals(mimeType) && isAudioMimeType(mimeType)) {
             // Only the mime type of this wrapper is compared when the codecs are scanned, so the
             // 48000 and 2 passed here do not change the result.
             retVal = (getSupportedAudioCodecs(new MediaFormatAudioWrapper(mimeType, 48000, 2), false).size() != 0);
