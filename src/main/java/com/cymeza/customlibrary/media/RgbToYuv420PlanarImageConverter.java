@@ -128,6 +128,7 @@ public abstract class RgbToYuv420PlanarImageConverter extends ByteDataProcessor 
             // is built from its own full pass over the RGB input.
             if (getRemainingPlaneBytes() <= 0) {
                 switchPlane();
+                spareByte = null;
             } else {
                 updateSpareBytes(data);
             }
