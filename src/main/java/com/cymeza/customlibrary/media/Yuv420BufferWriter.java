@@ -82,8 +82,8 @@ public abstract class Yuv420BufferWriter implements BufferWriter {
             // The frame counter advances only when the frame is complete; otherwise the byte count
             // carries over to the next call.
             if (currentByteOfCurrentFrame >= frameSize) {
-                currentByteOfCurrentFrame = 0;
-                currentFrame++;
+                currentFrame += currentByteOfCurrentFrame / frameSize;
+                currentByteOfCurrentFrame %= frameSize;
             }
 
             if(isEndOfDataReached()) {
@@ -102,7 +102,7 @@ public abstract class Yuv420BufferWriter implements BufferWriter {
             if (!EODSignaled) {
                 info.offset = 0;
                 info.size = buffer.limit();
-                info.presentationTimeUs =  (int) (((double) nFrames / frameRate) * 1000000);
+                info.presentationTimeUs =  (long) (((double) nFrames / frameRate) * 1000000);
                 info.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                 if (onEndOfDataListener != null) {onEndOfDataListener.onEndOfData(); }
                 EODSignaled = true;
