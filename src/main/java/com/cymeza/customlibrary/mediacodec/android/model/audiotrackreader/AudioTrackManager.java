@@ -40,11 +40,24 @@ public class AudioTrackManager implements AudioTrackProvider, AudioOutputManager
     }
 
     private static int getChannelConfigCodeFromMediaFormatAudioWrapper(MediaFormatAudioWrapper mediaFormatAudioWrapper) {
-        // 0 or 1 channels map to mono; 2 or more channels map to stereo.
-        if (mediaFormatAudioWrapper.getChannelCount() <= 1) {
-            return AudioFormat.CHANNEL_OUT_MONO;
-        } else {
-            return AudioFormat.CHANNEL_OUT_STEREO;
+        // 0 or 1 channels map to mono. Counts 3 to 6 and 8 map to the matching multichannel
+        // mask; any other count is played as stereo.
+        switch (mediaFormatAudioWrapper.getChannelCount()) {
+            case 0:
+            case 1:
+                return AudioFormat.CHANNEL_OUT_MONO;
+            case 3:
+                return AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 4:
+                return AudioFormat.CHANNEL_OUT_QUAD;
+            case 5:
+                return AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 6:
+                return AudioFormat.CHANNEL_OUT_5POINT1;
+            case 8:
+                return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
+            default:
+                return AudioFormat.CHANNEL_OUT_STEREO;
         }
     }
 
