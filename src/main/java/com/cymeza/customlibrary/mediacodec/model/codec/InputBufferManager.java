@@ -44,8 +44,8 @@ public class InputBufferManager {
                 writtenBytes = bufferWriter.writeBuffer(inputBuffer, bufferInfo);
                 boolean isSuccessful = false;
 
-                // Flags are matched by exact value. For example, END_OF_STREAM combined with
-                // KEY_FRAME (4|1 = 5) goes to default and never sets endOfStream.
+                // Flags are matched by exact value. END_OF_STREAM combined with another flag, for
+                // example KEY_FRAME (4|1 = 5), goes to default, which also sets endOfStream.
                 switch (bufferInfo.flags) {
                     // Nothing is queued, so the same buffer is returned on the next call.
                     case BufferWriter.BUFFER_FLAG_DATA_UNAIVALABLE:
@@ -67,6 +67,8 @@ public class InputBufferManager {
 
                         if (isSuccessful) {
                             outWrittenBytes = bufferInfo.size;
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                                endOfStream = true;
                         }
                         break;
                 }
