@@ -72,9 +72,8 @@ public class OutputBufferExtractor {
 
     private void signalEndOfStreamIfReached(BufferInfo parOutBufferInfo) {
 
-        // The flag is compared by exact value, so end of stream combined with other flags sends no
-        // signal.
-        if (parOutBufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+        // The signal fires whenever the end-of-stream bit is set, alone or with other flags.
+        if ((parOutBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             if (mediaCodec instanceof AndroidMediaCodec) {
                 AndroidMediaCodec androidMediaCodec = (AndroidMediaCodec)mediaCodec;
                 androidMediaCodec.signalEndOfStream();
