@@ -31,8 +31,8 @@ public class MediaExtractorBufferWriter implements BufferWriter, TotalNumberOfBy
 
     @Override
     public int writeBuffer(ByteBuffer decoderInputBuffer, BufferInfo bufferInfo) {
-        // Only an exact PARTIAL_FRAME or SYNC value is mapped. A combined or encrypted flag leaves
-        // bufferInfo.flags as it was.
+        // The PARTIAL_FRAME and SYNC bits are mapped, also when combined with other bits such as
+        // ENCRYPTED. Flags from an earlier sample are cleared.
         setBufferInfoFlag(bufferInfo, mediaExtractor.getSampleFlags());
 
         bufferInfo.presentationTimeUs = mediaExtractor.getSampleTime();
@@ -82,11 +82,14 @@ public class MediaExtractorBufferWriter implements BufferWriter, TotalNumberOfBy
     }
 
     private void setBufferInfoFlag(BufferInfo bufferInfo, @MediaExtractor.SampleFlag int flag) {
-        if (flag == MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) {
-            bufferInfo.flags = MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
-        } else if (flag == MediaExtractor.SAMPLE_FLAG_SYNC) {
-            bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+        int flags = 0;
+        if ((flag & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) != 0) {
+            flags |= MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
         }
+        if ((flag & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+            flags |= MediaCodec.BUFFER_FLAG_KEY_FRAME;
+        }
+        bufferInfo.flags = flags;
     }
 
     @Override
