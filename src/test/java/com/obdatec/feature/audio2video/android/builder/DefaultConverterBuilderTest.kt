@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.obdatec.feature.audio2video.model.Audio2VideoConverter
 import com.obdatec.feature.audio2video.presenter.AudioConverterStatusObserver
 import com.obdatec.mediacodec.MediaDevice
+import com.obdatec.mediacodec.RecordingShadowMediaMuxer
 import com.obdatec.mediacodec.ReselectingShadowMediaExtractor
 import com.obdatec.mediacodec.model.AudioVideoParameters
 import com.obdatec.mediaprocessing.android.model.videodata.BitmapProvider
@@ -25,7 +26,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicLong
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ReselectingShadowMediaExtractor::class])
+@Config(shadows = [ReselectingShadowMediaExtractor::class, RecordingShadowMediaMuxer::class])
 class DefaultConverterBuilderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val audioBytes = AtomicLong()
@@ -35,6 +36,7 @@ class DefaultConverterBuilderTest {
 
     /** Builds and starts the converter the way the conversion service does. */
     private fun convert(withVideoTrack: Boolean): File {
+        RecordingShadowMediaMuxer.samples.clear()
         val audio = MediaDevice.audioFile(context.cacheDir, 1, MediaFormat.MIMETYPE_AUDIO_MPEG)
         MediaDevice.addVideoEncoders(audioBytes, videoBytes)
         val image = object : BitmapProvider {
@@ -68,6 +70,11 @@ class DefaultConverterBuilderTest {
         val video = convert(true)
         assertTrue(audioBytes.get() > 0 && videoBytes.get() > 0)
         assertEquals(audioBytes.get() + videoBytes.get(), video.length())
+        // The audio and video threads write in turn, and each track keeps its own evenly spaced times.
+        for (track in 0L..1L) {
+            val steps = RecordingShadowMediaMuxer.samples.filter { it[0] == track }.map { it[1] }.zipWithNext { a, b -> b - a }
+            assertTrue("track $track: $steps", steps.isNotEmpty() && steps.max() - steps.min() <= 1)
+        }
     }
 
     @Test
