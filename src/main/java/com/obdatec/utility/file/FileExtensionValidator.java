@@ -86,15 +86,15 @@ public class FileExtensionValidator {
         String fileExtension = "";
         // The extension is the text after the last dot, for example gz for a.tar.gz. It is matched
         // case-sensitively against the registered extensions.
-        final String[] split = fileName.split("\\.");
-        if(split != null && fileName.contains(".")) {
-            final int lastIndex = split.length - 1;
-            fileExtension = split[lastIndex];
-        }
+        if(fileName.contains("."))
+            fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
 
         FileInputStream inputStream = new FileInputStream(file);
-
-        return validateFileExtension(inputStream, fileExtension, condition);
+        try {
+            return validateFileExtension(inputStream, fileExtension, condition);
+        } finally {
+            inputStream.close();
+        }
     }
 
     public static boolean validateFileExtension(final InputStream inputStream, final String fileExtension, final FileValidatorCondition condition) throws IOException {

@@ -68,9 +68,10 @@ public class SourceFromFile {
 					throw (new IOException("Can't get content from this uri."));
 				}
 				else {
-					// Only these fields are copied; the asset descriptor and context of the
-					// temporary source are not taken over.
+					// Only these fields are copied; the context of the temporary source is
+					// not taken over.
 					this.sourceStream = s.sourceStream;
+					this.assetFileDescriptor = s.assetFileDescriptor;
 					this.filePath = s.filePath;
 					this.fileExtension = s.fileExtension;
 					this.initialMark = s.initialMark;
@@ -95,11 +96,9 @@ public class SourceFromFile {
 			}
 			String fileName = origin_file.getName();
 			if (fileName.contains(".")){
-				// split takes a regex, so the dot is escaped. Examples: "a.tar.gz" gives "gz",
-				// ".rc" gives "rc", and "name." gives "name" because trailing empty pieces are
-				// dropped.
-				String [] fileNameSplit = fileName.split("\\.");
-				this.fileExtension = fileNameSplit[fileNameSplit.length-1];
+				// The text after the last dot. Examples: "a.tar.gz" gives "gz", ".rc" gives "rc", and
+				// "name." or "..." gives "".
+				this.fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
 				// Opus and ogg files are both given the audio/opus mime type
 				this.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 				// This is a fallback for when MimeTypeMap has no entry for the opus extension.
@@ -201,6 +200,8 @@ public class SourceFromFile {
 			// Non-file streams cannot seek, so a new stream is opened from the uri and replaces
 			// the old one, which is then closed.
 			InputStream oldStream = this.sourceStream;
+			if (this.uri == null)
+				throw new IOException("This source has no uri to reopen its stream from.");
 			Uri fileUri = Uri.parse(this.uri);
 			if (fileUri != null && "file".equals(fileUri.getScheme())) {
 				this.filePath = fileUri.getPath();
@@ -362,11 +363,7 @@ public class SourceFromFile {
     		try {
     			fileOriginalName = SourceFromFile.getFileNameFromContentURI(context, uri);
     			if (fileOriginalName != null && fileOriginalName.contains(".")) {
-	    			String[] fileOriginalNameParams = fileOriginalName.split("\\.");
-	    			// A name made only of dots, such as "...", splits into an empty array.
-	    			if (fileOriginalNameParams.length > 0) {
-	    				extension = fileOriginalNameParams[fileOriginalNameParams.length-1];
-	    			}
+	    			extension = fileOriginalName.substring(fileOriginalName.lastIndexOf('.')+1);
     			}
     		} catch (IllegalArgumentException iae) {
     			// The extension stays unknown
@@ -460,8 +457,7 @@ public class SourceFromFile {
 	public static String getFileExtension(String fileNamePath) {
 		String fileName = new File(fileNamePath).getName();
 		if (fileName.contains(".")) {
-			String[] fileSplit = fileName.split("\\.");
-			return fileSplit[fileSplit.length-1];
+			return fileName.substring(fileName.lastIndexOf('.')+1);
 		}
 		return null;
 	}
