@@ -50,6 +50,9 @@ import com.obdatec.mediacodec.ReselectingShadowMediaExtractor
 import org.robolectric.annotation.Config
 import com.obdatec.utility.android.services.hostService
 import java.io.File
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** The main screen's jobs, from the launcher, on voice notes in a WhatsApp folder the previous version knew. */
 @RunWith(RobolectricTestRunner::class)
@@ -210,6 +213,9 @@ class MediaListScreenTest {
         activity.waitForList("tone", "PTT-20240102-WA0001")
         compose.onNode(hasSetTextAction()).performTextInput("PTT")
         activity.waitForList("PTT-20240102-WA0001")
+        // The drawer follows the search: only the older note's month is left.
+        val thisMonth = YearMonth.now().format(DateTimeFormatter.ofPattern("yyyy MMMM", Locale.ENGLISH))
+        until { shows("2024 January") && !shows(thisMonth) }
         compose.onNode(hasSetTextAction()).performTextReplacement("")
         activity.waitForList("tone", "PTT-20240102-WA0001")
         // The drawer's month of the older note.
