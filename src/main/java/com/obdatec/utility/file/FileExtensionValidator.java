@@ -87,7 +87,7 @@ public class FileExtensionValidator {
         // The extension is the text after the last dot, for example gz for a.tar.gz. It is matched
         // case-sensitively against the registered extensions.
         if(fileName.contains("."))
-            fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
+            fileExtension = FileUtility.getFileExtensionFromFullName(fileName);
 
         FileInputStream inputStream = new FileInputStream(file);
         try {

@@ -98,7 +98,7 @@ public class SourceFromFile {
 			if (fileName.contains(".")){
 				// The text after the last dot. Examples: "a.tar.gz" gives "gz", ".rc" gives "rc", and
 				// "name." or "..." gives "".
-				this.fileExtension = fileName.substring(fileName.lastIndexOf('.')+1);
+				this.fileExtension = FileUtility.getFileExtensionFromFullName(fileName);
 				// Opus and ogg files are both given the audio/opus mime type
 				this.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 				// This is a fallback for when MimeTypeMap has no entry for the opus extension.
@@ -363,7 +363,7 @@ public class SourceFromFile {
     		try {
     			fileOriginalName = SourceFromFile.getFileNameFromContentURI(context, uri);
     			if (fileOriginalName != null && fileOriginalName.contains(".")) {
-	    			extension = fileOriginalName.substring(fileOriginalName.lastIndexOf('.')+1);
+	    			extension = FileUtility.getFileExtensionFromFullName(fileOriginalName);
     			}
     		} catch (IllegalArgumentException iae) {
     			// The extension stays unknown
@@ -457,7 +457,7 @@ public class SourceFromFile {
 	public static String getFileExtension(String fileNamePath) {
 		String fileName = new File(fileNamePath).getName();
 		if (fileName.contains(".")) {
-			return fileName.substring(fileName.lastIndexOf('.')+1);
+			return FileUtility.getFileExtensionFromFullName(fileName);
 		}
 		return null;
 	}
