@@ -73,25 +73,10 @@ public class BufferInfoMap {
         }
     }
     /**
-     * Reverse direction of getAndroidBufferFlag, using the same table because the values are
-     * shared. Combined flags keep their known bits; an unknown flag alone, or -1, yields 0.
+     * Reverse direction of getAndroidBufferFlag. The values are shared, so it is the same mapping:
+     * combined flags keep their known bits; an unknown flag alone, or -1, yields 0.
      */
     public static int getBufferFlag(int flags) {
-        if (flags > 0 && Integer.bitCount(flags) > 1) {
-            return flags & (MediaCodec.BUFFER_FLAG_KEY_FRAME | MediaCodec.BUFFER_FLAG_CODEC_CONFIG
-                    | MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME);
-        }
-        switch (flags) {
-            case MediaCodec.BUFFER_FLAG_KEY_FRAME:
-                return MediaCodec.BUFFER_FLAG_KEY_FRAME;
-            case MediaCodec.BUFFER_FLAG_CODEC_CONFIG:
-                return MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
-            case MediaCodec.BUFFER_FLAG_END_OF_STREAM:
-                return MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-            case MediaCodec.BUFFER_FLAG_PARTIAL_FRAME:
-                return MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
-            default:
-                return 0;
-        }
+        return getAndroidBufferFlag(flags);
     }
 }
