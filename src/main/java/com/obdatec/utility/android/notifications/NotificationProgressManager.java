@@ -355,11 +355,7 @@ public class NotificationProgressManager implements NotificationProgressPresente
         // a sound or vibrates.
         mBuilder.setOnlyAlertOnce(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        } else {
-            mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
-        }
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         mBuilder.setProgress(max, progress, false);
         // Ongoing unless a cancel listener has been registered.
