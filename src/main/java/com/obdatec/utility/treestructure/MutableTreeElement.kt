@@ -41,18 +41,9 @@ data class MutableTreeElement<T>(
         return children.indexOf(child)
     }
 
-    /**
-     * Leaves out the parent, which links back to this element through its children.
-     */
-    override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + (content?.hashCode() ?: 0)
-        result = 31 * result + children.hashCode()
-        return result
-    }
+    override fun hashCode(): Int = hashCodeWithoutParent()
 
-    override fun toString(): String =
-        "MutableTreeElement(name=$name, content=$content, parent=${parent?.name}, children=$children)"
+    override fun toString(): String = toStringWithParentName()
 
     /**
      * The copy shares this children list, so every child is re-parented to the copy.

@@ -45,18 +45,9 @@ data class PersistentTreeElement<T>(
         return children.indexOf(child)
     }
 
-    /**
-     * Leaves out the parent, which links back to this element through its children.
-     */
-    override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + (content?.hashCode() ?: 0)
-        result = 31 * result + children.hashCode()
-        return result
-    }
+    override fun hashCode(): Int = hashCodeWithoutParent()
 
-    override fun toString(): String =
-        "PersistentTreeElement(name=$name, content=$content, parent=${parent?.name}, children=$children)"
+    override fun toString(): String = toStringWithParentName()
 
     /**
      * The copy starts with the same persistent list, and later changes on either side replace only
