@@ -182,7 +182,7 @@ public class OpusPlayerSharerActivity extends ShareAudio2VideoActivity {
                 .apply();
         Class serviceToUse = OpusVideoSharerService.class;
         // API 30 is Android 11, which gets its own service class.
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             serviceToUse = OpusVideoSharerAndroid11PlusService.class;
         }
         Audio2VideoSharer toReturn = new Audio2VideoSharerImpl(activity,

@@ -338,7 +338,7 @@ public class StoppableAudioTrack extends StoppableConsumer {
         // setBufferSizeInFrames needs API 24. Below that the call does nothing and the stored size
         // is left unchanged. Here the slot is passed as frames, while getAudioTrack passes the
         // same slot as bytes: 9600 bytes is 4800 frames in mono 16-bit.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 playerModifier.acquire();
                 audioAttributes[4] = bufferSize;
@@ -393,7 +393,7 @@ public class StoppableAudioTrack extends StoppableConsumer {
         AudioTrack toRet;
         // AudioTrack.Builder exists from API 23. The legacy constructor is used below that, or
         // when the builder throws UnsupportedOperationException.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int usage;
             // The voice-call stream maps to voice-communication usage; every other stream maps to
             // media usage.

@@ -351,7 +351,7 @@ public class StoppableAudioTrack extends StoppableConsumer{
      */
     public void setBufferSize(int bfsize) {
         //setBufferSizeInFrames is available only if the api version >= 24
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 playerModifier.acquire();
                 this.audioAttributes[4] = bfsize;

@@ -14,7 +14,7 @@ public class WritingPermissionRequester extends PermissionRequester {
 
     @Override
     public boolean isPermissionNotGranted() {
-        if (Build.VERSION.SDK_INT >= 33) // No need to ask permission for writing to external storage on api>=33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // No need to ask permission for writing to external storage on api>=33
             return false;
 
         return super.isPermissionNotGranted();
@@ -22,7 +22,7 @@ public class WritingPermissionRequester extends PermissionRequester {
 
     @Override
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 33) // No need to ask permission for writing to external storage on api>=33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // No need to ask permission for writing to external storage on api>=33
             return;
 
         super.requestPermission();

@@ -632,7 +632,7 @@ class MediaListScreen(
         val roots = LinkedHashSet<File>()
 
         // 1) Storage volume directories (API 30+)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             for (sv in sm.storageVolumes) {
                 // Errors are caught per volume, so one volume that throws does not drop the
                 // others.

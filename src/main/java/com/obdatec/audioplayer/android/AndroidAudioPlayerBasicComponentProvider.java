@@ -101,7 +101,7 @@ public class AndroidAudioPlayerBasicComponentProvider implements AudioPlayerBasi
         // On API level 28 and below, Opus is read through the Ogg Media3 extractor instead. The
         // platform extractor is released first so that two extractors are never held open on the
         // same source.
-        if ("audio/opus".equals(sourceMimeType) && Build.VERSION.SDK_INT <= 28){
+        if ("audio/opus".equals(sourceMimeType) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             mediaExtractor.release();
             mediaExtractor = MediaUtility.getOggMedia3MediaExtractor(source);
         }

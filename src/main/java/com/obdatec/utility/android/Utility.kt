@@ -328,7 +328,7 @@ object Utility {
 				for (key in uriExtraBundle.keySet()) {
 					// From API 33 the typed getParcelable is used; older levels read any
 					// Parcelable and keep it only if it is a Uri.
-					val value = if (Build.VERSION.SDK_INT >= 33) {
+					val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						uriExtraBundle.getParcelable(key, Uri::class.java)
 					} else {
 						uriExtraBundle.getParcelable<Parcelable>(key) as? Uri

@@ -129,7 +129,7 @@ public class ChooseFolderDialog extends AlertDialogWrapper {
         ArrayList<FileDecorator> toReturn = new ArrayList<>();
         // On API 30+, unless mainRoots is set, the roots are the app's external media dirs. Null
         // entries stand for unavailable volumes and are skipped.
-        if (Build.VERSION.SDK_INT >= 30 && !mainRoots) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !mainRoots) {
             File[] externalRoots = mContext.getExternalMediaDirs();
             for ( int i = 0; i < externalRoots.length; i++) {
                 if (externalRoots[i] != null) {

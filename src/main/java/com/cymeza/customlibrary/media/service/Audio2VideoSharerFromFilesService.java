@@ -102,7 +102,7 @@ public abstract class Audio2VideoSharerFromFilesService extends Audio2VideoConve
         // Defaults to true, so the full-screen intent is used unless the preference was explicitly
         // stored as false. It only applies on API 29 and above.
         boolean useFullScreenIntent = preferences.getBoolean(USE_FULL_SCREEN_INTENT_KEY, true);
-        if (Build.VERSION.SDK_INT >= 29 && useFullScreenIntent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && useFullScreenIntent) {
             // Registered before super.start() so the completion notification is configured before
             // processing begins.
             notification.setFullScreenIntentOnComplete(getFullScreenIntentOnComplete(),

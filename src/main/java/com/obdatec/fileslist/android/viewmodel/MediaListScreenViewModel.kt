@@ -390,7 +390,7 @@ class MediaListScreenViewModel(
 
     private fun launchModifyRequest(mediaItem: MediaItem, contentResolver: ContentResolver) {
         // createWriteRequest exists only from API 30, so this path is reached only behind the
-        // SDK_INT >= 30 check.
+        // SDK_INT >= Build.VERSION_CODES.R check.
         val permissionRequest = MediaStore.createWriteRequest(
             contentResolver,
             listOf(mediaItem.address.toUri())
@@ -472,7 +472,7 @@ class MediaListScreenViewModel(
                 }
             },
             onFailDueToAccessDenied = { mediaItems, exception ->
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // On API 30 and above the items are stored before the consent dialog is
                     // launched, because the delete launcher's OK callback reads this value to run
                     // the deletion and then clears it. Below 30 nothing is stored and the user
@@ -480,7 +480,7 @@ class MediaListScreenViewModel(
                     // happens.
                     _mediaItemsToBeDeletedByIntent.value = mediaItems
                     launchDeleteRequest(mediaItems, contentResolver)
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     launchDeleteRequest(exception)
                 }
             },
@@ -504,13 +504,13 @@ class MediaListScreenViewModel(
             onFailDueToAccessDenied = {mediaItems,exception ->
 
                 val mediaItem=mediaItems.first()
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // The item is stored before launching because the modify launcher's OK
                     // callback reads it. The rename runs only if setNewNameOfTheRenamedMediaItem
                     // was also called beforehand, since both values must be non-null.
                     _mediaItemToBeRenamedByIntent.value = mediaItem
                     launchModifyRequest(mediaItem, contentResolver)
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     launchModifyRequest(
                         exception
                     )

@@ -50,7 +50,7 @@ public class FileDecorator implements TreeStructureIterator.TreeElement {
      */
     public FileDecorator(ContextProvider contextProvider, String path)
     {
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             if(contextProvider!=null)
                 mContext = contextProvider.getContext();
 

@@ -65,7 +65,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
         mContext = context;
         // DocumentsContract.isTreeUri exists only from API 24, so older versions accept only
         // single document URIs.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             if(DocumentsContract.isTreeUri(Uri.parse(stringUri)))
                 thisFile = DocumentFile.fromTreeUri(context, Uri.parse(stringUri));
             else if(DocumentsContract.isDocumentUri(context,Uri.parse(stringUri)))
@@ -211,7 +211,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
             DocumentFile df = ((FileDecoratorDelegateWithDocumentFile)obj).thisFile;
             // From API 30, equality compares file paths resolved from the two URIs, so different
             // URI strings for one path count as equal. Below API 30 the URI strings must match.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return doDocumentFileHaveTheSameFilePath(mContext, df, thisFile);
             } else
                 return ((FileDecoratorDelegateWithDocumentFile) obj).getUri().equals(getUri());

@@ -260,7 +260,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
         }
 
         // Opus on API 28 and lower is read through the Ogg extractor
-        if (MediaFormat.MIMETYPE_AUDIO_OPUS == mimeType && Build.VERSION.SDK_INT <= 28) {
+        if (MediaFormat.MIMETYPE_AUDIO_OPUS == mimeType && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // The first extractor is released before it is replaced, so only one stays open.
             // mAndroidMediaExtractor still refers to the released instance.
             mediaExtractor.release()
@@ -376,7 +376,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
         }
 
         // Create Media Muxer
-        if (fileDescriptor != null && Build.VERSION.SDK_INT >= 26) {
+        if (fileDescriptor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             androidMediaMuxer = android.media.MediaMuxer(
                 fileDescriptor,
                 outputFileFormat
@@ -535,7 +535,7 @@ class AndroidAudio2VideoConverterBasicComponentsProvider private constructor(pri
         )
         // KEY_PCM_ENCODING exists only from API 24. Earlier, the codec's default PCM encoding
         // applies.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mediaFormatAudioWrapper.setPcmEncoding(
                 MediaUtility.getAndroidAudioSampleFormatFromAudioSampleFormat(audioSampleFormat)
             )
