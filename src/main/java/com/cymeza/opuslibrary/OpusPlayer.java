@@ -214,7 +214,7 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
         // sampleFrequency. Example: granule 96000 gives 2000 ms, and 4800 samples played give 100
         // ms, so the result is 2100.
         return (long) (reader.getStartingTime().getTimeInGranulPosition()*1000L/48000.0
-                + (double)(nSamplePlayed*1000L/(double)sampleFrequency));
+                + nSamplePlayed*1000L/(double)sampleFrequency);
 
     }
 
@@ -541,7 +541,7 @@ public class OpusPlayer extends AudioPlayerController implements AudioPlayerImp 
                 // This uses the same formula as getCurrentTimeInMilliseconds. The value is sent
                 // under the key "Current Time".
                 long milliSecond = (long) (reader.getStartingTime().getTimeInGranulPosition() * 1000L / 48000.0
-                        + (double) (nSamplePlayed * 1000L / (double) sampleFrequency));
+                        + nSamplePlayed * 1000L / (double) sampleFrequency);
 
                 Bundle timeBundle = new Bundle();
                 String CURRENT_TIME_REQUEST = "Current Time";

@@ -27,7 +27,7 @@ public class RecordBuilder {
         Class<Record> recordType = recordClassMap.get(table.getName());
         Record record = null;
         if (recordType != null) {
-            record = (Record)recordType.getConstructor().newInstance();
+            record = recordType.getConstructor().newInstance();
         }
         return record;
     }

@@ -53,7 +53,7 @@ public class TimeShower extends LinearLayout {
         secondsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         minutesView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        int textColor = a.getColor(R.styleable.TimeShower_text_color, (int)centSecondsView.getCurrentTextColor());
+        int textColor = a.getColor(R.styleable.TimeShower_text_color, centSecondsView.getCurrentTextColor());
         centSecondsView.setTextColor(textColor);
         secondsView.setTextColor(textColor);
         minutesView.setTextColor(textColor);

@@ -453,9 +453,9 @@ public final class FileUtility {
      */
     public static String formattedSize(long sizeInByte){
         double sizeInKiB = (double)sizeInByte/1024d;
-        double sizeInMiB = (double)sizeInKiB/1024d;
-        double sizeInGib = (double)sizeInMiB/1024d;
-        double sizeInTiB = (double)sizeInGib/1024d;
+        double sizeInMiB = sizeInKiB/1024d;
+        double sizeInGib = sizeInMiB/1024d;
+        double sizeInTiB = sizeInGib/1024d;
 
         if(sizeInTiB>1){
             return String.format(Locale.getDefault(),"%.2f",sizeInTiB)+"TB";
