@@ -3,6 +3,7 @@ package com.obdatec.mediacodec.model
 import com.obdatec.mediacodec.model.codec.BufferInfo
 import com.obdatec.mediacodec.model.codec.BufferWriter
 import com.obdatec.mediacodec.model.codec.DummyStreamObserver
+import com.obdatec.mediacodec.model.codec.MediaCodec
 import com.obdatec.mediacodec.model.codec.OutputBufferManager
 import com.obdatec.mediacodec.model.codec.StreamObserver
 import java.nio.ByteBuffer
@@ -71,21 +72,21 @@ class OutputBufferManagerBufferWriter(
                     updateBufferInfo.invoke(bufferInfo, totalNumberOfBytesWritten, numberOfCopiedBytes)
                 }
                 totalNumberOfBytesWritten += numberOfCopiedBytes
-            } else if (bufferInfo != null && bufferInfo.flags == 4) {
+            } else if (bufferInfo != null && bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
 
-                // 4 is the end of stream flag
-                if (bufferInfo != null && bufferInfo.flags == 4) {
+                if (bufferInfo != null && bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                     streamObserver.onEndOfStreamReached(this, numberOfCopiedBytes)
                 }
             } else {
-                // -1 marks a call that copied nothing without reaching end of stream.
-                bufferInfo?.flags = -1
+                // This marks a call that copied nothing without reaching end of stream.
+                bufferInfo?.flags = BufferWriter.BUFFER_FLAG_DATA_UNAIVALABLE
             }
 
             return numberOfCopiedBytes
         } else {
-            // After the manager reports end of stream, every call sets flag 4 and returns 0.
-            bufferInfo?.flags = 4
+            // After the manager reports end of stream, every call sets the end of stream flag and
+            // returns 0.
+            bufferInfo?.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM
             streamObserver.onEndOfStreamReached(this, 0)
         }
         return 0

@@ -4,6 +4,7 @@ import com.obdatec.mediacodec.model.TotalNumberOfBytesProcessedGetter
 import com.obdatec.mediacodec.model.codec.BufferInfo
 import com.obdatec.mediacodec.model.codec.BufferWriter
 import com.obdatec.mediacodec.model.codec.DummyStreamObserver
+import com.obdatec.mediacodec.model.codec.MediaCodec
 import com.obdatec.mediacodec.model.codec.StreamObserver
 import java.nio.ByteBuffer
 
@@ -79,14 +80,13 @@ class AudioRecordBufferWriter(
     }
 
     private fun checkIfEndOfStreamIsReachedAndUpdateBufferInfo(bufferInfo: BufferInfo): Boolean {
-        // Flag 4 marks end of stream. Flag -1 means no data yet.
+        // Without end of stream, the flags say that there is no data yet.
         if (isEndOfStreamReached.invoke()) {
-            // 4 is the end of stream flag
-            bufferInfo.flags = 4
+            bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM
             streamObserver.onEndOfStreamReached(this, 0)
 
         } else {
-            bufferInfo.flags = -1
+            bufferInfo.flags = BufferWriter.BUFFER_FLAG_DATA_UNAIVALABLE
         }
         return isEndOfStreamReached()
     }

@@ -2,6 +2,7 @@ package com.obdatec.mediacodec.model.filters
 
 import com.obdatec.mediacodec.model.codec.BufferFilter
 import com.obdatec.mediacodec.model.codec.BufferInfo
+import com.obdatec.mediacodec.model.codec.MediaCodec
 import com.obdatec.utility.audio.Utility
 import com.obdatec.utility.audio.WSOLATimeStretcher
 import java.nio.ByteBuffer
@@ -35,11 +36,11 @@ class WSOLATimeStretcherBufferFilter(
         updateTimeStretcherParameters(leftChannelTimeStretcher)
         updateTimeStretcherParameters(rightChannelTimeStretcher)
         val tempo = leftChannelTimeStretcher.tempo
-        // Empty buffers and buffers carrying flag 2 pass through unchanged
+        // Empty buffers and codec config buffers pass through unchanged
         if (
             bufferInfo != null && (
                 bufferInfo.size <= 0 ||
-                bufferInfo.flags and 2 != 0
+                bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
             )
         ) return buffer
         buffer ?: return null

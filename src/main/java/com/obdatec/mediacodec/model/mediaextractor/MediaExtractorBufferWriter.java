@@ -78,7 +78,7 @@ public class MediaExtractorBufferWriter implements BufferWriter,TotalNumberOfByt
                     if(observer!=null)
                     observer.onEndOfStreamReached(this,0);
                 } else {
-                    destinationBufferInfo.flags = -1;
+                    destinationBufferInfo.flags = BufferWriter.BUFFER_FLAG_DATA_UNAIVALABLE;
                 }
                 destinationBufferInfo.size=0;
                 return destinationBufferInfo.size;

@@ -1,6 +1,7 @@
 package com.obdatec.mediacodec.model.mediaextractor
 
 import com.obdatec.mediacodec.model.codec.BufferInfo
+import com.obdatec.mediacodec.model.codec.BufferWriter
 import com.obdatec.mediacodec.model.codec.MediaCodec
 import java.nio.ByteBuffer
 
@@ -57,9 +58,9 @@ class MediaExtractorMockMediaCodec(
 
     override fun dequeueOutputBuffer(info: BufferInfo, timeoutUs: Long): Int {
         var bytesRead = mediaExtractorBufferWriter.writeBuffer(outputBuffer, info)
-        // When the writer sets flags to -1, a second write is made, and only its byte count
-        // decides the result.
-        if (info.flags == -1) {
+        // When the writer says that no data was available, a second write is made, and only its
+        // byte count decides the result.
+        if (info.flags == BufferWriter.BUFFER_FLAG_DATA_UNAIVALABLE) {
             bytesRead = mediaExtractorBufferWriter.writeBuffer(outputBuffer, info)
         }
         // Output index 0 is returned when bytes were written, otherwise -1.

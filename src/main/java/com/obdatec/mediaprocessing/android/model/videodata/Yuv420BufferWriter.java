@@ -114,8 +114,8 @@ public abstract class Yuv420BufferWriter implements BufferWriter, TotalNumberOfB
                 EODSignaled = true;
 
             } else {
-                // Every later call only sets flags to -1.
-                info.flags = -1;
+                // Every later call only says that no data is available.
+                info.flags = BUFFER_FLAG_DATA_UNAIVALABLE;
             }
         }
     }
