@@ -75,12 +75,12 @@ import kotlin.jvm.internal.Ref
 
 
 // Empty placeholder content.
-internal val lambda1: @Composable () -> Unit = {}
+internal val InfoDialogEmptyConfirmButton: @Composable () -> Unit = {}
 
 /**
  * The RowScope receiver matches Material3 button content slots.
  */
-internal val lambda2: @Composable (RowScope.() -> Unit) = {
+internal val InfoDialogOkLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(id = R.string.ok)
     )
@@ -90,7 +90,7 @@ internal val lambda2: @Composable (RowScope.() -> Unit) = {
  * Fixed at 25.dp whatever size the caller's slot would give. The description is read aloud by
  * screen readers.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val InfoDialogInfoIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Info,
         contentDescription = stringResource(id = R.string.more_info),
@@ -103,7 +103,7 @@ internal val lambda3: @Composable () -> Unit = {
  * alpha dims it against the surface. The AnimatedVisibilityScope receiver lets it be passed
  * straight as AnimatedVisibility content.
  */
-internal val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val OpenMenuArrow: @Composable AnimatedVisibilityScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowDown,
         contentDescription = null,
@@ -112,9 +112,9 @@ internal val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
 }
 
 /**
- * Same dimmed, decorative styling as lambda4, so the two arrows match when swapped.
+ * Same dimmed, decorative styling as OpenMenuArrow, so the two arrows match when swapped.
  */
-internal val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val ClosedMenuArrow: @Composable AnimatedVisibilityScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowUp,
         contentDescription = null,
@@ -123,13 +123,13 @@ internal val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
 }
 
 /**
- * Marks the navigation bar's overflow entry while its menu is open (lambda4) or closed (lambda5).
+ * Marks the navigation bar's overflow entry while its menu is open (OpenMenuArrow) or closed (ClosedMenuArrow).
  */
 @Composable
-fun AnimatedVisibilityScope.OpenMenuIcon() = lambda4()
+fun AnimatedVisibilityScope.OpenMenuIcon() = OpenMenuArrow()
 
 @Composable
-fun AnimatedVisibilityScope.ClosedMenuIcon() = lambda5()
+fun AnimatedVisibilityScope.ClosedMenuIcon() = ClosedMenuArrow()
 
 
 @Composable
@@ -215,11 +215,11 @@ fun InfoAlertDialog(title: String, message: String, dismissDialog: () -> Unit) {
     // when the dialog leaves the composition.
     AlertDialog(
         onDismissRequest = dismissDialog,
-        confirmButton = lambda1,
+        confirmButton = InfoDialogEmptyConfirmButton,
         dismissButton = {
-            Button(onClick = dismissDialog, content = lambda2)
+            Button(onClick = dismissDialog, content = InfoDialogOkLabel)
         },
-        icon = lambda3,
+        icon = InfoDialogInfoIcon,
         title = { Text(title) },
         text = { Text(message) }
     )
