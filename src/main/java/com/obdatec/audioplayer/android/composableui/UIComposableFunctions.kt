@@ -157,7 +157,7 @@ fun AudioControlStopIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?,
 
 }
 @Composable
-fun AudioControlStopIcon2() {
+fun AudioControlStopButtonIcon() {
 
   Icon(
     painterResource(R.drawable.stop_48px),
@@ -397,7 +397,7 @@ fun PlayButtonWithAudioOutputAndStop(
                 colors = playAndStopButtonColors,
                 contentPadding = PaddingValues(0.dp),
             ) {
-                AudioControlStopIcon2()
+                AudioControlStopButtonIcon()
             }
         },
     )
