@@ -141,7 +141,7 @@ fun RowScope.ConfirmButtonContent() {
   Text(stringResource(UtilityR.string.confirm), modifier = Modifier.padding(2.dp))
 }
 @Composable
-fun AudioControlStopIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?, incomingCall: Boolean) {
+fun AudioControlOutputIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?, incomingCall: Boolean) {
 
   // A null status counts as not buffering, so it shows a volume icon.
   val volumeIcon = if(preparerState != AudioPlayerWithCoroutineAdapter.Status.BUFFERING) {
@@ -356,7 +356,7 @@ fun PlayButtonWithAudioOutputAndStop(
                 colors = audioOutputButtonColors,
                 enabled = enabled,
             ) {
-                AudioControlStopIcon(status, currentAudioOutput == AudioPlayerWithCoroutineAdapter.AudioOutput.VOICE_CALL)
+                AudioControlOutputIcon(status, currentAudioOutput == AudioPlayerWithCoroutineAdapter.AudioOutput.VOICE_CALL)
             }
             Spacer(Modifier.size(4.dp))
         },
