@@ -95,12 +95,12 @@ fun NavigationEntryManagerDialog(
     if (renameTarget != null) {
         AlertDialog(
             onDismissRequest = { renameTargetIdDelegate.value = null },
-            title = { NavigationEntryLambda25() },
+            title = { EntryRenameDialogTitle() },
             text = {
                 OutlinedTextField(
                     value = renameTextDelegate.value,
                     onValueChange = { renameTextDelegate.value = it },
-                    label = { NavigationEntryLambda26() },
+                    label = { EntryRenameDialogNameLabel() },
                     placeholder = { Text(navigationEntryTitle(renameTarget)) },
                     singleLine = true
                 )
@@ -111,11 +111,11 @@ fun NavigationEntryManagerDialog(
                         renameTarget.copy(navData = renameTarget.navData.copy(itemName = renameTextDelegate.value.trim()))
                     )
                     renameTargetIdDelegate.value = null
-                }) { with(NavigationEntryLambda23) { invoke() } }
+                }) { with(EntryRenameDialogOkLabel) { invoke() } }
             },
             dismissButton = {
                 TextButton(onClick = { renameTargetIdDelegate.value = null }) {
-                    with(NavigationEntryLambda24) { invoke() }
+                    with(EntryRenameDialogCancelLabel) { invoke() }
                 }
             }
         )

@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda26 {
+internal object EntryRenameDialogNameLabel {
 
     @Composable
     operator fun invoke() {

@@ -8,7 +8,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda24 {
+internal object EntryRenameDialogCancelLabel {
 
     /**
      * Needs a RowScope receiver, so it is usable only inside a Row-scoped slot.

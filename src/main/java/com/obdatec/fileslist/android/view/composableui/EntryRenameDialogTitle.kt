@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda25 {
+internal object EntryRenameDialogTitle {
 
     @Composable
     operator fun invoke() {

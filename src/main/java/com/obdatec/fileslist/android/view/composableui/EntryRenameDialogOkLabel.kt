@@ -8,7 +8,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda23 {
+internal object EntryRenameDialogOkLabel {
 
     /**
      * The RowScope receiver limits this to Row-scoped slots; it adds nothing but the label.
