@@ -193,12 +193,12 @@ internal fun AddButtonDropdownMenu(
         DropdownMenuItem(
             text = { Text(androidx.compose.ui.res.stringResource(R.string.folder)) },
             onClick = onAddCustomFolderClick,
-            leadingIcon = { NavigationEntryLambda20() }
+            leadingIcon = { AddMenuFolderIcon() }
         )
         DropdownMenuItem(
-            text = { NavigationEntryLambda21() },
+            text = { AddMenuWhatsAppLabel() },
             onClick = onAddWhatsAppClick,
-            leadingIcon = { NavigationEntryLambda22() }
+            leadingIcon = { AddMenuWhatsAppIcon() }
         )
     }
 }

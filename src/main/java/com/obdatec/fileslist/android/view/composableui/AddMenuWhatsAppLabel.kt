@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda21 {
+internal object AddMenuWhatsAppLabel {
 
     /**
      * Shows only the localized whatsapp label, with no parameters and no state.

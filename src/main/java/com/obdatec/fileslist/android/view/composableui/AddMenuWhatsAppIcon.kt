@@ -4,22 +4,24 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda20 {
+internal object AddMenuWhatsAppIcon {
 
     @Composable
     operator fun invoke() {
-        // With no tint given, the folder icon takes the current content color; a null description
-        // marks it decorative.
+        // Color.Unspecified disables tinting so the multi-colored logo keeps its colors; the fixed
+        // size ignores the drawable's own dimensions.
         Icon(
-            painter = painterResource(id = R.drawable.baseline_folder_24),
+            painter = painterResource(id = R.drawable.whatsapp_logo),
             contentDescription = null,
-            modifier = Modifier.size(24.dp)
+            modifier = Modifier.size(24.dp),
+            tint = Color.Unspecified
         )
     }
 }
