@@ -255,7 +255,7 @@ fun AddEntryDialog(
     }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { NavigationEntryLambda4() },
+        title = { AddEntryDialogTitle() },
         text = {
             LazyColumn {
                 item { AddEntryIconsItem(addNameText, { addNameText = it }, selectableIcons, chosenIcon) }
@@ -284,7 +284,7 @@ fun AddEntryDialog(
             onDismiss = onDismiss,
             chosenIconDelegate = chosenIcon
         )() },
-        dismissButton = { TextButton(onClick = onDismiss) { with(NavigationEntryLambda3) { invoke() } } }
+        dismissButton = { TextButton(onClick = onDismiss) { with(AddEntryDialogCancelLabel) { invoke() } } }
     )
 }
 

@@ -8,7 +8,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda3 {
+internal object AddEntryDialogCancelLabel {
 
     /**
      * Only callable with a RowScope receiver, as in a Row-scoped content slot.

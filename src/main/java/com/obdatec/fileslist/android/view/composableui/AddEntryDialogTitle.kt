@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda4 {
+internal object AddEntryDialogTitle {
 
     @Composable
     operator fun invoke() {
