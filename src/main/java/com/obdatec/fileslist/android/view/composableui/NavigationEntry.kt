@@ -310,7 +310,7 @@ fun WhatsAppFolderChooserDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismissRequest,
-        title = { NavigationEntryLambda17() },
+        title = { WhatsAppFolderChooserTitle() },
         text = {
             LazyColumn {
                 items(count = names.size) { index ->
@@ -325,7 +325,7 @@ fun WhatsAppFolderChooserDialog(
             IconButton(onClick = onRefresh) { Icon(Icons.Default.Refresh, null) }
         },
         dismissButton = {
-            TextButton(onClick = onDismissRequest) { with(NavigationEntryLambda16) { invoke() } }
+            TextButton(onClick = onDismissRequest) { with(WhatsAppFolderChooserCancelLabel) { invoke() } }
         }
     )
 }
@@ -337,7 +337,7 @@ internal fun HeadlineContent(isBusiness: Boolean) = whatsAppLabel(isBusiness)()
 internal fun SupportingContent(path: String) = whatsAppPath(path)()
 
 @Composable
-internal fun LeadingContent() = NavigationEntryLambda18()
+internal fun LeadingContent() = WhatsAppFolderItemIcon()
 
 /**
  * Launcher of the system folder picker: the access to the picked tree is kept across restarts and

@@ -8,7 +8,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda16 {
+internal object WhatsAppFolderChooserCancelLabel {
 
     /**
      * The RowScope receiver means this can only be invoked inside a Row-scoped content slot.

@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda17 {
+internal object WhatsAppFolderChooserTitle {
 
     @Composable
     operator fun invoke() {

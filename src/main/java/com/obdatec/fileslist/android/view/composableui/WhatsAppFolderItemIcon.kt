@@ -11,7 +11,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda18 {
+internal object WhatsAppFolderItemIcon {
 
     @Composable
     operator fun invoke() {
