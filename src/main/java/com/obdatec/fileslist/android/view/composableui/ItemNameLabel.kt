@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda5 {
+internal object ItemNameLabel {
 
     @Composable
     operator fun invoke() {

@@ -7,7 +7,7 @@ import com.obdatec.utility.R
 
 @Suppress("FunctionName")
 
-internal object NavigationEntryLambda19 {
+internal object ConnectedLabel {
 
     @Composable
     operator fun invoke() {
