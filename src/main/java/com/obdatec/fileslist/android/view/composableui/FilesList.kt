@@ -942,6 +942,6 @@ private fun ShareButtonsTail(
             intentStarter.setPackage(null)
             intentStarter.startIntentActivity()
         },
-        content = FilesListComposableSingleton37.`lambda-1`
+        content = ShareButtonsTailContent.content
     )
 }

@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-internal object FilesListComposableSingleton37 {
+internal object ShareButtonsTailContent {
     /**
      * Composes left to right in a Row: icon, then spacer, then a padded label. The label reuses
      * the icon's share string.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Share,
             stringResource(com.obdatec.utility.R.string.share))
         Spacer(modifier = Modifier.height(4.dp))
