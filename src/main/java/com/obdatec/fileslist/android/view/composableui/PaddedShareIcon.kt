@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-internal object FilesListComposableSingleton36 {
+internal object PaddedShareIcon {
     /**
      * RowScope receiver fits Row-based content slots; padding rather than size leaves Icon at its
      * default dimensions.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Share,
             stringResource(com.obdatec.utility.R.string.share),
             modifier = Modifier.padding(4.dp))

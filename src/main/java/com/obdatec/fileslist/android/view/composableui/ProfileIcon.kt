@@ -5,11 +5,11 @@ import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object FilesListComposableSingleton42 {
+internal object ProfileIcon {
     /**
      * The "Profile" description is a hard-coded literal, so it is not localized.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             Icons.Default.Person,
             "Profile"

@@ -5,11 +5,11 @@ import androidx.compose.material.icons.filled.Home
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object FilesListComposableSingleton40 {
+internal object HomeIcon {
     /**
      * The description is a literal string, not a resource, so it is never translated.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             Icons.Default.Home,
             "Home"

@@ -5,11 +5,11 @@ import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object FilesListComposableSingleton41 {
+internal object FavoritesIcon {
     /**
      * The description "Favorites" is a literal rather than a resource, so it stays untranslated.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             Icons.Default.Favorite,
             "Favorites"

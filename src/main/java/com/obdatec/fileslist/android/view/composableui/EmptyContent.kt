@@ -2,10 +2,10 @@ package com.obdatec.fileslist.android.view.composableui
 
 import androidx.compose.runtime.Composable
 
-internal object FilesListComposableSingleton39 {
+internal object EmptyContent {
     /**
      * Empty content: invoking it adds no UI to the composition.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * baseline_image_add_24 drawn at 25.dp. Both the drawable and the add_audio description come from
  * com.obdatec.utility resources.
  */
-val FilesListLambda17: @Composable () -> Unit = {
+val AddImageIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(com.obdatec.utility.R.drawable.baseline_image_add_24),
         contentDescription = stringResource(com.obdatec.utility.R.string.add_audio),
