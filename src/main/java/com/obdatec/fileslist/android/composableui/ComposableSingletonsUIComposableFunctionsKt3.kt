@@ -19,5 +19,5 @@ object ComposableSingletonsUIComposableFunctionsKt {
 
     internal var `lambda-4`: @Composable RowScope.() -> Unit = lambda4
 
-    internal var `lambda-5`: @Composable () -> Unit = lambda5
+    internal var clearIcon: @Composable () -> Unit = ClearIcon
 }

@@ -11,7 +11,7 @@ import com.obdatec.utility.R
  * The description comes from R.string.back and is resolved during composition, not when the lambda
  * is created.
  */
-internal val lambda5: @Composable () -> Unit = {
+internal val ClearIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Clear,
         contentDescription = stringResource(id = R.string.back)
