@@ -37,8 +37,8 @@ fun AdsAndBuyPremiumFeatureLockedDialog(
     CardDialog(
         modifier = modifier,
         onDismissRequest = onCloseDialog,
-        icon = ComposableSingletonsUserOptionsUIKt1,
-        title = ComposableSingletonsUserOptionsUIKt2
+        icon = LockedFeatureDialogIcon,
+        title = LockedFeatureDialogTitle
     ) {
         // Only the font size comes from bodyMedium, not the rest of that text style.
         Text(
@@ -60,7 +60,7 @@ fun AdsAndBuyPremiumFeatureLockedDialog(
         ) {
             TextButton(
                 onClick = onWatchAd,
-                content = ComposableSingletonsUserOptionsUIKt3
+                content = WatchAdsButtonContent
             )
             // The tertiary filled button gives buying premium more visual weight than the plain
             // text button for ads.

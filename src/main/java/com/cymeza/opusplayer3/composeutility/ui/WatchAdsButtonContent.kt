@@ -18,7 +18,7 @@ import com.obdatec.utility.R
  * Icon, a 4dp gap and the label sit side by side in the row. The icon and the label both use the
  * watch_ads string.
  */
-internal val ComposableSingletonsUserOptionsUIKt3: @Composable (RowScope.() -> Unit) = {
+internal val WatchAdsButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
           painter = painterResource(R.drawable.outline_lock_open_24),
           contentDescription = stringResource(R.string.watch_ads),

@@ -15,7 +15,7 @@ import com.obdatec.utility.R
  * Only the font size comes from titleMedium; the text's other styling is left at its defaults. The
  * text has 16dp padding.
  */
-internal val ComposableSingletonsUserOptionsUIKt2: @Composable (RowScope.() -> Unit) = {
+internal val LockedFeatureDialogTitle: @Composable (RowScope.() -> Unit) = {
       Text(
         modifier = Modifier.padding(16.dp),
         text = stringResource(R.string.feature_locked_title),

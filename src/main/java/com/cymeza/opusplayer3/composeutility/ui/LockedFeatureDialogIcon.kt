@@ -16,7 +16,7 @@ import com.obdatec.utility.R
  * The lock icon reuses the locked-feature title as its description, so screen readers announce why
  * it is shown. It has 4dp padding.
  */
-internal val ComposableSingletonsUserOptionsUIKt1: @Composable (RowScope.() -> Unit) = {
+internal val LockedFeatureDialogIcon: @Composable (RowScope.() -> Unit) = {
         Icon(
           imageVector = Icons.Outlined.Lock,
           contentDescription = stringResource(R.string.feature_locked_title),
