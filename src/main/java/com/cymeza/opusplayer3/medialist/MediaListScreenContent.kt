@@ -32,7 +32,7 @@ import com.cymeza.opusplayer3.composeutility.ui.DetailsViewerAndCategoryDialog
 import com.cymeza.opusplayer3.composeutility.ui.FilesListUI
 import com.cymeza.opusplayer3.composeutility.ui.IncreaseSpeedRangeDialog
 import com.cymeza.opusplayer3.composeutility.ui.MediaListPlaceHolder
-import com.cymeza.opusplayer3.composeutility.ui.MediaListUILambda2
+import com.cymeza.opusplayer3.composeutility.ui.ChooseAnotherFolderLabel
 import com.cymeza.opusplayer3.composeutility.ui.MultipleAppShareMediaItemDialog
 import com.cymeza.opusplayer3.composeutility.ui.SelectCategoryDialog
 import com.cymeza.opusplayer3.dataaccess.OpusPlayerDatabaseImpl
@@ -258,7 +258,7 @@ class MediaListScreenContent(
                         OutlinedButton(onClick = {
                             showWaChooser = false
                             startSelectFolder()
-                        }, content = MediaListUILambda2.content)
+                        }, content = ChooseAnotherFolderLabel.content)
                     },
                 )
             }

@@ -366,7 +366,7 @@ fun ManageCategoryCategoryFilterListPlaceholder(modifier: Modifier, onManageCate
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(stringResource(UtilityR.string.no_category_yet), textAlign = TextAlign.Center)
-        OutlinedButton(onClick = onManageCategories, content = MediaListUILambda21.content)
+        OutlinedButton(onClick = onManageCategories, content = ManageCategoriesPlaceholderLabel.content)
     }
 }
 
@@ -401,7 +401,7 @@ fun MediaListPlaceHolder(
             Text(stringResource(UtilityR.string.select_a_folder_to_show), textAlign = TextAlign.Center)
             Button(onClick = onNewFolderClick) { Text(stringResource(UtilityR.string.connect_whatsapp_folders)) }
             if (isFreeVersion)
-                OutlinedButton(onClick = onNewFolderDocumentsClick, content = MediaListUILambda2.content)
+                OutlinedButton(onClick = onNewFolderDocumentsClick, content = ChooseAnotherFolderLabel.content)
         } else {
             Text(stringResource(UtilityR.string.no_items_found))
         }
@@ -447,8 +447,8 @@ fun ColumnScope.CategorySelectionGrid(
         modifier = Modifier.fillMaxWidth().padding(8.dp),
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
-        TextButton(onClick = onDismiss, content = MediaListUILambda20.content)
-        onManageCategories?.let { TextButton(onClick = it, content = MediaListUILambda18.content) }
+        TextButton(onClick = onDismiss, content = CancelLabel.content)
+        onManageCategories?.let { TextButton(onClick = it, content = ManageCategoriesGridLabel.content) }
     }
 }
 

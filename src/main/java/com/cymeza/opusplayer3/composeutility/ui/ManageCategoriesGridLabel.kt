@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.obdatec.utility.R
 
-internal object MediaListUILambda20 {
+internal object ManageCategoriesGridLabel {
     /**
-     * A cancel label read from resources, so it is translated with the app.
+     * The label is resolved from resources during composition, so it follows the device locale.
      */
     val content: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.cancel))
+        Text(stringResource(R.string.manage_categories))
     }
 }

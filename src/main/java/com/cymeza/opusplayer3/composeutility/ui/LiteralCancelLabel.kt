@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MediaListUILambda17 {
+internal object LiteralCancelLabel {
     /**
-     * A literal label shown as-is in every locale, with RowScope for button content.
+     * The RowScope receiver matches Material 3 button content, with a fixed literal label.
      */
     val content: @Composable RowScope.() -> Unit = {
-        Text("Change")
+        Text("Cancel")
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.obdatec.utility.R
 
-internal object MediaListUILambda21 {
+internal object ManageCategoriesPlaceholderLabel {
     /**
      * Centred text keeps a wrapped multi-line label aligned within its own bounds.
      */

@@ -3,14 +3,12 @@ package com.cymeza.opusplayer3.composeutility.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
-import com.obdatec.utility.R
 
-internal object MediaListUILambda2 {
+internal object ChangeLabel {
     /**
-     * A resource-backed label drawn in a RowScope slot, following the device locale.
+     * A literal label shown as-is in every locale, with RowScope for button content.
      */
     val content: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.choose_another_folder))
+        Text("Change")
     }
 }

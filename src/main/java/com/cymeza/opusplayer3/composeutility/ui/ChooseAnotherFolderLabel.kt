@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.obdatec.utility.R
 
-internal object MediaListUILambda18 {
+internal object ChooseAnotherFolderLabel {
     /**
-     * The label is resolved from resources during composition, so it follows the device locale.
+     * A resource-backed label drawn in a RowScope slot, following the device locale.
      */
     val content: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.manage_categories))
+        Text(stringResource(R.string.choose_another_folder))
     }
 }

@@ -3,12 +3,14 @@ package com.cymeza.opusplayer3.composeutility.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.obdatec.utility.R
 
-internal object MediaListUILambda16 {
+internal object CancelLabel {
     /**
-     * The RowScope receiver matches Material 3 button content, with a fixed literal label.
+     * A cancel label read from resources, so it is translated with the app.
      */
     val content: @Composable RowScope.() -> Unit = {
-        Text("Cancel")
+        Text(stringResource(R.string.cancel))
     }
 }
