@@ -428,7 +428,7 @@ fun ColumnScope.CategorySelectionGrid(
         horizontalArrangement = Arrangement.Center,
     ) {
         if (withNoCategory)
-            Box(Modifier.clickable { onCategorySelected(null) }) { MediaListUILambda19.content() }
+            Box(Modifier.clickable { onCategorySelected(null) }) { NoCategoryIconLabel.content() }
         categories.forEach { category ->
             Box(
                 Modifier
@@ -542,9 +542,9 @@ fun MultipleAppShareMediaItemDialog(
  */
 @Composable
 fun DetailsViewerAndCategoryDialog(
-    actionBar: @Composable (MediaItem) -> Unit = MediaListUILambda13.content,
+    actionBar: @Composable (MediaItem) -> Unit = EmptyMediaItemActionBar.content,
     categoryForId: (Int) -> Category?,
-    categoriesMenu: @Composable ColumnScope.(Category?, String, () -> Unit) -> Unit = MediaListUILambda14.content,
+    categoriesMenu: @Composable ColumnScope.(Category?, String, () -> Unit) -> Unit = EmptyCategoriesMenu.content,
     onShowImageClick: (MediaItem, View?) -> Unit,
 ) {
     val expandedMediaItems = LocalExpandedMediaElementsMap.current ?: return
@@ -567,7 +567,7 @@ fun DetailsViewerAndCategoryDialog(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         if (category != null) ExpandedCategoryIcon(category)
-                        else MediaListUILambda19.content()
+                        else NoCategoryIconLabel.content()
                         this@DialogLikeBox.CategoryDialogTitle(category)
                     }
                     ExpandedMediaItemActions(mediaItem, actionBar)

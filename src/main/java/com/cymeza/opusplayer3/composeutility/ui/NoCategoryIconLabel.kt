@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.obdatec.utility.R
 
-internal object MediaListUILambda19 {
+internal object NoCategoryIconLabel {
 
 
     /**

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MediaListUILambda15 {
+internal object RemoveFromCategoryIcon {
 
     /**
      * A Clear icon whose literal description is what screen readers announce.

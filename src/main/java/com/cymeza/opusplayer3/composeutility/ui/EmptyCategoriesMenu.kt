@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obdatec.dataaccess.model.database.Category
 
-internal object MediaListUILambda14 {
+internal object EmptyCategoriesMenu {
     /**
      * Ignores the category (null allowed) and the string, and never calls the callback.
      */
