@@ -2,7 +2,7 @@ package com.cymeza.opusplayer3.composeutility.ui
 
 import androidx.compose.runtime.Composable
 
-internal object MediaListUILambda23 {
+internal object PassThroughWrapper {
     /**
      * Passes its argument straight through, calling the given composable once with no wrapper.
      */
