@@ -20,9 +20,9 @@ internal object ComposableSingletonsMediaListScreenActivityKt {
      */
     val lambda_2: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt11.lambda_2
 
-    val lambda_3: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt12.lambda_3
+    val premiumDialogFeatures: @Composable () -> Unit = PremiumDialogFeatures.content
 
-    val lambda_4: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt13.lambda_4
+    val premiumDialogLifetimeNote: @Composable () -> Unit = PremiumDialogLifetimeNote.content
 
     /**
      * lambda_5 and lambda_11 render category icons the same way. A change to one does not reach

@@ -12,9 +12,9 @@ import com.cymeza.opusplayer3.R
  * Note below the premium features. The italic bodyMedium style comes from the current
  * MaterialTheme, so it follows theme typography.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt13 {
+internal object PremiumDialogLifetimeNote {
     @JvmField
-    val lambda_4: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.premium_dialog_lifetime_note),
             fontStyle = FontStyle.Italic,

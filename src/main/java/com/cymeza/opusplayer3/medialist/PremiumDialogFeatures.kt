@@ -8,9 +8,9 @@ import com.obdatec.utility.android.composableui.position.HtmlTextRes
 /**
  * Feature list of the premium dialog, rendered from an HTML string resource.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt12 {
+internal object PremiumDialogFeatures {
     @JvmField
-    val lambda_3: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         HtmlTextRes(R.string.premium_dialog_features_html)
     }
 }
