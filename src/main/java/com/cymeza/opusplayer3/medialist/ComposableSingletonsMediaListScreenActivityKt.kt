@@ -30,9 +30,9 @@ internal object ComposableSingletonsMediaListScreenActivityKt {
      */
     val lambda_5: @Composable (Category, Modifier) -> Unit = ComposableSingletonsMediaListScreenActivityKt14.lambda_5
 
-    val lambda_6: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt15.lambda_6
+    val showFiltersIcon: @Composable AnimatedVisibilityScope.() -> Unit = ShowFiltersIcon.content
 
-    val lambda_7: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt16.lambda_7
+    val hideFiltersIcon: @Composable AnimatedVisibilityScope.() -> Unit = HideFiltersIcon.content
 
     val lambda_8: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = ComposableSingletonsMediaListScreenActivityKt17.lambda_8
 

@@ -13,9 +13,9 @@ import com.obdatec.utility.R as UtilityR
  * Back arrow labelled hide_filters. The auto-mirrored vector flips in right-to-left layouts, so it
  * points toward the start edge.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt16 {
+internal object HideFiltersIcon {
     @JvmField
-    val lambda_7: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val content: @Composable AnimatedVisibilityScope.() -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(UtilityR.string.hide_filters)

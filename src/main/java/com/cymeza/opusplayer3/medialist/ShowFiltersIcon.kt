@@ -12,9 +12,9 @@ import com.obdatec.utility.R as UtilityR
  * Filter toggle icon for use inside AnimatedVisibility. The scope receiver goes unused here but is
  * required by the slot type.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt15 {
+internal object ShowFiltersIcon {
     @JvmField
-    val lambda_6: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val content: @Composable AnimatedVisibilityScope.() -> Unit = {
         Icon(
             painter = painterResource(UtilityR.drawable.baseline_filter_list_24),
             contentDescription = stringResource(UtilityR.string.show_filters)
