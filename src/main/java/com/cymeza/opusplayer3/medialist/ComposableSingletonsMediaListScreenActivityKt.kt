@@ -36,9 +36,9 @@ internal object ComposableSingletonsMediaListScreenActivityKt {
 
     val lambda_8: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = ComposableSingletonsMediaListScreenActivityKt17.lambda_8
 
-    val lambda_9: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt18.lambda_9
+    val checkBadge: @Composable AnimatedVisibilityScope.() -> Unit = CheckBadge.content
 
-    val lambda_10: @Composable AnimatedVisibilityScope.() -> Unit = ComposableSingletonsMediaListScreenActivityKt2.lambda_10
+    val minusBadge: @Composable AnimatedVisibilityScope.() -> Unit = MinusBadge.content
 
     val lambda_11: @Composable (Category, Modifier) -> Unit = ComposableSingletonsMediaListScreenActivityKt3.lambda_11
 

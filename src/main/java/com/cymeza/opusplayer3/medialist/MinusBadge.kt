@@ -18,9 +18,9 @@ import com.obdatec.utility.R as UtilityR
  * Minus badge. Its modifier chain matches the check badge, so the two can swap without a size
  * jump. Color.Unspecified stops the content color from recoloring the drawable.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt2 {
+internal object MinusBadge {
     @JvmField
-    val lambda_10: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val content: @Composable AnimatedVisibilityScope.() -> Unit = {
         Icon(
             painter = painterResource(UtilityR.drawable.baseline_minus_in_circle_24),
             contentDescription = null,

@@ -19,9 +19,9 @@ import com.obdatec.utility.R as UtilityR
  * LocalContentColor. With padding of 1.dp on each side, the drawable draws at 22dp inside a
  * default 24dp Icon.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt18 {
+internal object CheckBadge {
     @JvmField
-    val lambda_9: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val content: @Composable AnimatedVisibilityScope.() -> Unit = {
         Icon(
             painter = painterResource(UtilityR.drawable.baseline_check_circle_green_24),
             contentDescription = null,
