@@ -42,15 +42,15 @@ internal object ComposableSingletonsMediaListScreenActivityKt {
 
     val lambda_11: @Composable (Category, Modifier) -> Unit = ComposableSingletonsMediaListScreenActivityKt3.lambda_11
 
-    val lambda_12: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt4.lambda_12
+    val settingsIcon: @Composable () -> Unit = SettingsIcon.content
 
-    val lambda_13: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt5.lambda_13
+    val shieldIcon: @Composable () -> Unit = ShieldIcon.content
 
-    val lambda_14: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt6.lambda_14
+    val appsIcon: @Composable () -> Unit = AppsIcon.content
 
-    val lambda_15: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt7.lambda_15
+    val starIcon: @Composable () -> Unit = StarIcon.content
 
-    val lambda_16: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt8.lambda_16
+    val unlabelledShareIcon: @Composable () -> Unit = UnlabelledShareIcon.content
 
     val lambda_17: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt9.lambda_17
 

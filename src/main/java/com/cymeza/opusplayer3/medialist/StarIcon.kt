@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * Star icon. Its contentDescription is null, so it adds no accessibility label of its own.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt7 {
+internal object StarIcon {
     @JvmField
-    val lambda_15: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Star,
             contentDescription = null

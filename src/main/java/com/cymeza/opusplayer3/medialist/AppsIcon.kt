@@ -7,13 +7,13 @@ import androidx.compose.ui.res.painterResource
 import com.obdatec.utility.R as UtilityR
 
 /**
- * Shield icon. Its contentDescription is null, so it adds no accessibility label of its own.
+ * Apps icon. Its contentDescription is null, so it adds no accessibility label of its own.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt5 {
+internal object AppsIcon {
     @JvmField
-    val lambda_13: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(UtilityR.drawable.outline_shield_24),
+            painter = painterResource(UtilityR.drawable.outline_apps_24),
             contentDescription = null
         )
     }

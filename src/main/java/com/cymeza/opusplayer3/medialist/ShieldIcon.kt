@@ -7,13 +7,13 @@ import androidx.compose.ui.res.painterResource
 import com.obdatec.utility.R as UtilityR
 
 /**
- * Apps icon. Its contentDescription is null, so it adds no accessibility label of its own.
+ * Shield icon. Its contentDescription is null, so it adds no accessibility label of its own.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt6 {
+internal object ShieldIcon {
     @JvmField
-    val lambda_14: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(UtilityR.drawable.outline_apps_24),
+            painter = painterResource(UtilityR.drawable.outline_shield_24),
             contentDescription = null
         )
     }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * Settings icon. Its contentDescription is null, so it adds no accessibility label of its own.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt4 {
+internal object SettingsIcon {
     @JvmField
-    val lambda_12: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Settings,
             contentDescription = null

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * Share icon. Its contentDescription is null, so it adds no accessibility label of its own.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt8 {
+internal object UnlabelledShareIcon {
     @JvmField
-    val lambda_16: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Share,
             contentDescription = null
