@@ -13,7 +13,7 @@ import com.obdatec.dataaccess.model.database.Category
  * lambda number.
  */
 internal object ComposableSingletonsMediaListScreenActivityKt {
-    val lambda_1: @Composable () -> Unit = ComposableSingletonsMediaListScreenActivityKt1.lambda_1
+    val grantAccessButtonIcon: @Composable () -> Unit = GrantAccessButtonIcon.content
 
     /**
      * lambda_2, lambda_17 and lambda_18 draw the same crown icon but remain separate instances.

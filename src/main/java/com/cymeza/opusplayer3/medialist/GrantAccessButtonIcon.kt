@@ -14,9 +14,9 @@ import com.obdatec.utility.R as UtilityR
  * Content for the grant-access button. Both branches use the grant_access label, so screen readers
  * announce the same action whichever icon OpusPlayerApp.isSAFUsed() selects on each composition.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt1 {
+internal object GrantAccessButtonIcon {
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         // With SAF the button shows a lock icon, otherwise a plain "add" icon
         val using_SAF = OpusPlayerApp.isSAFUsed()
         if (using_SAF) {
