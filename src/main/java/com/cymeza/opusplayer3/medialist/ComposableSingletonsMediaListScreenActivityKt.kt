@@ -34,7 +34,7 @@ internal object ComposableSingletonsMediaListScreenActivityKt {
 
     val hideFiltersIcon: @Composable AnimatedVisibilityScope.() -> Unit = HideFiltersIcon.content
 
-    val lambda_8: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = ComposableSingletonsMediaListScreenActivityKt17.lambda_8
+    val drawerSheetContainer: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = DrawerSheetContainer.content
 
     val checkBadge: @Composable AnimatedVisibilityScope.() -> Unit = CheckBadge.content
 

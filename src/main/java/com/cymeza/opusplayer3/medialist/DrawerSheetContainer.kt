@@ -9,9 +9,9 @@ import com.obdatec.utility.android.composableui.appelements.DismissiblePortraitP
  * Wraps the caller's content in the drawer sheet and forwards the sheet's ColumnScope through
  * DrawerSheetContent.
  */
-internal object ComposableSingletonsMediaListScreenActivityKt17 {
+internal object DrawerSheetContainer {
     @JvmField
-    val lambda_8: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { drawerSheetContent ->
+    val content: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { drawerSheetContent ->
         DismissiblePortraitPermanentLandscapeDrawerSheet {
             DrawerSheetContent(drawerSheetContent)
         }
