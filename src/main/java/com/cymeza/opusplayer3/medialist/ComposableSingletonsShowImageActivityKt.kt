@@ -3,8 +3,8 @@ package com.cymeza.opusplayer3.medialist
 import androidx.compose.runtime.Composable
 
 /**
- * Exposes the single empty lambda held by ComposableSingletonsShowImageActivityKt1.
+ * Exposes the single empty lambda held by ShowImageEmptyContent.
  */
 internal object ComposableSingletonsShowImageActivityKt {
-    val lambda_1: @Composable () -> Unit = ComposableSingletonsShowImageActivityKt1.lambda_1
+    val emptyContent: @Composable () -> Unit = ShowImageEmptyContent.content
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 /**
  * Empty content. Composing it draws nothing and emits no layout nodes.
  */
-internal object ComposableSingletonsShowImageActivityKt1 {
+internal object ShowImageEmptyContent {
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
     }
 }
