@@ -1005,8 +1005,7 @@ class MediaListScreenActivity : OpusPlayerBaseActivity() {
             if (withUpGradeToPremium) baseOptions.add(upgradeToPremium)
             if (withManageSubscription) baseOptions.add(manageSubscription)
 
-            val options = baseOptions
-            return options
+            return baseOptions
     }
 
     fun getActionModeActionsUiData(

@@ -20,7 +20,6 @@ public class MediaListScreenCreationExtras30(
                 return extras
             }
         }
-        val defaultExtras: CreationExtras = activity.defaultViewModelCreationExtras
-        return defaultExtras
+        return activity.defaultViewModelCreationExtras
     }
 }
