@@ -141,12 +141,12 @@ fun RowScope.ConfirmButtonContent() {
   Text(stringResource(UtilityR.string.confirm), modifier = Modifier.padding(2.dp))
 }
 @Composable
-fun AudioControlOutputIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?, incomingCall: Boolean) {
+fun AudioControlOutputIcon(preparerState: AudioPlayerWithCoroutineAdapter.Status?, voiceCallOutput: Boolean) {
 
   // A null status counts as not buffering, so it shows a volume icon.
   val volumeIcon = if(preparerState != AudioPlayerWithCoroutineAdapter.Status.BUFFERING) {
-    // During an incoming call the muted icon replaces the volume icon.
-    if (incomingCall) R.drawable.volume_off_48px else R.drawable.volume_up_48px
+    // With the voice call output the muted icon replaces the volume icon.
+    if (voiceCallOutput) R.drawable.volume_off_48px else R.drawable.volume_up_48px
   } else R.drawable.hourglass_24px
   Icon(
     painterResource(volumeIcon),
@@ -407,30 +407,31 @@ fun SinglePlayPauseButton(
     modifier: Modifier = Modifier,
     status: AudioPlayerWithCoroutineAdapter.Status,
     otherButtonsBeforePlayPause: @Composable (enabled: Boolean) -> Unit,
-    playPauseButton: @Composable (playing: Boolean, enabled: Boolean) -> Unit,
+    playPauseButton: @Composable (enabled: Boolean, playVisible: Boolean) -> Unit,
     otherButtonsAfterPlayPause: @Composable (enabled: Boolean) -> Unit,
 ) {
     // Both flags live across recompositions and start false. They are rewritten on every
     // composition from status, so status is the only input that drives them.
-    val playing = remember { mutableStateOf(false) }
-    val enabled = remember { mutableStateOf(false) }
+    val controlsEnabled = remember { mutableStateOf(false) }
+    val playVisible = remember { mutableStateOf(false) }
     when(status){
-        // PLAYING, READY and PAUSED all set playing to true. Every other status sets it to false.
+        // PLAYING, READY and PAUSED all set controlsEnabled to true. Every other status sets it to
+        // false.
         AudioPlayerWithCoroutineAdapter.Status.PLAYING->{
-            playing.value = true
+            controlsEnabled.value = true
         }
         AudioPlayerWithCoroutineAdapter.Status.READY,
         AudioPlayerWithCoroutineAdapter.Status.PAUSED->{
-            playing.value = true
+            controlsEnabled.value = true
         }else->{
-            playing.value = false
+            controlsEnabled.value = false
         }
     }
-    // The AUDIO_OUTPUT_* and TIME_* statuses leave enabled untouched, so it keeps the value from
+    // The AUDIO_OUTPUT_* and TIME_* statuses leave playVisible untouched, so it keeps the value from
     // the last composition, or false if no earlier status set it.
     when(status){
         AudioPlayerWithCoroutineAdapter.Status.PAUSING, AudioPlayerWithCoroutineAdapter.Status.RELEASING, AudioPlayerWithCoroutineAdapter.Status.UNINITIALIZED, AudioPlayerWithCoroutineAdapter.Status.READY, AudioPlayerWithCoroutineAdapter.Status.PAUSED, AudioPlayerWithCoroutineAdapter.Status.RELEASED ->{
-            enabled.value = true
+            playVisible.value = true
         }
         AudioPlayerWithCoroutineAdapter.Status.AUDIO_OUTPUT_SETTING,
         AudioPlayerWithCoroutineAdapter.Status.AUDIO_OUTPUT_SET_SUCCESS,
@@ -440,7 +441,7 @@ fun SinglePlayPauseButton(
             AudioPlayerWithCoroutineAdapter.Status.RESUMING,
             AudioPlayerWithCoroutineAdapter.Status.BUFFERING,
         -> {
-            enabled.value = false
+            playVisible.value = false
         }
         AudioPlayerWithCoroutineAdapter.Status.TIME_SETTING,
         AudioPlayerWithCoroutineAdapter.Status.TIME_SET_SUCCESS,
@@ -448,16 +449,13 @@ fun SinglePlayPauseButton(
         ->{}
     }
     Row(modifier = modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
-        // The side buttons get playing.value as their enabled flag, not enabled.value. They are
-        // enabled only while status is PLAYING, READY or PAUSED.
-        otherButtonsBeforePlayPause(playing.value)
+        // The side buttons are enabled only while status is PLAYING, READY or PAUSED.
+        otherButtonsBeforePlayPause(controlsEnabled.value)
 
-        // Arguments go in the order (playing.value, enabled.value). The lambda in
-        // PlayButtonWithAudioOutputAndStop names them (enabled, playVisible), so the play and
-        // pause buttons are enabled by playing.value.
-        playPauseButton(playing.value, enabled.value)
+        // The play and pause buttons share the side buttons' enabled flag.
+        playPauseButton(controlsEnabled.value, playVisible.value)
 
-        otherButtonsAfterPlayPause(playing.value)
+        otherButtonsAfterPlayPause(controlsEnabled.value)
     }
 }
 
