@@ -425,7 +425,7 @@ class IntentActivity : OpusPlayerBaseActivity() {
                 audioPlayerViewModel = screen.audioPlayerViewModel,
                 setAudioStream = this@IntentActivity::setVolumeControlStream,
                 openList = {},
-                voiceCallStart = { baseActivityViewModel.saveVoiceCallState(it) }
+                onVoiceCallOutputChange = { baseActivityViewModel.saveVoiceCallState(it) }
             )
             if (data.withAudioPlayerSpeedControl) {
                 SpeedControlSlider(

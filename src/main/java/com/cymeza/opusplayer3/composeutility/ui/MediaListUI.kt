@@ -237,7 +237,7 @@ internal fun AudioPlayerUI(
         audioPlayerViewModel = audioPlayerViewModel,
         setAudioStream = setVolumeControlStream,
         openList = onStopButtonPressed,
-        voiceCallStart = onVoiceCallOutput
+        onVoiceCallOutputChange = onVoiceCallOutput
     )
 }
 

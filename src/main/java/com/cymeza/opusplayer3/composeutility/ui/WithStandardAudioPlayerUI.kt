@@ -15,7 +15,7 @@ import com.obdatec.audioplayer.android.viewmodel.AndroidAudioPlayerViewModel
 /**
  * The audio player's [StandardAudioPlayerUI] bound to [audioPlayerViewModel], titled [fileName].
  * Switching the output also switches the activity's volume stream ([setAudioStream]) and reports
- * whether the voice call output is on ([voiceCallStart]); [openList] runs after the stop button.
+ * whether the voice call output is on ([onVoiceCallOutputChange]); [openList] runs after the stop button.
  */
 @Composable
 fun WithStandardAudioPlayerUI(
@@ -24,7 +24,7 @@ fun WithStandardAudioPlayerUI(
     audioPlayerViewModel: AndroidAudioPlayerViewModel,
     setAudioStream: (Int) -> Unit,
     openList: () -> Unit,
-    voiceCallStart: (Boolean) -> Unit
+    onVoiceCallOutputChange: (Boolean) -> Unit
 ) {
     val status by audioPlayerViewModel.status.collectAsState()
     val currentAudioOutput by audioPlayerViewModel.currentAudioOutput.collectAsState()
@@ -49,12 +49,12 @@ fun WithStandardAudioPlayerUI(
         setVoiceCallAudioOutput = {
             setAudioStream(AudioManager.STREAM_VOICE_CALL)
             audioPlayerViewModel.setVoiceCallAudioOutput()
-            voiceCallStart(true)
+            onVoiceCallOutputChange(true)
         },
         setMusicAudioOutput = {
             setAudioStream(AudioManager.STREAM_MUSIC)
             audioPlayerViewModel.setMusicAudioOutput()
-            voiceCallStart(false)
+            onVoiceCallOutputChange(false)
         },
         play = { audioPlayerViewModel.play() },
         pause = { audioPlayerViewModel.pause() },
