@@ -10,9 +10,9 @@ class ListControllerSetter(
     private val listSourceSelected: ListSourceType
 ) {
     fun run() {
-        // Encoding is requested only when the launching intent has no conversion to be made;
-        // otherwise the list controller is set without encoding.
-        val shouldEncode = !Utility.checkIfThereIsConversionToBeMade(activity, activity.intent)
-        activity.mediaListScreen.setListControllerFromDynamicOrStaticListSources(dynamicListSourceSelected, listSourceSelected, shouldEncode)
+        // The list is refreshed only when the launching intent has no conversion to be made;
+        // otherwise the list controller is set without a refresh.
+        val refreshList = !Utility.checkIfThereIsConversionToBeMade(activity, activity.intent)
+        activity.mediaListScreen.setListControllerFromDynamicOrStaticListSources(dynamicListSourceSelected, listSourceSelected, refreshList)
     }
 }
