@@ -20,15 +20,15 @@ class GenericMediaItemDeleter(private val context: Context, private val dao: Gen
     override fun deleteMediaItems(mediaItems: List<MediaItem>, onDeleteCompleted: (deletedItems: List<MediaItem>, notDeletedItems: List<MediaItem>) -> Unit): Boolean {
         val deletedItems = mutableListOf<MediaItem>()
         val notDeletedItems = mutableListOf<MediaItem>()
-        var allDeletedSucceed = false
+        var anyDeleted = false
         mediaItems.forEach {
             val itemDeleted = deleteMediaItem(it)
             // One success is enough for true; an empty list returns false.
-            allDeletedSucceed = allDeletedSucceed || itemDeleted
+            anyDeleted = anyDeleted || itemDeleted
             if (itemDeleted) deletedItems.add(it) else notDeletedItems.add(it)
         }
         // Called once, after every item was tried, even when the input list is empty.
         onDeleteCompleted.invoke(deletedItems, notDeletedItems)
-        return allDeletedSucceed
+        return anyDeleted
     }
 }
