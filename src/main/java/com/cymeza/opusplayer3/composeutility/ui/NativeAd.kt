@@ -314,8 +314,8 @@ fun WithoutAdViewNativeAdElementText(
         modifier = modifier,
         nativeAd = nativeAd,
         layout = R.layout.native_ad_element_no_ad_view_text,
-        setAdAttributeToView = { textView, nativeAdView ->
-            setAdAttributeToTextView(textView, nativeAdView)?.apply {
+        setAdAttributeToView = { textView, ad ->
+            setAdAttributeToTextView(textView, ad)?.apply {
                 setTextColor(textColor)
                 setTextSize(fontSize)
                 setTypeface(null, typeface)
@@ -558,8 +558,7 @@ fun NativeAdElementHeadline(
 )
 {
     // The headline has no null branch. A missing headline sets null text, which leaves the view
-    // visible and empty. In both paths the second lambda argument is the NativeAd, despite its
-    // name.
+    // visible and empty.
     if(useAndroidView)
     {
         NativeAdElementText(
@@ -568,10 +567,10 @@ fun NativeAdElementHeadline(
             setAdViewElement = { adView, textView: TextView ->
                 adView.headlineView = textView
             },
-            setAdAttributeToTextView = { adView, nativeAdView ->
+            setAdAttributeToTextView = { adView, ad ->
                 val headLineView = adView.headlineView as TextView?
                 headLineView?.apply {
-                    text = nativeAdView.headline
+                    text = ad.headline
                 }
 
                 headLineView
@@ -587,9 +586,9 @@ fun NativeAdElementHeadline(
         WithoutAdViewNativeAdElementText(
             modifier = modifier,
             nativeAd = nativeAd,
-            setAdAttributeToTextView = { textView, nativeAdView ->
+            setAdAttributeToTextView = { textView, ad ->
                 textView.apply {
-                    text = nativeAdView.headline
+                    text = ad.headline
                 }
 
                 textView
@@ -624,11 +623,11 @@ fun NativeAdElementPrice(
             setAdViewElement = { adView, textView: TextView ->
                 adView.priceView = textView
             },
-            setAdAttributeToTextView = { adView, nativeAdView ->
+            setAdAttributeToTextView = { adView, ad ->
                 val priceView = adView.priceView as TextView?
 
                 if (priceView != null) {
-                    val price = nativeAdView.price
+                    val price = ad.price
                     if (price != null) {
                         priceView.apply {
                             text = price
@@ -652,8 +651,8 @@ fun NativeAdElementPrice(
         WithoutAdViewNativeAdElementText(
             modifier = modifier,
             nativeAd = nativeAd,
-            setAdAttributeToTextView = { textView, nativeAdView ->
-                val price = nativeAdView.price
+            setAdAttributeToTextView = { textView, ad ->
+                val price = ad.price
                 if(price != null)
                 {
                     textView.apply {
@@ -696,11 +695,11 @@ fun NativeAdElementAdvertiser(
             setAdViewElement = { adView, textView: TextView ->
                 adView.advertiserView = textView
             },
-            setAdAttributeToTextView = { adView, nativeAdView ->
+            setAdAttributeToTextView = { adView, ad ->
                 val advertiserView = adView.advertiserView as TextView?
 
                 if (advertiserView != null) {
-                    val advertiser = nativeAdView.advertiser
+                    val advertiser = ad.advertiser
                     if (advertiser != null) {
                         advertiserView.apply {
                             text = advertiser
@@ -724,8 +723,8 @@ fun NativeAdElementAdvertiser(
         WithoutAdViewNativeAdElementText(
             modifier = modifier,
             nativeAd = nativeAd,
-            setAdAttributeToTextView = { textView, nativeAdView ->
-                val advertiser = nativeAdView.advertiser
+            setAdAttributeToTextView = { textView, ad ->
+                val advertiser = ad.advertiser
                 if(advertiser != null)
                 {
                     textView.apply {
@@ -771,11 +770,11 @@ fun NativeAdElementCallToAction(
             setAdViewElement = { adView, textView: TextView ->
                 adView.callToActionView = textView
             },
-            setAdAttributeToTextView = { adView, nativeAdView ->
+            setAdAttributeToTextView = { adView, ad ->
                 val callToActionView = adView.callToActionView as TextView?
 
                 if (callToActionView != null) {
-                    val callToAction = nativeAdView.callToAction
+                    val callToAction = ad.callToAction
                     if (callToAction != null) {
                         callToActionView.apply {
                             text = callToAction
@@ -799,8 +798,8 @@ fun NativeAdElementCallToAction(
         WithoutAdViewNativeAdElementText(
             modifier = modifier,
             nativeAd = nativeAd,
-            setAdAttributeToTextView = { textView, nativeAdView ->
-                val callToAction = nativeAdView.callToAction
+            setAdAttributeToTextView = { textView, ad ->
+                val callToAction = ad.callToAction
                 if(callToAction != null)
                 {
                     textView.apply {
@@ -847,11 +846,11 @@ fun NativeAdElementBody(
             setAdViewElement = { adView, textView: TextView ->
                 adView.bodyView = textView
             },
-            setAdAttributeToTextView = { adView, nativeAdView ->
+            setAdAttributeToTextView = { adView, ad ->
                 val bodyView = adView.bodyView as TextView?
 
                 if (bodyView != null) {
-                    val body = nativeAdView.body
+                    val body = ad.body
                     if (body != null) {
                         bodyView.apply {
                             text = body
@@ -875,8 +874,8 @@ fun NativeAdElementBody(
         WithoutAdViewNativeAdElementText(
             modifier = modifier,
             nativeAd = nativeAd,
-            setAdAttributeToTextView = { textView, nativeAdView ->
-                val body = nativeAdView.body
+            setAdAttributeToTextView = { textView, ad ->
+                val body = ad.body
                 if(body != null)
                 {
                     textView.apply {
