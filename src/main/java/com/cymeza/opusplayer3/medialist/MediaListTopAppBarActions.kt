@@ -17,11 +17,11 @@ internal class MediaListTopAppBarActions(
     private val menuOptions: List<MenuOptionUiData>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-        override fun invoke(filesListUI: RowScope) {
+        override fun invoke(rowScope: RowScope) {
             // The number of action-mode options shown is capped by maxActionsInActionMode(), which
             // is read during composition.
             TopAppBarActions(
-                filesListUI,
+                rowScope,
                 actionModeState,
                 actionModeOptions,
                 menuOptions,

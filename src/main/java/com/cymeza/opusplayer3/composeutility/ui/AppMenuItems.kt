@@ -11,7 +11,7 @@ class AppMenuItems(
     private val menuOptions: List<MenuOptionUiData>
 ) : @Composable (ColumnScope, () -> Unit) -> Unit {
     @Composable
-    override fun invoke(appMenuButton: ColumnScope, dismissMenu: () -> Unit) {
+    override fun invoke(columnScope: ColumnScope, dismissMenu: () -> Unit) {
         // An empty menuOptions list emits no menu items.
         for (data in menuOptions) {
             // onClick is remembered per dismissMenu and option, so it is rebuilt only when either

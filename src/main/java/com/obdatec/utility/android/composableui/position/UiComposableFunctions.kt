@@ -582,15 +582,15 @@ fun Modifier.rotateLayout270(): Modifier = this
         transformOrigin = TransformOrigin(0f, 0f)
     }
     .layout { measurable, constraints ->
-        val newWidth  = constraints.minHeight
+        val childMinWidth  = constraints.minHeight
         // After the turn, the child's width becomes its on-screen height, so the child's width
         // range is built from the incoming height constraints.
-        val newHeight = constraints.maxHeight
+        val childMaxWidth = constraints.maxHeight
 
         // ask child to free up min‐width
         val newConstraints = Constraints(
-            minWidth  = newWidth,
-            maxWidth  = newHeight,
+            minWidth  = childMinWidth,
+            maxWidth  = childMaxWidth,
             minHeight = constraints.minWidth,
             maxHeight = constraints.maxWidth
         )
