@@ -1,9 +1,12 @@
 package com.cymeza.customlibrary.file;
 
+import com.cymeza.customlibrary.R;
 import com.obdatec.utility.file.DocumentFileUtility;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.obdatec.utility.android.intent.IntentStarter;
 
@@ -32,6 +35,7 @@ public class ShareMultipleFilesAction {
                 intent.setAction(action);
                 intent.setType(mimeType);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return intent;
             }
         });
@@ -60,8 +64,8 @@ public class ShareMultipleFilesAction {
                 // trash way
                 uriList.add(Uri.parse(path));
             } else {
-                // Plain paths become file Uris; content Uris are passed on as parsed.
-                uriList.add(Uri.fromFile(new File(path)));
+                // Plain paths become FileProvider content Uris; content Uris are passed on as parsed.
+                uriList.add(FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), new File(path)));
             }
         }
 
