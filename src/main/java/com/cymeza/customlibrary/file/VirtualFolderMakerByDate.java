@@ -129,16 +129,19 @@ public class VirtualFolderMakerByDate extends VirtualFolderMaker {
      */
     public boolean removeNodeElement(String label) throws IllegalArgumentException{
         boolean res = false;
+        boolean acquired = false;
 
         // An interrupt while waiting returns false without touching the tree. An
         // IllegalArgumentException from the removal reaches the caller.
         try {
             folderModifySemaphore.acquire();
+            acquired = true;
             res = doRemoveNodeElement(label);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            folderModifySemaphore.release();
+            if(acquired)
+                folderModifySemaphore.release();
         }
         return res;
     }
@@ -158,9 +161,11 @@ public class VirtualFolderMakerByDate extends VirtualFolderMaker {
         // item does not stop the rest.
         for(int i = 0; i < listOfContent.size(); i++) {
             FileDecorator content = listOfContent.get(i);
+            boolean acquired = false;
 
             try{
                 folderModifySemaphore.acquire();
+                acquired = true;
                 // doModifyMainFolder is evaluated first so it runs for every item. modified
                 // becomes true once any item adds a node.
                 if(doModifyMainFolder(path, content) || modified)
@@ -177,7 +182,8 @@ public class VirtualFolderMakerByDate extends VirtualFolderMaker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                folderModifySemaphore.release();
+                if(acquired)
+                    folderModifySemaphore.release();
             }
         }
 
