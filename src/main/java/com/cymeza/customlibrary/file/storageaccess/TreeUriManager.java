@@ -71,6 +71,13 @@ import java.util.List;
                 // Any other result code, or a missing intent, is reported as a cancellation.
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     Uri newUri = intent.getData();
+                    // A uri the checker rejects is neither kept nor reported as picked.
+                    if (treeUriChecker != null && !treeUriChecker.checkUri(newUri)) {
+                        if (onWrongUriSelectedListener != null) {
+                            onWrongUriSelectedListener.onWrongUriPicked(newUri);
+                        }
+                        return;
+                    }
                     takePersistableUriPermission(mContext, intent, newUri);
                     setTreeUri(newUri);
                     if (this.pickedUriListener != null && newUri != null) {
