@@ -48,10 +48,9 @@ public abstract class VoiceNotesGroupsOption implements PermissionChainObject {
         this.mContext = activity;
         this.listManager =
                 initListManager(activity, manager, listView, iconClickListenerRequestCode, superClassContextMenuMethods, orientationVerticalOrHorizontal, handler);
-        initAdapterClickListener(activity, manager, fragmentOnActivityResultRequestCode);
-        // The listener was built before this line, so it read chainElement while that field was
-        // still unassigned.
+        // Assigned before the listener is built, so its picker gets this same chain element.
         chainElement = new PermissionChainElement();
+        initAdapterClickListener(activity, manager, fragmentOnActivityResultRequestCode);
         listManager.setPermissionChainElement(chainElement);
 
     }
