@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.util.SparseBooleanArray;
 
@@ -141,7 +143,13 @@ public class DeleteMultipleFilesAction extends ConfirmationRequestAction {
                         }
                     });
                 } else
-                    requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    // The dialog must be built and shown on the main thread, not on this worker.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        }
+                    });
             } else {
 
                 boolean deleted = deleteFilesLollipopPLus();
