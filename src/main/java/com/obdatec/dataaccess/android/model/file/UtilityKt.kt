@@ -38,9 +38,10 @@ fun getMediaDataFromFile(file: File, dateFromStringProvider: DateFromStringProvi
         dateOfCreationFromString = it.getDate(fileName)
     }
 
-    // Without providers, the raw file name and the modification time are used.
+    // Without providers, the raw file name and the modification time are used. A size of 2 GiB
+    // or more is kept at the largest Int instead of wrapping to a negative or smaller value.
     return MediaData(nameFromAddressProvider?.chooseName(fileName, displayName) ?: fileName,
-        mimeType, relativePath, null, null, size.toInt(),
+        mimeType, relativePath, null, null, size.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
         dateFromStringProvider?.chooseDate(dateOfCreation, dateOfCreationFromString) ?: dateOfCreation
     )
 }
