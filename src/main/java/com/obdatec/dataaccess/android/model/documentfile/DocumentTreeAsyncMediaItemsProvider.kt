@@ -103,7 +103,7 @@ class DocumentTreeAsyncMediaItemsProvider(
                     ?: displayName,
                 mimeType = cursor.string(DocumentsContract.Document.COLUMN_MIME_TYPE) ?: "",
                 relativePath = cursor.string(DocumentsContract.Document.COLUMN_SUMMARY),
-                size = cursor.long(DocumentsContract.Document.COLUMN_SIZE)?.toInt(),
+                size = cursor.long(DocumentsContract.Document.COLUMN_SIZE)?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt(),
                 date = dateFromStringProvider?.chooseDate(lastModified, dateFromStringProvider.getDate(displayName))
                     ?: lastModified
             ),
