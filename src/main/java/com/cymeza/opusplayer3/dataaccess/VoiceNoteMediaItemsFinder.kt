@@ -180,8 +180,8 @@ class VoiceNoteMediaItemsFinder(
                 "audio/*"
             }
 
-        // toInt keeps only the low 32 bits, so sizes of 2 GiB or more do not carry over.
-        return MediaData("", mimeType, relativePath, null, null, size?.toInt(), null)
+        // Sizes of 2 GiB or more are kept at the largest Int instead of wrapping.
+        return MediaData("", mimeType, relativePath, null, null, size?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt(), null)
     }
 
     private fun getIntOrNull(cursor: Cursor, columnName: String): Int? {
