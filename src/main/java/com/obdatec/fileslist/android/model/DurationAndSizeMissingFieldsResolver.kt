@@ -46,7 +46,7 @@ class DurationAndSizeMissingFieldsResolver(
                 size = sizeMap.getIntFromMapOrRetrieveAndSaveIntoMap(item.address) {
                     // A non-positive result counts as unresolved and is not cached, so the next
                     // call for this address retries.
-                    retrieveSizeFromFile(context, it).toInt()
+                    retrieveSizeFromFile(context, it).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                 }
             }
         }
@@ -58,7 +58,7 @@ class DurationAndSizeMissingFieldsResolver(
             }
 
             if (!size.isValidInt()) {
-                size = retrieveSizeFromFile(context, item.address).toInt()
+                size = retrieveSizeFromFile(context, item.address).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
             }
         }
 
