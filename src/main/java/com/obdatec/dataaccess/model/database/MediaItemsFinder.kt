@@ -312,7 +312,7 @@ abstract class MediaItemsFinder(
         var relativePath =
             if (columnIndexes.relativePath != -1) cursor.getString(columnIndexes.relativePath)
             else null
-        var size = if (columnIndexes.size != -1) cursor.getInt(columnIndexes.size) else null
+        var size = if (columnIndexes.size != -1) cursor.getLong(columnIndexes.size).coerceAtMost(Int.MAX_VALUE.toLong()).toInt() else null
         var date =
             if (columnIndexes.date != -1) dateInMilliseconds(cursor.getLong(columnIndexes.date))
             else null
