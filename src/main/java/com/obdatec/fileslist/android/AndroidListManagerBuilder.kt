@@ -19,6 +19,7 @@ import com.obdatec.dataaccess.model.StreamType
 import com.obdatec.dataaccess.model.WithFilterAsyncMediaItemsProvider
 import com.obdatec.dataaccess.model.WithFilterMediaItemsFinder
 import com.obdatec.dataaccess.model.filter.FilterPair
+import com.obdatec.fileslist.R
 import com.obdatec.fileslist.android.model.AddressType
 import com.obdatec.fileslist.android.model.DocumentFileMediaItemDeleter
 import com.obdatec.fileslist.android.model.DocumentFileMediaItemRenamer
@@ -432,8 +433,8 @@ class AndroidListManagerBuilder(
 
     /**
      * withManualFilter is accepted but the file listing is filtered by mime type anyway. The
-     * filter provider carries no fixed pairs, and the default sharer uses media-store URIs
-     * although the items come from file paths.
+     * filter provider carries no fixed pairs, and the default sharer hands the file paths on
+     * through the app's FileProvider.
      */
     private fun getFileDirectoryListManagerComponents(
         listSource: ListSource.FileDirectory,
@@ -450,7 +451,9 @@ class AndroidListManagerBuilder(
             mediaItemDeleter = provideMediaItemDeleter?.invoke(listSource) ?: FileMediaItemDeleter(),
             mediaItemSharer = provideMediaItemSharer?.invoke(listSource) ?: WithIntentStarterMediaItemSharer(
                 context = context,
-                addressType = AddressType.MEDIA_STORE_URI
+                addressType = AddressType.FILE_PATH,
+                withFileProviderForFilePath = true,
+                authorityForFileProvider = context.getString(R.string.file_provider_authority)
             ),
             mediaItemRenamer = provideMediaItemRenamer?.invoke(listSource) ?: FileMediaItemRenamer()
         )
