@@ -19,6 +19,7 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
     private CopyStatusProvider statusProvider;
     private ArrayList<String> skippedFiles;
     private Thread processThread;
+    private OnStartingAndStopping onStartingAndStopping;
 
     public CopyingProcess(FilesCopierInputInterface inputInterface, CopyStatusProvider statusProvider)
     {
@@ -50,11 +51,19 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
     }
 
     @Override
+    public void setOnStartingAndStopping(OnStartingAndStopping onStartingAndStopping)
+    {
+        this.onStartingAndStopping = onStartingAndStopping;
+        super.setOnStartingAndStopping(onStartingAndStopping);
+    }
+
+    @Override
     public void stop()
     {
         // The listener is registered before stopThread(), so the stop callback can delete the
-        // partial output through inputInterface.stop(true).
-        setOnStartingAndStopping(new OnStartingAndStopping() {
+        // partial output through inputInterface.stop(true) and then call the caller's listener.
+        final OnStartingAndStopping callerListener = onStartingAndStopping;
+        super.setOnStartingAndStopping(new OnStartingAndStopping() {
             @Override
             public void onStart(StoppableRunnable stoppableRunnable) {
 
@@ -63,6 +72,8 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
             @Override
             public void onStop(StoppableRunnable stoppableRunnable) {
                 inputInterface.stop(true);
+                if (callerListener != null)
+                    callerListener.onStop(stoppableRunnable);
             }
         });
         stopThread();
