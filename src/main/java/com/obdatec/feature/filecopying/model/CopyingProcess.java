@@ -14,6 +14,7 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
     private Thread processThread;
     private ArrayList<String> skippedFiles;
     private CopyStatusProvider statusProvider;
+    private OnStartingAndStopping onStartingAndStopping;
 
 
     public CopyingProcess(FilesCopierInputInterface inputInterface, CopyStatusProvider statusProvider) {
@@ -40,8 +41,15 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
     }
 
     @Override
+    public void setOnStartingAndStopping(OnStartingAndStopping onStartingAndStopping) {
+        this.onStartingAndStopping = onStartingAndStopping;
+        super.setOnStartingAndStopping(onStartingAndStopping);
+    }
+
+    @Override
     public void stop() {
-        setOnStartingAndStopping(new OnStartingAndStopping() {
+        final OnStartingAndStopping callerListener = onStartingAndStopping;
+        super.setOnStartingAndStopping(new OnStartingAndStopping() {
             @Override
             public void onStart(StoppableRunnable runnable) {
 
@@ -50,6 +58,8 @@ public class CopyingProcess extends StoppableRunnable implements ProcessControll
             @Override
             public void onStop(StoppableRunnable runnable) {
                 inputInterface.stop(true);
+                if (callerListener != null)
+                    callerListener.onStop(runnable);
             }
         });
         stopThread();
