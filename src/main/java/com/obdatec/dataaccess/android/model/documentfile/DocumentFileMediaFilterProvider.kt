@@ -50,7 +50,7 @@ class DocumentFileMediaFilterProvider(
         val rightFilterWordAccordingToFilterType =
             getRightFilterWordAccordingToFilterType(filterWord, filterType)
         return getMediaFilter(
-            FilterPairs.NameFilterPair(
+            FilterPairs.MimeTypeFilterPair(
                 rightFilterWordAccordingToFilterType, streamType
             ),
             filterType
@@ -63,7 +63,7 @@ class DocumentFileMediaFilterProvider(
         val rightFilterWordAccordingToFilterType =
             getRightFilterWordAccordingToFilterType(filterWord, filterType)
         return getMediaFilter(
-            FilterPairs.NameFilterPair(
+            FilterPairs.RelativePathFilterPair(
                 rightFilterWordAccordingToFilterType, streamType
             ),
             filterType
