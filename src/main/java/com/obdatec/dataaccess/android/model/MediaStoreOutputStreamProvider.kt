@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import com.obdatec.dataaccess.android.model.mediastore.DISPLAY_NAME
 import com.obdatec.dataaccess.android.model.mediastore.RELATIVE_PATH
@@ -33,6 +34,8 @@ abstract class MediaStoreOutputStreamProvider(
     private val collectionUri: Uri = getMediaUri(streamType)
     private val contentValues: ContentValues = getContentValues(mediaData,streamType)
     var fileUri: Uri? = null
+    // Holds the descriptor last handed out, so the garbage collector does not close it in use.
+    private var parcelFileDescriptor: ParcelFileDescriptor? = null
 
     private fun getFileUriIfNullAndCreateFileIfNotExists() {
         if (fileUri == null) {
@@ -134,9 +137,13 @@ abstract class MediaStoreOutputStreamProvider(
 
         getFileUriIfNullAndCreateFileIfNotExists()
 
-        return fileUri?.let { uri ->
+        // Each request opens (and truncates) the entry anew; the descriptor handed out before is
+        // closed here instead of being left to the garbage collector.
+        parcelFileDescriptor?.close()
+        parcelFileDescriptor = fileUri?.let { uri ->
             context.contentResolver.openFileDescriptor(uri, "rwt")
-        }?.fileDescriptor ?: throw IOException("Can't get OutputStream from the uri.")
+        }
+        return parcelFileDescriptor?.fileDescriptor ?: throw IOException("Can't get OutputStream from the uri.")
     }
 
     override fun getUri(storagePosition: StoragePosition): Uri {
