@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
 
+import com.cymeza.opusplayer3.R
 import com.cymeza.opusplayer3.dataaccess.sqlite.SqliteMediaFilterProvider
 import com.cymeza.opusplayer3.filelist.SqliteDatabaseMediaItemDeleter
 import com.cymeza.opusplayer3.filelist.SqliteDatabaseMediaItemRenamer
@@ -205,7 +206,8 @@ object DataAccessUtility {
         val mediaItemSharer = provideMediaItemSharer?.invoke(src) ?: WithIntentStarterMediaItemSharer(
             context,
             src.addressType,
-            src.addressType == AddressType.FILE_PATH
+            src.addressType == AddressType.FILE_PATH,
+            context.getString(R.string.file_provider_authority)
         )
 
         return ListManagerComponents(

@@ -2,6 +2,7 @@ package com.cymeza.opusplayer3.medialist
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
@@ -281,8 +282,11 @@ class MediaListScreenTest {
         val activity = start()
         activity.waitForList("tone", "PTT-20240102-WA0001")
         toneMenu(3)
-        // No app here answers the chooser, so the share intent itself is started.
-        assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
+        // No app here answers the chooser, so the share intent itself is started. The note's file
+        // goes out through the app's FileProvider, as a content Uri.
+        val shared = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertEquals("content", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
         // The system delivers the service's start before the client's connection.
         hostService(OPFileCopyingService::class.java) { toneButtons()[5].performSemanticsAction(SemanticsActions.OnClick) }
         MediaDevice.waitUntil { ShadowToast.getTextOfLatestToast() != null }
