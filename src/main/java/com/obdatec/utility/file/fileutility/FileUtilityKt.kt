@@ -298,7 +298,7 @@ fun Uri.isTreeUriCompat(): Boolean {
 }
 
 private fun splitVolumeAndPath(docId: String): Pair<String?, String?> {
-    val parts = docId.split(*charArrayOf(), limit = 2)
+    val parts = docId.split(':', limit = 2)
     return when (parts.size) {
         1 -> parts[0] to null
         2 -> parts[0] to parts[1]
