@@ -29,7 +29,7 @@ class UtilityRulesTest {
         val errors = mutableListOf<String>()
         val viewModel = TreeStructureViewModel<String>(
             null, TreeStructureModifier.TreeElementType.PERSISTENT, { it }, true, false,
-            OnErrorModifyingTreeCallbacks({ errors += it }, { errors += it }, { _, _ -> }, {}), { a, b -> a == b })
+            OnErrorModifyingTreeCallbacks({ errors += it }, { errors += it }, { _, _ -> }, { errors += "generic" }), { a, b -> a == b })
         // The tree's collector registers on the IO dispatcher; events sent before that are lost.
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(200)
@@ -46,6 +46,17 @@ class UtilityRulesTest {
         assertEquals(listOf("a", "b"), months[0].getChildByName("15")!!.getChildren().map { it.name }.sorted())
         assertEquals(3, viewModel.getListOfChildrenContent(months[0]).size)
         assertTrue(errors.isEmpty())
+
+        // Selecting a month that an earlier reset took from the tree is reported, not thrown.
+        val later = System.currentTimeMillis() + 5000
+        viewModel.reset()
+        while (viewModel.tree.value.getChildren().isNotEmpty() && System.currentTimeMillis() < later) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        viewModel.selectElement(months[1])
+        while (errors.isEmpty() && System.currentTimeMillis() < later) Thread.sleep(10)
+        assertEquals(listOf("generic"), errors)
     }
 
     @Test

@@ -30,7 +30,7 @@ class TreeStructureViewModel<T>(
     private val getPathFromContent: (T) -> String,
     removeParentsIfEmpty: Boolean,
     private val changeElementNameIfAlreadyExists: Boolean = false,
-    onErrorModifyingTreeCallbacks: OnErrorModifyingTreeCallbacks<T>,
+    private val onErrorModifyingTreeCallbacks: OnErrorModifyingTreeCallbacks<T>,
     private val replaceCondition: (newContent: T, oldContent: T) -> Boolean
 ) : ViewModel() {
 
@@ -442,13 +442,18 @@ class TreeStructureViewModel<T>(
         var current = tree.value
         val res = ArrayList<TreeElement<T>>(elementDivided.size - 1)
 
-        for (i in 1 until elementDivided.size) {
-            // Thrown inside the launched coroutine when the path no longer matches the current
-            // tree.
-            current = current.getChildByName(elementDivided[i]) ?: throw IllegalStateException("The tree doesn't have the children ${elementDivided[i]} in $path")
-            res.add(current)
+        try {
+            for (i in 1 until elementDivided.size) {
+                // Thrown when the path no longer matches the current tree: the selection stays as
+                // it was and the generic error callback is told.
+                current = current.getChildByName(elementDivided[i]) ?: throw IllegalStateException("The tree doesn't have the children ${elementDivided[i]} in $path")
+                res.add(current)
+            }
+            _selectedElements.value = res
+        } catch (ex: IllegalStateException) {
+            ex.printStackTrace()
+            onErrorModifyingTreeCallbacks.onGenericError()
         }
-        _selectedElements.value = res
     }
 
     fun deselectAllElements() = runOnIOCoroutine { _selectedElements.value = listOf() }
