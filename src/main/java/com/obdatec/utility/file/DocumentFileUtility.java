@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
@@ -171,7 +172,9 @@ public class DocumentFileUtility {
             return null;
 
         String volumePath;
-        final File volumeRoot = storageVolume.getDirectory();
+        // getDirectory exists from R on; before R only the primary volume's directory is known.
+        final File volumeRoot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? storageVolume.getDirectory()
+                : storageVolume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
         if(volumeRoot != null)
             volumePath = volumeRoot.getAbsolutePath();
         else
@@ -194,7 +197,8 @@ public class DocumentFileUtility {
     public static StorageVolume getStorageVolumeTheFileBelongTo(StorageManager storageManager, final String absoluteFilePath){
         // Returns the first volume in list order whose directory is a string prefix of the path.
         for (final StorageVolume volume : storageManager.getStorageVolumes()) {
-            File directory = volume.getDirectory();
+            File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
+                    : volume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
             if(directory != null){
                 String volumePath = directory.getAbsolutePath();
                 if(absoluteFilePath.startsWith(volumePath)){
@@ -245,7 +249,8 @@ public class DocumentFileUtility {
 
     public static String getStorageVolumePath(StorageVolume volume) {
         String path = null;
-        final File directory = volume.getDirectory();
+        final File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
+                : volume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
         if(directory != null)
             path = directory.getAbsolutePath();
         return path;
