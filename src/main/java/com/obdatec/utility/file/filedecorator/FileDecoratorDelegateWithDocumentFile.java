@@ -10,6 +10,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.obdatec.utility.file.DocumentFileUtility;
 import com.obdatec.utility.file.FolderFileIterator;
 
+import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
     private FileDecoratorDelegateWithDocumentFile parent;
     /**
      * Built on the first getChildren call and returned unchanged afterwards, so later changes on
-     * storage are not seen.
+     * storage are not seen. A filter picks from it without changing it.
      */
     private FileDecoratorDelegateWithDocumentFile[] children;
     private Comparator<FileDecoratorDelegate> childrenComparator;
@@ -99,7 +100,27 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
             if(childrenComparator!=null)
                 Arrays.sort(children, childrenComparator);
         }
-        return children;
+        if(filter==null)
+            return children;
+        ArrayList<FileDecoratorDelegateWithDocumentFile> accepted = new ArrayList<>();
+        for(FileDecoratorDelegateWithDocumentFile child : children)
+            if(filter.accept(child.asFile()))
+                accepted.add(child);
+        return accepted.toArray(new FileDecoratorDelegateWithDocumentFile[0]);
+    }
+
+    /**
+     * The document as the File a FileFilter judges: named like the document, and a directory or
+     * a file as the document is.
+     */
+    private File asFile() {
+        return new File(String.valueOf(getName())) {
+            @Override
+            public boolean isDirectory() { return FileDecoratorDelegateWithDocumentFile.this.isDirectory(); }
+
+            @Override
+            public boolean isFile() { return FileDecoratorDelegateWithDocumentFile.this.isFile(); }
+        };
     }
 
     public ArrayList<FileDecoratorDelegateWithDocumentFile> getChildren() {
@@ -125,7 +146,11 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
                 FileDecoratorDelegateWithDocumentFile[][] allFiles = new FileDecoratorDelegateWithDocumentFile[tmpFiles.length][];
                 int numFiles = 0;
                 for (int i = 0; i < tmpFiles.length; i++) {
-                    allFiles[i] = tmpFiles[i].getFilesRecursively(filter);
+                    // The filter judges the regular files among the children; directories are walked.
+                    if(filter!=null && tmpFiles[i].isFile() && !filter.accept(tmpFiles[i].asFile()))
+                        allFiles[i] = new FileDecoratorDelegateWithDocumentFile[0];
+                    else
+                        allFiles[i] = tmpFiles[i].getFilesRecursively(filter);
                     numFiles += allFiles[i].length;
                 }
                 int k = 0;
