@@ -10,6 +10,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.cymeza.customlibrary.file.DocumentFileUtility;
 import com.cymeza.customlibrary.file.FolderFileIterator;
 
+import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
 
     /**
      * Lists once, then returns the same cached array. The comparator is applied only at that first
-     * listing, and callers share the array.
+     * listing, and callers without a filter share the array; a filter picks from it into a new one.
      */
     public FileDecoratorDelegateWithDocumentFile[] getChildren(final FileFilter filter) {
 
@@ -105,7 +106,33 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
             }
         }
 
-        return children;
+        if(filter == null)
+            return children;
+
+        ArrayList<FileDecoratorDelegateWithDocumentFile> accepted = new ArrayList<>();
+        for(FileDecoratorDelegateWithDocumentFile child : children) {
+            if(filter.accept(child.asFile()))
+                accepted.add(child);
+        }
+        return accepted.toArray(new FileDecoratorDelegateWithDocumentFile[0]);
+    }
+
+    /**
+     * The document as the File a FileFilter judges: named like the document, and a directory or a
+     * file as the document is.
+     */
+    private File asFile() {
+        return new File(String.valueOf(getName())) {
+            @Override
+            public boolean isDirectory() {
+                return FileDecoratorDelegateWithDocumentFile.this.isDirectory();
+            }
+
+            @Override
+            public boolean isFile() {
+                return FileDecoratorDelegateWithDocumentFile.this.isFile();
+            }
+        };
     }
 
     public ArrayList<FileDecoratorDelegateWithDocumentFile> getChildren() {
@@ -132,7 +159,11 @@ public class FileDecoratorDelegateWithDocumentFile implements FileDecoratorDeleg
                 FileDecoratorDelegateWithDocumentFile[] gatheredFiles;
 
                 for(int i = 0; i < children.length; i++) {
-                    currentFiles[i] = children[i].getFilesRecursively(filter);
+                    // The filter judges the regular files among the children; directories are walked.
+                    if(filter != null && children[i].isFile() && !filter.accept(children[i].asFile()))
+                        currentFiles[i] = new FileDecoratorDelegateWithDocumentFile[0];
+                    else
+                        currentFiles[i] = children[i].getFilesRecursively(filter);
                 }
 
                 // Count first to size the result exactly, then copy. Child results of 2, 0 and 3
