@@ -34,6 +34,8 @@ abstract class FileOutputStreamProvider(
      */
     private var file: File? = null
     private var noMediaFile: File? = null
+    // Holds the stream whose descriptor was last handed out, so the garbage collector does not close it in use.
+    private var descriptorStream: FileOutputStream? = null
 
     override fun getOutputStream(storagePosition: StoragePosition): OutputStream {
         if (storagePosition != acceptedStoragePosition) throw NotSupportedException("This OutputStreamProvider can only write on private storage")
@@ -50,7 +52,10 @@ abstract class FileOutputStreamProvider(
         createFileIfNeeded()
         createNoMediaFileIfNeeded()
 
-        return FileOutputStream(file!!).fd
+        // The stream handed out before is closed here instead of being left to the garbage collector.
+        descriptorStream?.close()
+        descriptorStream = FileOutputStream(file!!)
+        return descriptorStream!!.fd
     }
 
     override fun getUri(storagePosition: StoragePosition): Uri {
