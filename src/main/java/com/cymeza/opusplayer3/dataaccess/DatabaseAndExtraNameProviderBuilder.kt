@@ -16,7 +16,7 @@ import com.obdatec.utility.file.fileutility.isMediaStoreUri
 import java.io.File
 
 /**
- * Name and extra lookups share one database-backed provider and are given only for sources the
+ * Name and extra lookups each have a database-backed provider, given only for sources the
  * predicate accepts; other sources get null.
  */
 class DatabaseAndExtraNameProviderBuilder(
@@ -28,7 +28,8 @@ class DatabaseAndExtraNameProviderBuilder(
 ): NameProviderBuilder<ListSource>, MediaItemExtraProviderBuilder<ListSource> {
 
     /**
-     * Each provider is given retrieveFileName so it can resolve a file name from an address.
+     * Only the name provider is given retrieveFileName, so it can resolve a file name from an
+     * address; the extra provider needs no name.
      */
     private val withRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider: SqliteDatabaseNameAndExtraFromAddressProvider =
         SqliteDatabaseNameAndExtraFromAddressProvider(
@@ -39,8 +40,7 @@ class DatabaseAndExtraNameProviderBuilder(
     private val withoutRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider: SqliteDatabaseNameAndExtraFromAddressProvider =
         SqliteDatabaseNameAndExtraFromAddressProvider(
             dao,
-            withCache,
-            { address -> retrieveFileName(address) }
+            withCache
         )
 
     /**
@@ -48,7 +48,7 @@ class DatabaseAndExtraNameProviderBuilder(
      */
     override fun getNameProvider(arg: ListSource): NameFromAddressProvider? {
         return if (useDatabaseForListSource(arg)) {
-            withoutRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider
+            withRetrieveFileNameSqliteDatabaseNameAndExtraFromAddressProvider
         } else null
     }
 
