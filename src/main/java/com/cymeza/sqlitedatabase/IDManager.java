@@ -1,6 +1,7 @@
 package com.cymeza.sqlitedatabase;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,9 +65,9 @@ public class IDManager {
                 });
         if (matchedRecords.size() > 0) {
             Record maxRecord = matchedRecords.get(0);
-            // Decode reads "010" as 8 and "0x1F" as 31; the primary key value is decoded, not the
-            // idColumnName value.
-            maxIndex = Integer.decode(maxRecord.getPrimaryKeyValue());
+            // Decode reads "010" as 8 and "0x1F" as 31; the idColumnName value is decoded, found
+            // at that column's position in the table's column order.
+            maxIndex = Integer.decode(maxRecord.getValues()[Arrays.asList(table.getColumnNames()).indexOf(idColumnName)]);
         }
         return maxIndex;
     }
