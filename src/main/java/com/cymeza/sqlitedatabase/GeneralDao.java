@@ -225,9 +225,10 @@ public class GeneralDao {
                     cursor.close();
             }
         } catch (SQLiteException e) {
-            // A query error is printed, and the rows collected so far, often none, are returned
-            // instead of an exception.
+            // A query error is printed and thrown on, as the other queries of this class throw
+            // theirs, so no partial list is returned as a success.
             e.printStackTrace();
+            throw e;
         } finally {
             if (cursor != null && !cursor.isClosed())
                 cursor.close();

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.cymeza.sqlitedatabase.AndOrDBFilter;
 import com.cymeza.sqlitedatabase.GeneralDao;
 import com.cymeza.sqlitedatabase.VoiceNoteRecord;
 import com.cymeza.sqlitedatabase.VoiceNoteTable;
@@ -88,5 +90,8 @@ public class OpusPlayerDatabaseImplTest {
         orphan.setFilePath("/notes/b.opus");
         orphan.setGroupID(99);
         assertThrows(SQLiteConstraintException.class, () -> dao.save(orphan));
+        // A failing query is reported, not answered with an empty list.
+        assertThrows(SQLiteException.class, () -> dao.getRecords(VoiceNoteTable.getTable(),
+                new AndOrDBFilter(new String[]{"no_such_column"}, new String[]{"a"}, AndOrDBFilter.FilterType.AND)));
     }
 }
