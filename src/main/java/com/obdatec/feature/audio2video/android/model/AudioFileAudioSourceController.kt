@@ -74,10 +74,10 @@ class AudioFileAudioSourceController(
      * releaseResources() is the only place the thread is stopped; stop() only clears the run flag.
      */
     override fun releaseResources() {
+        audioSourceRunnable?.stopThread()
         mediaCodec?.stop()
         mediaCodec?.release()
         mediaExtractor.release()
-        audioSourceRunnable?.stopThread()
     }
 
     private class AudioSourceRunnable(
@@ -85,8 +85,9 @@ class AudioFileAudioSourceController(
     ) : StoppableRunnable() {
 
         override fun runWhileTrue() {
-            // Once the reader reports end of stream, this returns without advancing again.
-            while (!mediaReader.isEndOfStreamReached) {
+            // Once the reader reports end of stream, or the run flag is cleared or the thread
+            // stopped, this returns without advancing again.
+            while (!mediaReader.isEndOfStreamReached && isThreadRunning() && isThreadAlive) {
                 mediaReader.advance()
             }
         }

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.obdatec.feature.audio2video.model.Audio2VideoConverter
+import com.obdatec.feature.audio2video.model.Audio2VideoConverterController
 import com.obdatec.feature.audio2video.presenter.AudioConverterStatusObserver
 import com.obdatec.mediacodec.MediaDevice
 import com.obdatec.mediacodec.RecordingShadowMediaMuxer
@@ -35,9 +36,9 @@ class DefaultConverterBuilderTest {
     private var completed = false
 
     /** Builds and starts the converter the way the conversion service does. */
-    private fun convert(withVideoTrack: Boolean): File {
+    private fun convert(withVideoTrack: Boolean, seconds: Int = 1, started: (Audio2VideoConverterController) -> Unit = {}): File {
         RecordingShadowMediaMuxer.samples.clear()
-        val audio = MediaDevice.audioFile(context.cacheDir, 1, MediaFormat.MIMETYPE_AUDIO_MPEG)
+        val audio = MediaDevice.audioFile(context.cacheDir, seconds, MediaFormat.MIMETYPE_AUDIO_MPEG)
         MediaDevice.addVideoEncoders(audioBytes, videoBytes)
         val image = object : BitmapProvider {
             override fun isProvidedAsynchronously() = true
@@ -59,9 +60,9 @@ class DefaultConverterBuilderTest {
         }).setWithTimeStretching(false, 1.0)
         builder.setOnBitmapProvided { builder.build(source).start() }
         builder.initializeBuilder()
-        if (!withVideoTrack) builder.build(source).start()
+        if (!withVideoTrack) builder.build(source).apply { start() }.let(started)
         MediaDevice.waitUntil { completed }
-        assertTrue(progress.last() >= 900)
+        assertTrue(progress.last() >= seconds * 1000 - 100)
         return output
     }
 
@@ -82,5 +83,15 @@ class DefaultConverterBuilderTest {
         val video = convert(false)
         assertEquals(0, videoBytes.get())
         assertEquals(audioBytes.get(), video.length())
+    }
+
+    @Test
+    fun aPausedConversionReadsNoMoreAudioUntilResumed() {
+        convert(false, seconds = 10) { converter ->
+            converter.pause()
+            Thread.sleep(1000)
+            assertTrue("${audioBytes.get()} bytes of 960000 read while paused", audioBytes.get() < 480000)
+            converter.resume()
+        }
     }
 }
