@@ -23,6 +23,9 @@ class AudioFileAudioSourceController(
     readCondition: MediaExtractorBufferWriter.ReadCondition? = null
 ) : AudioSourceController {
 
+    // The reading thread, joined before the codec and extractor it uses are released
+    private var readerThread: Thread? = null
+
     // Reading runs on its own thread only when a codec is given and asynchronous mode is on
     private val audioSourceRunnable: AudioSourceRunnable? = if (mediaCodec != null && asynchronous) {
         val mediaExtractorBufferWriter =
@@ -55,7 +58,7 @@ class AudioFileAudioSourceController(
             .apply {
                 // The thread starts with its run flag off; start() and stop() only flip this flag.
                 setRunThread(false)
-                Thread(this).start()
+                readerThread = Thread(this).apply { start() }
 
             }
     } else {
@@ -72,9 +75,11 @@ class AudioFileAudioSourceController(
 
     /**
      * releaseResources() is the only place the thread is stopped; stop() only clears the run flag.
+     * The thread has ended before the codec and extractor are released.
      */
     override fun releaseResources() {
         audioSourceRunnable?.stopThread()
+        readerThread?.join()
         mediaCodec?.stop()
         mediaCodec?.release()
         mediaExtractor.release()
