@@ -172,9 +172,7 @@ public class DocumentFileUtility {
             return null;
 
         String volumePath;
-        // getDirectory exists from R on; before R only the primary volume's directory is known.
-        final File volumeRoot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? storageVolume.getDirectory()
-                : storageVolume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
+        final File volumeRoot = getVolumeDirectory(storageVolume);
         if(volumeRoot != null)
             volumePath = volumeRoot.getAbsolutePath();
         else
@@ -197,8 +195,7 @@ public class DocumentFileUtility {
     public static StorageVolume getStorageVolumeTheFileBelongTo(StorageManager storageManager, final String absoluteFilePath){
         // Returns the first volume in list order whose directory is a string prefix of the path.
         for (final StorageVolume volume : storageManager.getStorageVolumes()) {
-            File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
-                    : volume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
+            File directory = getVolumeDirectory(volume);
             if(directory != null){
                 String volumePath = directory.getAbsolutePath();
                 if(absoluteFilePath.startsWith(volumePath)){
@@ -249,11 +246,18 @@ public class DocumentFileUtility {
 
     public static String getStorageVolumePath(StorageVolume volume) {
         String path = null;
-        final File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
-                : volume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
+        final File directory = getVolumeDirectory(volume);
         if(directory != null)
             path = directory.getAbsolutePath();
         return path;
+    }
+
+    /**
+     * getDirectory exists from R on; before R only the primary volume's directory is known.
+     */
+    private static File getVolumeDirectory(StorageVolume volume) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
+                : volume.isPrimary() ? Environment.getExternalStorageDirectory() : null;
     }
 
 
