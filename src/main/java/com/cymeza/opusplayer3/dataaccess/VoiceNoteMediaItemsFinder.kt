@@ -15,6 +15,7 @@ import com.obdatec.dataaccess.model.database.MediaItem
 import com.obdatec.dataaccess.model.database.MediaItemsFinder
 import com.obdatec.dataaccess.model.database.VoiceNoteExtra
 import com.obdatec.dataaccess.model.database.VoiceNoteExtraData
+import com.obdatec.dataaccess.model.toMediaDataSize
 import com.obdatec.fileslist.android.model.AddressType
 import com.obdatec.utility.file.fileutility.deriveFileNameFromDocumentUriOrFilePath
 import com.obdatec.utility.file.fileutility.deriveRelativePathFromDocumentUriOrFilePath
@@ -181,7 +182,7 @@ class VoiceNoteMediaItemsFinder(
             }
 
         // Sizes of 2 GiB or more are kept at the largest Int instead of wrapping.
-        return MediaData("", mimeType, relativePath, null, null, size?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt(), null)
+        return MediaData("", mimeType, relativePath, null, null, size?.toMediaDataSize(), null)
     }
 
     private fun getIntOrNull(cursor: Cursor, columnName: String): Int? {

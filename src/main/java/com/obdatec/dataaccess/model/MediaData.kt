@@ -13,3 +13,9 @@ data class MediaData(
     val size: Int? = null,
     val date: Long? = null,
 )
+
+/**
+ * A size as MediaData holds it: 2 GiB or more is kept at the largest Int instead of wrapping to a
+ * negative or smaller value.
+ */
+fun Long.toMediaDataSize(): Int = coerceAtMost(Int.MAX_VALUE.toLong()).toInt()

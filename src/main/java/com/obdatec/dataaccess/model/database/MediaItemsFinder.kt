@@ -10,6 +10,7 @@ import com.obdatec.dataaccess.model.OnMediaItemsAvailableListener
 import com.obdatec.dataaccess.model.StreamType
 import com.obdatec.dataaccess.model.filter.MediaDataMediaFilter
 import com.obdatec.dataaccess.model.filter.MediaFilter
+import com.obdatec.dataaccess.model.toMediaDataSize
 
 abstract class MediaItemsFinder(
     private val dateFromStringProvider: DateFromStringProvider? = null,
@@ -312,7 +313,7 @@ abstract class MediaItemsFinder(
         var relativePath =
             if (columnIndexes.relativePath != -1) cursor.getString(columnIndexes.relativePath)
             else null
-        var size = if (columnIndexes.size != -1) cursor.getLong(columnIndexes.size).coerceAtMost(Int.MAX_VALUE.toLong()).toInt() else null
+        var size = if (columnIndexes.size != -1) cursor.getLong(columnIndexes.size).toMediaDataSize() else null
         var date =
             if (columnIndexes.date != -1) dateInMilliseconds(cursor.getLong(columnIndexes.date))
             else null

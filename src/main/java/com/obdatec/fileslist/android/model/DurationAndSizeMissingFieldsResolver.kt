@@ -3,6 +3,7 @@ package com.obdatec.fileslist.android.model
 import android.content.Context
 import com.obdatec.dataaccess.model.StreamType
 import com.obdatec.dataaccess.model.database.MediaItem
+import com.obdatec.dataaccess.model.toMediaDataSize
 import com.obdatec.fileslist.model.MediaDataPatch
 import com.obdatec.fileslist.model.MissingFieldsResolver
 import com.obdatec.utility.file.fileutility.retrieveSizeFromFile
@@ -46,7 +47,7 @@ class DurationAndSizeMissingFieldsResolver(
                 size = sizeMap.getIntFromMapOrRetrieveAndSaveIntoMap(item.address) {
                     // A non-positive result counts as unresolved and is not cached, so the next
                     // call for this address retries.
-                    retrieveSizeFromFile(context, it).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+                    retrieveSizeFromFile(context, it).toMediaDataSize()
                 }
             }
         }
@@ -58,7 +59,7 @@ class DurationAndSizeMissingFieldsResolver(
             }
 
             if (!size.isValidInt()) {
-                size = retrieveSizeFromFile(context, item.address).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+                size = retrieveSizeFromFile(context, item.address).toMediaDataSize()
             }
         }
 

@@ -14,6 +14,7 @@ import com.obdatec.dataaccess.model.OnMediaItemsAvailableListener
 import com.obdatec.dataaccess.model.StreamType
 import com.obdatec.dataaccess.model.database.MediaItem
 import com.obdatec.dataaccess.model.filter.MediaFilter
+import com.obdatec.dataaccess.model.toMediaDataSize
 
 /**
  * Lists the documents of a tree Uri and of all its sub-folders through DocumentsContract, the
@@ -103,7 +104,7 @@ class DocumentTreeAsyncMediaItemsProvider(
                     ?: displayName,
                 mimeType = cursor.string(DocumentsContract.Document.COLUMN_MIME_TYPE) ?: "",
                 relativePath = cursor.string(DocumentsContract.Document.COLUMN_SUMMARY),
-                size = cursor.long(DocumentsContract.Document.COLUMN_SIZE)?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt(),
+                size = cursor.long(DocumentsContract.Document.COLUMN_SIZE)?.toMediaDataSize(),
                 date = dateFromStringProvider?.chooseDate(lastModified, dateFromStringProvider.getDate(displayName))
                     ?: lastModified
             ),

@@ -5,6 +5,7 @@ import com.obdatec.dataaccess.model.MediaData
 import com.obdatec.dataaccess.model.NameFromAddressProvider
 import com.obdatec.dataaccess.model.StreamType
 import com.obdatec.dataaccess.model.database.MediaItem
+import com.obdatec.dataaccess.model.toMediaDataSize
 import com.obdatec.utility.file.fileutility.getMimeTypeFromFileName
 import java.io.File
 
@@ -41,7 +42,7 @@ fun getMediaDataFromFile(file: File, dateFromStringProvider: DateFromStringProvi
     // Without providers, the raw file name and the modification time are used. A size of 2 GiB
     // or more is kept at the largest Int instead of wrapping to a negative or smaller value.
     return MediaData(nameFromAddressProvider?.chooseName(fileName, displayName) ?: fileName,
-        mimeType, relativePath, null, null, size.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+        mimeType, relativePath, null, null, size.toMediaDataSize(),
         dateFromStringProvider?.chooseDate(dateOfCreation, dateOfCreationFromString) ?: dateOfCreation
     )
 }
