@@ -555,7 +555,7 @@ public class DatabaseVirtualFile extends VirtualFile
     private VirtualFile createCloneInRoot(String cloneFileName)
     {
         boolean fileReady = false;
-        DatabaseVirtualFile cloneFile = new DatabaseVirtualFile(this.dao, cloneFileName, "");
+        DatabaseVirtualFile cloneFile = new DatabaseVirtualFile(this.dao, cloneFileName, (String) getContent());
         try {
             if( cloneFile.fileExists() )
                 fileReady = removerRecordRecursively(cloneFile.getRelatedRecord());
@@ -583,13 +583,13 @@ public class DatabaseVirtualFile extends VirtualFile
         VirtualFile cloneFile = null;
         boolean fileReady = true;
         try {
-            cloneFile = parent.addChild(cloneFileName);
+            cloneFile = parent.addChild(cloneFileName, getContent());
         } catch (NotValidMethodException e) {
             e.printStackTrace();
         } catch (SameNameException e) {
             fileReady =  parent.removeChild(parent.getChildByName(cloneFileName));
             try {
-                cloneFile = parent.addChild(cloneFileName);
+                cloneFile = parent.addChild(cloneFileName, getContent());
             } catch (NotValidMethodException e1) {
                 e1.printStackTrace();
             }
