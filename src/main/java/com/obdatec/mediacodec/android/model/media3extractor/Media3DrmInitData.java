@@ -13,14 +13,14 @@ public class Media3DrmInitData extends DrmInitData {
     }
 
     /**
-     * Does not look at schemeUuid. It returns the first scheme's data whenever there is any
-     * scheme, and null when there are none.
+     * Returns the data of the first scheme that matches schemeUuid, and null when none does.
      */
     @Override
     public SchemeInitData get(UUID schemeUuid) {
-        if(drmInitData.schemeDataCount > 0) {
-            androidx.media3.common.DrmInitData.SchemeData data = drmInitData.get(0);
-            return new SchemeInitData(data.mimeType, data.data);
+        for(int i = 0; i < drmInitData.schemeDataCount; i++) {
+            androidx.media3.common.DrmInitData.SchemeData data = drmInitData.get(i);
+            if(data.matches(schemeUuid))
+                return new SchemeInitData(data.mimeType, data.data);
         }
         return null;
     }
