@@ -60,12 +60,13 @@ public abstract class AudioTrackClickManager {
                 // The path is stored only after construction. If construction throws, no player
                 // and no path are current.
                 if (info.getPath() != null) {
+                    // The track duration from the info is passed as the player's initial time
+                    // and may be null if it was never set. The player takes the older time type.
+                    AudioTime initialTime = info.getDuration() == null ? null : new AudioTime(info.getDuration().getTimeInMilliseconds());
                     if (mContext != null) {
-                        // The track duration from the info is passed as the player's initial time
-                        // and may be null if it was never set.
-                        currentPlayer = getAudioPlayer(mContext, info.getPath(), info.getDuration());
+                        currentPlayer = getAudioPlayer(mContext, info.getPath(), initialTime);
                     } else {
-                        currentPlayer = getAudioPlayer(info.getPath(), info.getDuration());
+                        currentPlayer = getAudioPlayer(info.getPath(), initialTime);
                     }
                     currentFilePath = info.getPath();
 
